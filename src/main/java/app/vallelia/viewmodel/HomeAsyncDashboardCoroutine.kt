@@ -1,0 +1,15 @@
+package app.vallelia.viewmodel
+
+import app.vallelia.network.safeApiCall
+import repository.HomeDashboardRequest
+
+suspend fun HomeAsyncDashboardCoroutine(vm: HomeViewModel, token: String) {
+    val result = safeApiCall(
+        HomeDashboardRequest(
+            repository = vm.repository,
+            token = token
+        )
+    )
+    // Must run on the main thread, because LiveData.setValue checks for it.
+    vm.dashboardResult.value = result
+}

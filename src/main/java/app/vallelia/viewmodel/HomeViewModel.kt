@@ -1,0 +1,18 @@
+package app.vallelia.viewmodel
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import app.vallelia.android.network.models.asyncDashboard.DashboardData
+import repository.HomeRepository
+import app.vallelia.result.CouponResult
+
+/**
+ * The repository is public so HomeAsyncDashboardCoroutine can build its request from the view
+ * model.
+ */
+class HomeViewModel(
+    val repository: HomeRepository
+) : ViewModel() {
+
+    val dashboardResult = MutableLiveData<CouponResult<DashboardData?>>()
+}

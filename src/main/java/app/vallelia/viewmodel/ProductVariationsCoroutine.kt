@@ -1,0 +1,17 @@
+package app.vallelia.viewmodel
+
+import app.vallelia.network.safeApiCall
+import repository.ProductVariationsRequest
+
+/**
+ * Shares vm with the reviews and related-products helpers; each writes its own LiveData.
+ */
+suspend fun ProductVariationsCoroutine(vm: ProductDetailsViewModel, token: String) {
+    val result = safeApiCall(
+        ProductVariationsRequest(
+            repository = vm.repository,
+            token = token
+        )
+    )
+    vm.variationsResult.value = result
+}

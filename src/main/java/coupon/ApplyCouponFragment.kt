@@ -1,0 +1,556 @@
+package coupon
+
+import adapter.CouponsAdapter
+import android.annotation.SuppressLint
+import android.app.Application
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.animation.AnimationUtils
+import android.widget.ImageView
+import android.widget.ProgressBar
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.activity.OnBackPressedCallback
+import androidx.fragment.app.activityViewModels
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.vallelia.android.R
+import app.vallelia.android.network.ApiData
+import app.vallelia.android.network.models.cart.CouponModelElement
+import app.vallelia.android.network.models.cart.CouponsAppliedProduct
+import app.vallelia.android.ui.activities.HomeActivity
+import app.viewmodel.BaseFragment
+import app.viewmodel.BasePresenter
+import com.appmysite.baselibrary.button.AMSButtonView
+import com.appmysite.baselibrary.titlebar.AMSTitleBar
+import com.google.android.material.textfield.TextInputEditText
+import com.google.android.material.textfield.TextInputLayout
+import databinding.FragmentApplyCouponBinding
+import remote.ApiService
+import remote.CouponResult.CouponError
+import remote.CouponResult.CouponSuccess
+import repository.ApplyCouponRepository
+import utils.AppLogger
+import view.CouponView
+import app.vallelia.viewmodel.ApplyCouponViewModel
+import app.vallelia.viewmodel.CouponViewModel
+import java.util.Locale
+
+class ApplyCouponFragment : BaseFragment(), CouponView {
+
+    private var subtotal: Double = 0.0
+    private var couponsAdapter: CouponsAdapter? = null
+    val appliedProducts = ArrayList<CouponsAppliedProduct>()
+    private var coupons = ArrayList<CouponModelElement>()
+    private val appliedCodes = ArrayList<String>()
+    private val discountAmounts = ArrayList<Float>()
+    private val viewModel by activityViewModels<ApplyCouponViewModel>()
+    private val discountedPriceForCode = HashMap<String, Double>()
+    override fun getViewModelClass() = CouponViewModel::class.java
+    override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): g5.a_2 {
+        val view = inflater.inflate(R.layout.fragment_apply_coupon, container, false)
+        // Remembers which required child view is missing for the error message
+        var id = R.id.ams_title_bar
+        val amsTitleBar = androidx.databinding.a_2.R0(view, R.id.ams_title_bar) as AMSTitleBar?
+        if (amsTitleBar != null) {
+            id = R.id.btn_apply_coupon
+            val btnApplyCoupon = androidx.databinding.a_2.R0(view, R.id.btn_apply_coupon) as AMSButtonView?
+            if (btnApplyCoupon != null) {
+                id = R.id.et_coupon
+                val etCoupon = androidx.databinding.a_2.R0(view, R.id.et_coupon) as TextInputEditText?
+                if (etCoupon != null) {
+                    id = R.id.iv_coupon_status
+                    val ivCouponStatus = androidx.databinding.a_2.R0(view, R.id.iv_coupon_status) as ImageView?
+                    if (ivCouponStatus != null) {
+                        id = R.id.progress_bar
+                        if ((androidx.databinding.a_2.R0(view, R.id.progress_bar) as ProgressBar?) != null) {
+                            id = R.id.rv_coupons
+                            val rvCoupons = androidx.databinding.a_2.R0(view, R.id.rv_coupons) as RecyclerView?
+                            if (rvCoupons != null) {
+                                id = R.id.til_coupon
+                                if ((androidx.databinding.a_2.R0(view, R.id.til_coupon) as TextInputLayout?) != null) {
+                                    id = R.id.tv_apply_coupon_heading
+                                    if ((androidx.databinding.a_2.R0(view, R.id.tv_apply_coupon_heading) as TextView?) != null) {
+                                        id = R.id.tv_coupon_status
+                                        val tvCouponStatus =
+                                            androidx.databinding.a_2.R0(view, R.id.tv_coupon_status) as TextView?
+                                        if (tvCouponStatus != null) {
+                                            return FragmentApplyCouponBinding(
+                                                view as RelativeLayout,
+                                                amsTitleBar,
+                                                btnApplyCoupon,
+                                                etCoupon,
+                                                ivCouponStatus,
+                                                rvCoupons,
+                                                tvCouponStatus
+                                            )
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        val resourceName = view.resources.getResourceName(id)
+        throw NullPointerException("Missing required view with ID: ".plus(resourceName))
+    }
+
+    override fun createPresenter(): BasePresenter {
+        return ApplyCouponRepository(com.bumptech.glide.manager.b_2.f(remoteDataSource) as ApiService)
+    }
+
+    override fun onPrepare() {
+        // We dont need to do anything here now
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        activity?.onBackPressedDispatcher?.addCallback(
+            this@ApplyCouponFragment,
+            object : OnBackPressedCallback(true) {
+                override fun handleOnBackPressed() {
+                    val fragment = this@ApplyCouponFragment
+                    try {
+                        if (fragment.requireActivity() is HomeActivity) {
+                            (fragment.requireActivity() as HomeActivity).closeFragment(fragment)
+                        } else {
+                            fragment.requireActivity().supportFragmentManager.N()
+                        }
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
+                }
+            })
+    }
+
+    override val application: Application
+        get() {
+            return requireActivity().application
+        }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        (binding as FragmentApplyCouponBinding).amsTitleBar.setTitleBarListener(this@ApplyCouponFragment)
+        (binding as FragmentApplyCouponBinding).amsTitleBar.setTitleBarHeading("Apply Coupon")
+
+        // Get subtotal from bundle
+        subtotal = arguments?.getDouble("total_price") ?: 0.0
+
+        // Setup button
+        (binding as FragmentApplyCouponBinding).btnApplyCoupon.apply {
+            setButtonText("APPLY")
+            setOnClickListener {
+                val enteredCode = (binding as FragmentApplyCouponBinding).etCoupon.text.toString().trim()
+                (presenter as CouponViewModel).fetchCoupon(enteredCode)
+            }
+        }
+
+        (presenter as CouponViewModel).couponResult.observe(viewLifecycleOwner) { result ->
+            when (result) {
+                is CouponSuccess -> {
+                    coupons.addAll(result.data)
+                    val coupon = result.data[0]
+                    val code = coupon.code!!
+                    appliedCodes.add(code)
+
+                    appliedProducts.clear()
+
+                    if (ApiData.instance == null) {
+                        ApiData.instance = ApiData()
+                    }
+                    ApiData.instance!!.getCartProducts(requireContext()).forEach { cartProductItem ->
+                        val price = cartProductItem.price.filter { it.isDigit() || it == '.' }
+                        val regularPrice =
+                            cartProductItem.oldPrice.filter { it.isDigit() || it == '.' }
+
+                        val (basePrice, priceFound) = if (cartProductItem.value?.on_sale == true) {
+                            if (regularPrice.isEmpty()) {
+                                val originalPrice = if (price.isNotEmpty()) price.toDouble() else 0.0
+                                (originalPrice * cartProductItem.quantity.toDouble()) to false
+                            } else {
+                                val originalPrice = regularPrice.toDouble() * cartProductItem.quantity.toDouble()
+                                originalPrice to true
+                            }
+                        } else {
+                            val originalPrice = if (price.isNotEmpty()) price.toDouble() else 0.0
+                            (originalPrice * cartProductItem.quantity.toDouble()) to true
+                        }
+
+
+                        appliedProducts.add(
+                            CouponsAppliedProduct(
+                                product = cartProductItem.value!!,
+                                quantity = cartProductItem.quantity.toInt(),
+                                basePrice = basePrice,
+                                priceFound = priceFound
+                            )
+                        )
+                    }
+
+                    for (i in coupons.indices) {
+                        // The list can shrink while coupons are checked
+                        if (i >= coupons.size) break
+                        val couponType = coupons[i].discount_type
+                        if (!couponType.isNullOrEmpty()) {
+                            val couponElement = coupons[i]
+                            val upperLimitAmount = couponElement.maximum_amount?.toDouble()
+                            val lowerLimitAmount = couponElement.minimum_amount?.toDouble()
+
+                            if ((upperLimitAmount == null && lowerLimitAmount == null) ||
+                                (lowerLimitAmount!! <= subtotal && upperLimitAmount == null) ||
+                                (lowerLimitAmount == null && upperLimitAmount!! >= subtotal) ||
+                                (lowerLimitAmount <= subtotal && subtotal <= upperLimitAmount!!)
+                            ) {
+                                when {
+                                    coupons[i].individual_use == true -> {
+                                        if (coupons.size > 1) {
+                                            coupons.clear()
+                                            coupons.add(couponElement)
+                                        } else {
+                                            AppLogger.v("IndividualUseCase", "Only one coupon code this one")
+                                            applyCoupon(coupons[i], couponType)
+                                        }
+                                    }
+
+                                    else -> {
+                                        applyCoupon(coupons[i], couponType)
+                                    }
+                                }
+                            } else {
+                                coupons = ArrayList(coupons.filter { it.code != couponElement.code })
+                                showError("Your subtotal is lower than the minimum required amount or higher than the maximum required amount.")
+                            }
+                        }
+                    }
+
+                    val appliedCoupons = appliedProducts.filter { it.coupons.size > 0 }
+                    var discountedPrice = 0.0
+                    var fixedCartCount = 0
+
+                    if (appliedCoupons.isEmpty()) {
+                        val lastAppliedCode = appliedCodes.last()
+                        if (lastAppliedCode.isNotEmpty()) {
+                            val index = coupons.indexOfFirst { coupon -> coupon.code == lastAppliedCode }
+                            if (index >= 0) {
+                                removeCoupon(index, lastAppliedCode)
+                            }
+                            showError("${lastAppliedCode.uppercase()} can not be applied")
+                            appliedProducts.forEach { product ->
+                                product.removeAllCoupons()
+                            }
+                            couponsAdapter?.notifyDataSetChanged()
+                        }
+                    } else {
+                        appliedProducts.forEach { product ->
+                            product.coupons.forEach { couponProperties ->
+                                if (couponProperties.type == "fixed_cart") {
+                                    fixedCartCount++
+                                }
+                            }
+                        }
+
+                        if (fixedCartCount > 0) {
+                            appliedProducts.forEachIndexed { _, couponsAppliedProduct ->
+                                couponsAppliedProduct.basePrice
+                            }
+                            val data = coupons
+                            discountedPrice = if (data.size == 1) {
+                                data[data.size - 1].youSaved
+                                data[data.size - 1].amount?.toDouble()!!
+                            } else {
+                                data.map { it.amount?.toDouble() }.last()!!
+                            }
+                            setupCouponList()
+                        } else {
+                            setupCouponList()
+                            appliedProducts.forEach { product ->
+                                if (product.coupons.size > 0) {
+                                    for (couponProperties in product.coupons) {
+                                        val matchedCode = couponProperties.code
+                                        if (matchedCode == coupons[coupons.size - 1].code) {
+                                            if (product.discountedPrice == 0.0) {
+                                                when (couponProperties.type) {
+                                                    "percent" -> {
+                                                        product.discountedPrice =
+                                                            (product.basePrice - (couponProperties.amount.toDouble() / 100) * product.basePrice)
+                                                        discountedPrice += (product.basePrice -
+                                                                product.discountedPrice)
+                                                        couponProperties.amount =
+                                                            discountedPrice.toString()
+                                                    }
+                                                    "fixed_product" -> {
+                                                        product.discountedPrice =
+                                                            (product.basePrice - couponProperties.amount.toDouble())
+                                                        discountedPrice += (product.basePrice -
+                                                                product.discountedPrice)
+                                                        couponProperties.amount =
+                                                            discountedPrice.toString()
+                                                    }
+                                                    "fixed_cart" -> {
+                                                        AppLogger.v(
+                                                            "Coupon Type: ",
+                                                            couponProperties.type
+                                                        )
+                                                    }
+                                                    else -> {
+                                                        AppLogger.v("--------->", "Logic is wrong")
+                                                    }
+                                                }
+                                            } else {
+                                                discountedPrice += product.basePrice
+                                                AppLogger.v(
+                                                    "---------->>>",
+                                                    discountedPrice.toString()
+                                                )
+                                                couponProperties.amount =
+                                                    discountedPrice.toString()
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    if (coupons.size > 0) discountedPriceForCode[coupons[coupons.size - 1].code!!] =
+                        discountedPrice
+
+                    if (coupons.isNotEmpty()) coupons[coupons.size - 1].youSaved = discountedPrice
+
+                    viewModel.coupons.addAll(coupons)
+
+                    viewModel.data.value = coupons
+
+                    val finalAmount = "%.2f".format(Locale.ENGLISH, discountedPrice.toFloat()).toFloat()
+                    discountAmounts.add(finalAmount)
+
+                    var totalAmount = viewModel.amount.value ?: 0f
+
+                    if (discountAmounts.size > 1) {
+                        viewModel.amount.value = discountAmounts.sum()
+                    } else {
+                        viewModel.amount.value = discountAmounts.sum() + totalAmount
+                    }
+
+                    couponsAdapter?.notifyDataSetChanged()
+
+                }
+
+                is CouponError -> {
+                    showError("Invalid coupon code.")
+                }
+            }
+        }
+        viewModel.data.observe(viewLifecycleOwner) {
+            viewModel.coupons = it
+        }
+    }
+
+    override fun onCodeChanged(code: String) {
+    }
+
+    override fun onTitleBarAction(action: AMSTitleBar.RightButton) {
+        // Not used currently
+    }
+
+    override fun onTitleBarBackPressed(event: AMSTitleBar.LeftButton) {
+        requireActivity().onBackPressedDispatcher.onBackPressed()
+    }
+
+    private fun showError(message: String) {
+        (binding as FragmentApplyCouponBinding).tvCouponStatus.run {
+            text = message
+            setTextColor(resources.getColor(R.color.invalid, resources.newTheme()))
+        }
+        (binding as FragmentApplyCouponBinding).ivCouponStatus.setImageResource(R.drawable.ic_incorrect)
+        val slideAnimation =
+            AnimationUtils.loadAnimation(requireContext(), R.anim.error_animation)
+        (binding as FragmentApplyCouponBinding).btnApplyCoupon.startAnimation(slideAnimation)
+    }
+
+    override fun onRetry() {
+    }
+
+    private fun setupCouponList() {
+        val coupons = appliedProducts[0].coupons
+        couponsAdapter =
+            CouponsAdapter(
+                requireContext(),
+                coupons
+            ) { item, position -> removeCoupon(position, item) }
+        (binding as FragmentApplyCouponBinding).rvCoupons.run {
+            layoutManager = LinearLayoutManager(requireContext())
+            isNestedScrollingEnabled = true
+            adapter = couponsAdapter
+        }
+        (binding as FragmentApplyCouponBinding).tvCouponStatus.run {
+            text = resources.getString(R.string.applicable)
+            setTextColor(resources.getColor(R.color.in_stock, resources.newTheme()))
+        }
+        (binding as FragmentApplyCouponBinding).ivCouponStatus.setImageResource(R.drawable.ic_correct)
+    }
+
+    private fun applyCoupon(coupon: CouponModelElement, couponType: String) {
+        val couponCode = coupon.code
+        val amount = coupon.amount
+        val description =
+            coupon.description ?: resources.getString(R.string.once_applied)
+        if (!amount.isNullOrEmpty()) {
+            if (coupon.exclude_sale_items!!) {
+                appliedProducts.forEach { product ->
+                    if (product.onSale) {
+                        product.removeCoupons(couponCode!!)
+                    }
+                }
+            }
+            if (coupon.product_categories!!.size > 0) {
+                val productCategories = coupon.product_categories
+                if (productCategories != null) {
+                    productCategories.forEach { category ->
+                        val categoryId = category
+                        val selectedProducts = ArrayList<CouponsAppliedProduct>()
+                        appliedProducts.forEach {
+                            if (it.product.categories?.any { category -> category.id == categoryId }!!) {
+                                selectedProducts.add(it)
+                            }
+                        }
+                        selectedProducts.forEach {
+                            it.addCoupons(couponCode!!, couponType, amount, description)
+                        }
+                    }
+                }
+            } else {
+                appliedProducts.forEach {
+                    it.addCoupons(couponCode!!, couponType, amount, description)
+                }
+            }
+            if (coupon.excluded_product_categories!!.size > 0) {
+                val excludedCategories = coupon.excluded_product_categories
+                excludedCategories?.forEach { category ->
+                    val cId = category
+                    val selectedProducts = ArrayList<CouponsAppliedProduct>()
+                    appliedProducts.forEach {
+                        if (it.product.categories?.any { category -> category.id == cId }!!) {
+                            selectedProducts.add(it)
+                        }
+                    }
+                    selectedProducts.forEach {
+                        it.removeCoupons(couponCode!!)
+                    }
+                }
+            }
+            if (coupon.product_ids!!.size > 0) {
+                appliedProducts.forEach {
+                    if (coupon.product_ids!!.contains(it.product.id)) {
+                        it.addCoupons(couponCode!!, couponType, amount, description)
+                    } else {
+                        it.removeCoupons(couponCode!!)
+                    }
+                }
+            } else {
+                appliedProducts.forEach {
+                    it.addCoupons(couponCode!!, couponType, amount, description)
+                }
+            }
+            if (coupon.excluded_product_ids!!.size > 0) {
+                val excludedIds = coupon.excluded_product_ids
+                excludedIds?.forEach { category ->
+                    val cId = category
+                    val selectedProducts = ArrayList<CouponsAppliedProduct>()
+                    appliedProducts.forEach {
+                        if (it.product.id == cId) {
+                            selectedProducts.add(it)
+                        }
+                    }
+                    selectedProducts.forEach {
+                        it.removeCoupons(couponCode!!)
+                    }
+                }
+            }
+            val couponUsageLimitPerUser = coupon.usage_limit_per_user ?: 0
+            if (couponUsageLimitPerUser > 0) {
+                if (ApiData.instance == null) {
+                    ApiData.instance = ApiData()
+                }
+                val profile = ApiData.instance!!.getUserProfile(requireContext())
+                val userId = profile?.id.toString()
+                val consumedList =
+                    coupon.used_by!!.let {
+                        if (it.isNotEmpty()) {
+                            it.filter { usedId -> usedId == userId }
+                        } else {
+                            null
+                        }
+                    }
+                if (consumedList != null && consumedList.isNotEmpty() && consumedList.size >= couponUsageLimitPerUser) {
+                    appliedProducts.forEach {
+                        it.removeCoupons(couponCode!!)
+                    }
+                }
+            }
+            val couponUsageLimit = coupon.usage_limit ?: 0
+            val consumedCoupons = coupon.usage_count ?: 0
+            if (couponUsageLimit > 0) {
+                if (consumedCoupons >= couponUsageLimit) {
+                    appliedProducts.forEach {
+                        it.removeCoupons(couponCode!!)
+                    }
+                }
+            }
+            val emailRestrictions = coupon.email_restrictions
+            if (emailRestrictions!!.size > 0) {
+                if (ApiData.instance == null) {
+                    ApiData.instance = ApiData()
+                }
+                val userProfile = ApiData.instance!!.getUserProfile(requireContext())?.billing?.email
+                if (userProfile != null && userProfile.isNotEmpty()) {
+                    // Every restriction, wildcards removed, has to be part of the user's e-mail
+                    var emailMatched = true
+                    outerLoop@ for (restrictionEmail in emailRestrictions) {
+                        val updatedEmail = restrictionEmail.replace("*", "")
+                        if (!userProfile.contains(updatedEmail)) {
+                            emailMatched = false
+                            break@outerLoop
+                        }
+                    }
+                    if (!emailMatched) {
+                        appliedProducts.forEach { product ->
+                            product.removeCoupons(couponCode!!)
+                        }
+                    }
+                } else {
+                    showError("Please sign in to apply coupon")
+                }
+            }
+        }
+    }
+
+    @SuppressLint("NotifyDataSetChanged")
+    private fun removeCoupon(position: Int, couponCode: String) {
+        if (position >= 0) {
+            coupons.removeAt(position)
+            appliedCodes.removeAt(position)
+
+            val currentAmount = viewModel.amount.value ?: 0f
+            discountedPriceForCode[couponCode]?.let { removedDiscount ->
+                val updatedAmount =
+                    "%.2f".format(Locale.ENGLISH, (currentAmount - removedDiscount).toFloat()).toFloat()
+                viewModel.amount.value = updatedAmount
+            } ?: run {
+                val updatedAmount = "%.2f".format(Locale.ENGLISH, 0f).toFloat()
+                viewModel.amount.value = updatedAmount
+            }
+            appliedProducts.forEach { it.removeCoupons(couponCode) }
+            coupons.size
+            couponsAdapter?.notifyDataSetChanged()
+        }
+    }
+
+    companion object {
+        private const val INITIAL_INDEX = 0
+    }
+}

@@ -1,0 +1,14 @@
+package coupon
+
+import app.vallelia.android.network.models.checkoutFields.CustomCheckoutField
+
+/**
+ * Stores each typed value as the field's userInput, replacing the previous one.
+ */
+class CheckoutFieldInputSetter(
+    private val checkoutField: CustomCheckoutField
+) : (String) -> Unit {
+    override fun invoke(value: String) {
+        checkoutField.userInput = value
+    }
+}

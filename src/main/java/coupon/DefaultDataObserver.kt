@@ -1,0 +1,21 @@
+package coupon
+
+import androidx.lifecycle.Observer
+import app.vallelia.android.network.models.defaultData.DefaultData
+import result.CouponResult
+
+class DefaultDataObserver(val fragment: DefaultDataFragment) : Observer<CouponResult?> {
+    override fun onChanged(value: CouponResult?) {
+        value?.let {
+            // A null value is ignored. Any non-success result shows a retry message instead of
+            // binding data.
+            if (it is CouponResult.CouponSuccess) {
+                val defaultData = it.data as DefaultData
+                fragment.bindDefaultData(defaultData)
+            } else {
+                androidx.lifecycle.q0_2.S(fragment, "Please try again later!")
+                androidx.lifecycle.q0_2.r(fragment.binding.progressBar)
+            }
+        }
+    }
+}

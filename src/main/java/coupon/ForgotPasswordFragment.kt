@@ -1,0 +1,198 @@
+package coupon
+
+import android.app.Application
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.InputMethodManager
+import android.widget.ProgressBar
+import android.widget.RelativeLayout
+import androidx.lifecycle.viewModelScope
+import androidx.viewbinding.ViewBinding
+import api.ApiService
+import app.vallelia.android.R
+import app.vallelia.android.network.ApiData
+import app.vallelia.android.network.models.defaultData.DefaultData
+import app.vallelia.android.ui.activities.HomeActivity
+import app.viewmodel.BaseFragment
+import app.viewmodel.BasePresenter
+import com.appmysite.baselibrary.forgotPassword.AMSForgetPasswordComposeView
+import databinding.FragmentForgotPasswordComposeBinding
+import forgotpassword.EmailSubmitListener
+import forgotpassword.ForgotPasswordContent
+import forgotpassword.FormUiState
+import kotlinx.coroutines.launch
+import logging.AppLogger
+import repository.ForgotPasswordRepository
+import app.vallelia.viewmodel.ForgotPasswordViewModel
+import viewmodel.sendPasswordResetLink
+
+/**
+ * Forgot-password screen. It renders a Compose form themed from DefaultData and, on submit, shows
+ * the progress bar while the view model sends a reset link.
+ */
+class ForgotPasswordFragment : BaseFragment(), EmailSubmitListener {
+
+    lateinit var defaultData: DefaultData
+
+    override fun provideApplication(): Application = requireActivity().application
+    override fun viewModelClass(): Class<ForgotPasswordViewModel> = ForgotPasswordViewModel::class.java
+    override fun createPresenter(): BasePresenter {
+        val apiService = com.bumptech.glide.manager.b_2.f(apiClient) as ApiService
+        return ForgotPasswordRepository(apiService)
+    }
+
+    /**
+     * Binds the layout by hand. Both the form view and the progress bar are required, and the root
+     * must be a RelativeLayout.
+     */
+    override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding {
+        val view = inflater.inflate(R.layout.fragment_forgot_password_compose, container, false)
+        // missingId follows the lookup in progress, so the exception names the first required view
+        // that was absent.
+        var missingId = R.id.ams_forgot_password
+        val forgotPasswordView =
+            androidx.databinding.a_2.R0(view, R.id.ams_forgot_password) as AMSForgetPasswordComposeView?
+        if (forgotPasswordView != null) {
+            missingId = R.id.progress_bar
+            val progressBar = androidx.databinding.a_2.R0(view, R.id.progress_bar) as ProgressBar?
+            if (progressBar != null) {
+                val layout = view as RelativeLayout
+                return FragmentForgotPasswordComposeBinding(layout, forgotPasswordView, progressBar)
+            }
+        }
+        val resourceName = view.resources.getResourceName(missingId)
+        throw NullPointerException("Missing required view with ID: " + resourceName)
+    }
+
+    override fun onBackPressed() {
+        // Inside HomeActivity the fragment is removed through the activity; any other host falls
+        // back to its fragment manager.
+        if (requireActivity() is HomeActivity)
+            (requireActivity() as HomeActivity).removeFragment(this)
+        else requireActivity().supportFragmentManager .N()
+    }
+
+    override fun onViewCreated(view: View,
+        savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // The singleton is created on first use, so the checkNotNull below cannot fail.
+        if (ApiData.instance == null) {
+            ApiData.instance = ApiData()
+        }
+        checkNotNull(ApiData.instance)
+        // Must be assigned before onEmailSubmit runs, since the lateinit property throws if read
+        // uninitialised.
+        defaultData = ApiData.getDefaultData(requireContext())
+        (binding as FragmentForgotPasswordComposeBinding).forgotPasswordView.setListener(this)
+        (viewModel as ForgotPasswordViewModel).forgotPasswordResult.observe(
+            viewLifecycleOwner, ForgotPasswordObserver(this))
+        // Example: "a", 5, 7, "bg/" and "img.png" give "a/5/7/bg/img.png". No separator precedes
+        // the image name, and null parts are appended as "null".
+        val imageUrl = StringBuilder().append(defaultData.aws_url)
+            .append("/").append(defaultData.user_id)
+            .append("/").append(defaultData.app_id)
+            .append("/").append(defaultData.aws_directory?.loginRegister?.loginBackground?.background)
+            .append(defaultData.theme?.loginSignupScreen?.login_screen_bg_image).toString()
+
+        AppLogger.log(ForgotPasswordFragment::class.java.name, imageUrl)
+
+        // The known layout values are matched here, but the match has no effect.
+        if (!defaultData.theme?.loginSignupScreen?.login_screen_layout.isNullOrEmpty()) {
+            when (defaultData.theme?.loginSignupScreen?.login_screen_layout) {
+                "bottom", "center", "up", "down" -> Unit
+            }
+        }
+
+        val forgotPasswordUiState = FormUiState().apply {
+            emailHint = getString(R.string.email)
+            text = getString(R.string._forgot_password)
+            disclaimer =  getString(R.string.resetPassInfo)
+            buttonText = getString(R.string.continue_)
+            logoImageUrl = imageUrl
+            getString(R.string.email_empty)
+            getString(R.string.valid_email)
+            // Falls back to "center" only when the value is null.
+            loginSignupLayout = defaultData.theme?.loginSignupScreen?.login_screen_layout ?: "center"
+            // Each color block runs only when its object exists and the parsed colors pass the
+            // check; otherwise the FormUiState default stays.
+            defaultData.theme?.loginSignupScreen?.login_screen_button_text_color_object ?.let{
+                val buttonTextColorObject = androidx.appcompat.app.x_2.x(it.app_data).colors
+                if (buttonTextColorObject != null && androidx.lifecycle.q0_2.s(buttonTextColorObject))
+                    buttonTextColor = mf.w_2.t0(buttonTextColorObject)
+            }
+            // Keeps the parsed object itself, in addition to the buttonColor derived just below.
+            defaultData.theme?.loginSignupScreen?.login_screen_button_color_object ?.let {
+                buttonColorObject = androidx.appcompat.app.x_2.x(it.app_data)
+            }
+            defaultData.theme?.loginSignupScreen?.login_screen_button_color_object ?.let{
+                val buttonColorObject = androidx.appcompat.app.x_2.x(it.app_data).colors
+                if (buttonColorObject != null && androidx.lifecycle.q0_2.s(buttonColorObject))
+                    buttonColor = mf.w_2.t0(buttonColorObject)
+            }
+            defaultData.theme?.loginSignupScreen?.login_screen_secondary_text_color_object ?.let{
+                val secondaryTextColorObject = androidx.appcompat.app.x_2.w(it.app_data).colors
+                if (secondaryTextColorObject != null && androidx.lifecycle.q0_2.s(secondaryTextColorObject))
+                    secondaryTextColor = mf.w_2.t0(secondaryTextColorObject)
+            }
+            defaultData.theme?.loginSignupScreen?.login_screen_primary_text_color_object ?.let{
+                val primaryTextColorValue = androidx.appcompat.app.x_2.w(it.app_data).colors
+                if (primaryTextColorValue != null && androidx.lifecycle.q0_2.s(primaryTextColorValue))
+                    primaryTextColor = mf.w_2.t0(primaryTextColorValue)
+            }
+            defaultData.theme?.loginSignupScreen?.opacity_color_object ?.let{
+                val opacityColor = androidx.appcompat.app.x_2.x(it.app_data).colors
+                if (opacityColor != null && androidx.lifecycle.q0_2.s(opacityColor))
+                    this.opacityColor = mf.w_2.t0(opacityColor)
+            }
+            defaultData.theme?.loginSignupScreen?.login_signup_screen_text_color_object ?.let{
+                val cardBackgroundColorObject = androidx.appcompat.app.x_2.x(it.app_data).colors
+                if (cardBackgroundColorObject != null && androidx.lifecycle.q0_2.s(cardBackgroundColorObject))
+                    cardBackgroundColor = mf.w_2.t0(cardBackgroundColorObject)
+            }
+            defaultData.theme?.loginSignupScreen?.login_screen_secondary_color_object ?.let{
+                val secondaryColor = androidx.appcompat.app.x_2.x(it.app_data).colors
+                if (secondaryColor != null && androidx.lifecycle.q0_2.s(secondaryColor))
+                    this.secondaryColor = mf.w_2.t0(secondaryColor)
+            }
+            defaultData.theme?.loginSignupScreen?.login_screen_primary_color_object ?.let{
+                val primaryColorValue = androidx.appcompat.app.x_2.x(it.app_data).colors
+                if (primaryColorValue != null && androidx.lifecycle.q0_2.s(primaryColorValue))
+                    primaryColor = mf.w_2.t0(primaryColorValue)
+            }
+        }
+
+        val forgotPasswordView = (binding as FragmentForgotPasswordComposeBinding).forgotPasswordView
+        val composeView = forgotPasswordView.composeView
+        // Without a composeView the form is never shown, though the listener and result observer
+        // are already attached.
+        if (composeView != null) {
+            val content = ForgotPasswordContent(forgotPasswordView, forgotPasswordUiState)
+            composeView.setContent(z0.a_2(-306010049, content, true))
+        }
+    }
+
+    override fun onEmailSubmit(email: String) {
+        // The keyboard is hidden only while both the view and the activity exist; the request is
+        // sent either way.
+        view?.let { rootView ->
+            activity?.let {
+                val inputMethodManager = it.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+                inputMethodManager.hideSoftInputFromWindow(rootView.windowToken, 0)
+            }
+        }
+        (binding as FragmentForgotPasswordComposeBinding).progressBar.visibility = View.VISIBLE
+        val viewModel = viewModel as ForgotPasswordViewModel
+        // Throws NullPointerException if the reset-link endpoint is absent, after the progress bar
+        // has already been made visible.
+        val apiUrl = defaultData.api_version_info?.api_ams_wc_post_send_password_reset_link?.apiUrl!!
+
+        // Runs in viewModelScope, so the request outlives view recreation and is cancelled when
+        // the view model is cleared. The result arrives through forgotPasswordResult.
+        viewModel.viewModelScope.launch { sendPasswordResetLink(viewModel, apiUrl, email) }
+    }
+
+}

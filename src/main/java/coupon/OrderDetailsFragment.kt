@@ -1,0 +1,349 @@
+package coupon
+
+import android.app.Application
+import android.os.Bundle
+import android.text.Html
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.RelativeLayout
+import android.widget.TextView
+
+import androidx.activity.OnBackPressedCallback
+import androidx.databinding.a_2
+import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+import app.vallelia.android.R
+import app.vallelia.android.network.ApiData
+import app.vallelia.android.network.models.order.CreateOrderResponse
+import app.vallelia.android.ui.activities.HomeActivity
+
+import com.appmysite.baselibrary.titlebar.AMSTitleBar
+
+import adapters.LineItemsAdapter
+import api.ApiService
+import app.viewmodel.BaseFragment
+import app.viewmodel.BasePresenter
+import databinding.FragmentOrderDetailsBinding
+import listener.CouponView
+import repository.CategoryRepository
+import utils.ProfileConstants
+import app.vallelia.viewmodel.CategoryViewModel
+import app.vallelia.viewmodel.CreateOrderViewModel
+
+import java.text.DateFormat
+import java.text.SimpleDateFormat
+
+class OrderDetailsFragment : BaseFragment(), CouponView {
+
+    companion object {
+        private const val ZERO = 0
+    }
+
+    /**
+     * The order comes from the activity-scoped view model, so it is shared with the screen that
+     * set createOrderLiveData.
+     */
+    private val viewModel: CreateOrderViewModel by activityViewModels()
+    private lateinit var adapter: LineItemsAdapter
+
+    override val application: Application get() = requireActivity().application
+
+    /**
+     * The binding is built by hand from the inflated view. It is returned unattached, since
+     * attachToRoot is false.
+     */
+    override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): g5.a_2 {
+        val view =
+            inflater.inflate(R.layout.fragment_order_details, container, false)
+        // Every view of the layout is required; a missing one fails with its resource name
+        val titleBar = a_2.R0(view, R.id.ams_title_bar) as AMSTitleBar?
+            ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.ams_title_bar))
+        // These views are checked for presence but not kept, because the binding holds only the
+        // views it fills in.
+        a_2.R0(view, R.id.rl_billing_details) as RelativeLayout?
+            ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.rl_billing_details))
+        a_2.R0(view, R.id.rl_order_details) as RelativeLayout?
+            ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.rl_order_details))
+        val rlOrderNote = a_2.R0(view, R.id.rl_order_note) as RelativeLayout?
+            ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.rl_order_note))
+        a_2.R0(view, R.id.rl_price) as RelativeLayout?
+            ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.rl_price))
+        a_2.R0(view, R.id.rl_shipping_details) as RelativeLayout?
+            ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.rl_shipping_details))
+        val rvProductDetails = a_2.R0(view, R.id.rv_product_details) as RecyclerView?
+            ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.rv_product_details))
+        a_2.R0(view, R.id.tv_billing_details) as TextView?
+            ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.tv_billing_details))
+        val tvBillingDetailsText = a_2.R0(view, R.id.tv_billing_details_text) as TextView?
+            ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.tv_billing_details_text))
+        a_2.R0(view, R.id.tv_date) as TextView?
+            ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.tv_date))
+        val tvDateText = a_2.R0(view, R.id.tv_date_text) as TextView?
+            ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.tv_date_text))
+        a_2.R0(view, R.id.tv_discount) as TextView?
+            ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.tv_discount))
+        val tvDiscountAmount = a_2.R0(view, R.id.tv_discount_amount) as TextView?
+            ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.tv_discount_amount))
+        a_2.R0(view, R.id.tv_order_id) as TextView?
+            ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.tv_order_id))
+        val tvOrderIdNumber = a_2.R0(view, R.id.tv_order_id_number) as TextView?
+            ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.tv_order_id_number))
+        a_2.R0(view, R.id.tv_order_notes) as TextView?
+            ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.tv_order_notes))
+        val tvOrderNotesText = a_2.R0(view, R.id.tv_order_notes_text) as TextView?
+            ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.tv_order_notes_text))
+        a_2.R0(view, R.id.tv_payment_method) as TextView?
+            ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.tv_payment_method))
+        val tvPaymentMethodText = a_2.R0(view, R.id.tv_payment_method_text) as TextView?
+            ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.tv_payment_method_text))
+        a_2.R0(view, R.id.tv_payment_status) as TextView?
+            ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.tv_payment_status))
+        val tvPaymentStatusText = a_2.R0(view, R.id.tv_payment_status_text) as TextView?
+            ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.tv_payment_status_text))
+        a_2.R0(view, R.id.tv_shipping) as TextView?
+            ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.tv_shipping))
+        val tvShippingAmount = a_2.R0(view, R.id.tv_shipping_amount) as TextView?
+            ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.tv_shipping_amount))
+        a_2.R0(view, R.id.tv_shipping_details) as TextView?
+            ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.tv_shipping_details))
+        val tvShippingDetailsText = a_2.R0(view, R.id.tv_shipping_details_text) as TextView?
+            ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.tv_shipping_details_text))
+        a_2.R0(view, R.id.tv_subtotal) as TextView?
+            ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.tv_subtotal))
+        val tvSubtotalAmount = a_2.R0(view, R.id.tv_subtotal_amount) as TextView?
+            ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.tv_subtotal_amount))
+        a_2.R0(view, R.id.tv_tax) as TextView?
+            ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.tv_tax))
+        val tvTaxAmount = a_2.R0(view, R.id.tv_tax_amount) as TextView?
+            ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.tv_tax_amount))
+        a_2.R0(view, R.id.tv_total) as TextView?
+            ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.tv_total))
+        val tvTotalAmount = a_2.R0(view, R.id.tv_total_amount) as TextView?
+            ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.tv_total_amount))
+        a_2.R0(view, R.id.vw_separator)
+            ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.vw_separator))
+
+        // The layout root must be a RelativeLayout, or this cast throws ClassCastException.
+        return FragmentOrderDetailsBinding(
+            view as RelativeLayout,
+            titleBar,
+            rlOrderNote,
+            rvProductDetails,
+            tvBillingDetailsText,
+            tvDateText,
+            tvDiscountAmount,
+            tvOrderIdNumber,
+            tvOrderNotesText,
+            tvPaymentMethodText,
+            tvPaymentStatusText,
+            tvShippingAmount,
+            tvShippingDetailsText,
+            tvSubtotalAmount,
+            tvTaxAmount,
+            tvTotalAmount
+        )
+    }
+
+    override fun createPresenter(): BasePresenter {
+        return CategoryRepository(com.bumptech.glide.manager.b_2.f(apiClient) as ApiService)
+    }
+
+    override fun onRetry() {
+    }
+
+    /**
+     * The base class gets CategoryViewModel, which is separate from the activity-scoped order view
+     * model above.
+     */
+    override fun getViewModelClass(): Class<CategoryViewModel> {
+        return CategoryViewModel::class.java
+    }
+
+    override fun onTitleChanged(title: String?) {
+    }
+
+    override fun onTitleBarAction(action: AMSTitleBar.Action) {
+        handleTitleBarAction(action, this)
+    }
+
+    override fun onTitleBarItemClick(menuItem: AMSTitleBar.MenuItem) {
+    }
+
+    override fun onTitleBarHomeClick() {
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The callback is enabled from the start, so while this fragment is started, back presses
+        // reach it instead of the activity's default handling.
+        val callback: OnBackPressedCallback =
+            object : OnBackPressedCallback(true /* enabled by default */) {
+                override fun handleOnBackPressed() {
+                    try {
+                        // Inside HomeActivity the fragment is removed through popFragment; any
+                        // other host goes through its own fragment manager.
+                        if (requireActivity() is HomeActivity) {
+                            (requireActivity() as HomeActivity).popFragment(this@OrderDetailsFragment)
+                        } else {
+                            requireActivity().supportFragmentManager.N()
+                        }
+                    } catch (e: Exception) {
+                        // A failure here is printed and swallowed, and the back press still counts
+                        // as handled.
+                        e.printStackTrace()
+                    }
+                }
+            }
+        // Registering with this fragment as lifecycle owner makes the callback active only while
+        // it is started, and removes it on destroy.
+        activity?.onBackPressedDispatcher?.addCallback(this, callback)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        (binding as FragmentOrderDetailsBinding).titleBar.setTitleBarListener(this)
+        (binding as FragmentOrderDetailsBinding).titleBar.setTitleBarHeading(
+            resources.getString(
+                R.string.myOrdersDetails
+            )
+        )
+
+        // Observing with the view lifecycle drops this observer when the view is destroyed;
+        // LiveData hands the latest order to the new observer when the view is rebuilt.
+        viewModel.createOrderLiveData.observe(viewLifecycleOwner, Observer {
+            // The subtotal is accumulated from 0.0, and each part is applied only if present.
+            var total = ZERO.toDouble()
+            // The value must be a CreateOrderResponse, or the cast throws ClassCastException.
+            val response = it as CreateOrderResponse
+            with(binding as FragmentOrderDetailsBinding) {
+                orderIdText.text =
+                    "#" + response.id
+                // A null status shows as empty text.
+                paymentStatusText.text = response.status ?: ""
+
+                // Every status except "completed", including null, turns the text red. This branch
+                // never resets the colour.
+                if (response.status != "completed")
+                    paymentStatusText.setTextColor(
+                        requireContext().getColor(
+                            R.color.my_red
+                        )
+                    )
+
+                try {
+                    // DateFormat.parse may stop before the end of the string, so a timestamp with
+                    // a trailing offset still parses. The output month name follows the default
+                    // locale.
+                    val inputPattern = "yyyy-MM-dd'T'HH:mm:ss"
+                    val inputFormat =
+                        SimpleDateFormat(inputPattern)
+                    // If date_created is null, its toString gives "null" and parse fails. The
+                    // exception is caught and the date view keeps its layout text.
+                    val date =
+                        inputFormat.parse(response.date_created.toString())
+                    val outputFormat: DateFormat =
+                        SimpleDateFormat("d MMMM yyyy, HH:mm")
+                    dateText.text =
+                        outputFormat.format(date!!)
+                } catch (e: Exception) {
+                    print("-------Date Exception in MyOrdersAdapter--------")
+                }
+
+                paymentMethodText.text = response.payment_method_title ?: ""
+
+                // The list gets an adapter only when there are line items. When there are,
+                // currency_symbol must be non-null or the !! throws.
+                if (!response.line_items.isNullOrEmpty()) {
+                    adapter = LineItemsAdapter(
+                        response.line_items!!,
+                        requireContext(),
+                        response.currency_symbol!!
+                    )
+                    // The layout manager and adapter are replaced on every new emission.
+                    rvProductDetails.layoutManager = LinearLayoutManager(rvProductDetails.context)
+                    rvProductDetails.adapter = adapter
+                }
+
+                if (response.billing != null) {
+                    // First and last name are always added, even when null or empty. Company,
+                    // email and phone are added only when non-empty.
+                    var address: String? = response.billing?.first_name + " "
+
+                    address =
+                        address + (response.billing?.last_name + "\n\n")
+                    if (!response.billing?.company.isNullOrEmpty()) address =
+                        address + (response.billing?.company + "\n\n")
+                    if (!response.billing?.email.isNullOrEmpty()) address =
+                        address + (response.billing?.email + "\n\n")
+                    if (!response.billing?.phone.isNullOrEmpty()) address =
+                        address + (response.billing?.phone + "\n\n")
+                    // Once address_1 is non-empty, the remaining street parts are joined with
+                    // single spaces with no further checks.
+                    if (!response.billing?.address_1.isNullOrEmpty())
+                        address = address + (response.billing?.address_1 + " " +
+                                response.billing?.address_2 + " " +
+                                response.billing?.city + " " + response.billing?.state + " " +
+                                response.billing?.country + " " + response.billing?.postcode)
+                    billingDetailsText.text = address
+                }
+
+                if (response.shipping != null) {
+                    var address: String? = response.shipping?.first_name + " "
+                    address = address + (response.shipping?.last_name + "\n\n")
+                    if (!response.shipping?.company.isNullOrEmpty()) address =
+                        address + (response.shipping?.company + "\n\n")
+                    // Phone and street lines are taken from the billing details
+                    address = address + (response.billing?.phone + "\n\n")
+                    if (!response.shipping?.address_1.isNullOrEmpty())
+                        address = address + (response.billing?.address_1 + " " +
+                                response.billing?.address_2 + " " +
+                                response.billing?.city + " " + response.billing?.state + " " +
+                                response.billing?.country + " " + response.billing?.postcode)
+                    shippingDetailsText.text = address
+                }
+
+                // An empty or missing note hides the whole note row, not just its text.
+                if (!response.customer_note.isNullOrEmpty())
+                    orderNotesText.text = response.customer_note else {
+                    rlOrderNote.visibility = View.GONE
+                }
+
+                // Subtotal is the order total without shipping, tax and discount
+                if (!response.total.isNullOrEmpty())
+                    total += response.total!!.toDouble()
+
+                if (!response.shipping_total.isNullOrEmpty())
+                    total -= response.shipping_total!!.toDouble()
+
+                if (!response.total_tax.isNullOrEmpty())
+                    total -= response.total_tax!!.toDouble()
+
+                if (!response.discount_total.isNullOrEmpty())
+                    total -= response.discount_total!!.toDouble()
+
+                // Only the subtotal goes through formatPrice, with the currency symbol decoded
+                // from HTML entities. The settings must be non-null here or the !! throws.
+                subtotalAmount.text = ProfileConstants.formatPrice(
+                    total.toString(),
+                    ApiData.getInstance()
+                        .getSettings(requireContext())!!,
+                    Html.fromHtml(response.currency_symbol ?: "", Html.FROM_HTML_MODE_COMPACT).toString()
+                )
+                // These amounts join the raw currency symbol and the API strings as they are, with
+                // no price formatting or entity decoding.
+                discountAmount.text =
+                    response.currency_symbol + response.discount_total
+                shippingAmount.text =
+                    response.currency_symbol + response.shipping_total
+                taxAmount.text =
+                    response.currency_symbol + response.total_tax
+                totalAmount.text =
+                    response.currency_symbol + response.total
+            }
+        })
+    }
+}

@@ -1,0 +1,412 @@
+package coupon
+
+import android.app.Application
+import android.os.Bundle
+import android.text.Html
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.ProgressBar
+import androidx.appcompat.app.x_2
+import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.Observer
+import app.vallelia.android.R
+import app.vallelia.android.network.ApiData
+import app.vallelia.android.network.models.defaultData.ProductCategoryPageAd
+import app.vallelia.android.network.models.productCategory.Children
+import app.vallelia.android.ui.activities.HomeActivity
+import app.viewmodel.BaseFragment
+import app.viewmodel.BasePresenter
+import com.appmysite.baselibrary.custompages.AMSCustomCategoryListView
+import com.appmysite.baselibrary.titlebar.AMSTitleBar
+import com.google.gson.Gson
+import databinding.FragmentProductCategoryBinding
+import pagedetail.PageDetailListener
+import app.pagedetail.ui.PageListItem
+import pagedetail.PageListPosition
+import positions.PositionItem
+import remote.ApiService
+import remote.CouponResult
+import repository.ProductCategoryPresenter
+import utils.AdLoader
+import utils.ProfileConstants
+import viewbinding.ViewBinding
+import viewmodel.CartViewModel
+import viewmodel.ProductCategoryViewModel
+
+class ProductCategoryFragment : BaseFragment(), PageDetailListener {
+
+    val categoryItems = arrayListOf<PageListItem>()
+
+    override fun getApplication(): Application {
+        return requireActivity().application
+    }
+
+    override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding {
+        val view = inflater.inflate(R.layout.fragment_product_category, container, false)
+        // id tracks the view being checked, so the exception below names the first required view
+        // that is absent from the inflated layout.
+        var id = R.id.custAllPagesView
+        val categoryListView =
+            androidx.databinding.a_2.R0<AMSCustomCategoryListView>(view, R.id.custAllPagesView)
+        if (categoryListView != null) {
+            id = R.id.progressBar
+            if (androidx.databinding.a_2.R0<ProgressBar>(view, R.id.progressBar) != null) {
+                return FragmentProductCategoryBinding(view as FrameLayout, categoryListView)
+            }
+        }
+        val resourceName = view.resources.getResourceName(id)
+        throw NullPointerException("Missing required view with ID: " + resourceName)
+    }
+
+    override fun createPresenter(): BasePresenter {
+        return ProductCategoryPresenter(com.bumptech.glide.manager.b_2.f(apiProvider) as ApiService)
+    }
+
+    override fun getPresenterClass(): Class<ProductCategoryViewModel> {
+        return ProductCategoryViewModel::class.java
+    }
+
+
+    val viewModel: CartViewModel by activityViewModels()
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        if (ApiData.instance == null) {
+            ApiData.instance = ApiData()
+        }
+        val apiData = ApiData.getDefaultData(requireContext())
+        // Versions other than "1" load ads through AdLoader; an empty/null version or "1" takes
+        // the block further down instead, so exactly one of the two runs.
+        if (!apiData.theme?.app_monetization?.implementation_version.isNullOrEmpty()
+            && apiData.theme?.app_monetization?.implementation_version != "1"
+        ) {
+            val commonAdSetup = AdLoader(requireActivity())
+            commonAdSetup.load(
+                requireActivity(), apiData, "product_cat",
+                (binding as FragmentProductCategoryBinding).custAllPagesView.topAdView,
+                (binding as FragmentProductCategoryBinding).custAllPagesView.bottomAdView)
+        }
+
+
+
+        val data = arguments
+        if (data != null) {
+            try {
+                // true gives MENU or NONE depending on the activity, false gives BACK, and an
+                // absent key leaves the left button as it is.
+                if (data.containsKey("fromBottom")) {
+                    if (data.getBoolean("fromBottom")) {
+                        if ((requireActivity() as HomeActivity).hasMenu()) {
+                            (binding as FragmentProductCategoryBinding).custAllPagesView.setLeftButton(AMSTitleBar.LeftButton.MENU)
+                        } else {
+                            (binding as FragmentProductCategoryBinding).custAllPagesView.setLeftButton(AMSTitleBar.LeftButton.NONE)
+                        }
+                    } else {
+                        (binding as FragmentProductCategoryBinding).custAllPagesView.setLeftButton(AMSTitleBar.LeftButton.BACK)
+                    }
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+
+        (binding as FragmentProductCategoryBinding).custAllPagesView.setPageListener(this)
+        try {
+            val arg = arguments
+
+            ((binding as FragmentProductCategoryBinding).custAllPagesView.setTitleHeading(arg?.getString("category_title")
+                .toString()))
+
+
+            // The flag is set by onSubCategoriesClick. When arguments are null the !! throws, and
+            // the catch below skips both branches, so no list is loaded.
+            if (arg?.containsKey("is_category_child_list")!! && arg!!.getBoolean("is_category_child_list")) {
+                if (ApiData.instance == null) {
+                    ApiData.instance = ApiData()
+                }
+                val list = ApiData.getCategoryItems(requireContext())
+                showCategories(list)
+
+            } else {
+
+                // A missing key gives null, and toString() turns it into the text "null".
+                val categoryUrl = arg!!.getString("category_url").toString()
+                // Results arrive through categoriesResult, observed below
+                (presenter as ProductCategoryViewModel).getProductCategories(categoryUrl)
+            }
+
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+
+        (binding as FragmentProductCategoryBinding).custAllPagesView.setRightButton(AMSTitleBar.RightButton.CART)
+
+        (presenter as ProductCategoryViewModel).categoriesResult.observe(viewLifecycleOwner) { couponResult ->
+            when (couponResult) {
+                is CouponResult.CouponSuccess -> {
+                    for (categoriesResponse in couponResult.categories) {
+
+
+                        val categoryItem = PageListItem().apply {
+                            // Mode 0 is the legacy flag. It decodes entities, so "Shoes &amp;
+                            // Bags" becomes "Shoes & Bags".
+                            title = Html.fromHtml(categoriesResponse.name.toString(), 0).toString()
+                            termId = categoriesResponse.term_id.toString()
+                            parent = categoriesResponse.parent.toString()
+                            // Every category must carry a non-null children list; an empty list is
+                            // what ends the recursion.
+                            children = buildCategoryTree(categoriesResponse.children!!)
+                        }
+                        categoryItems.add(categoryItem)
+
+                    }
+                    (binding as FragmentProductCategoryBinding).custAllPagesView.updateCategoryList(categoryItems)
+
+                }
+                is CouponResult.CouponError -> {
+                }
+            }
+        }
+
+
+        // This runs only when the AdLoader branch above did not. A null or 0 toggle, or a first ad
+        // with no unit id, skips it.
+        if (apiData.theme?.app_monetization?.implementation_version.isNullOrEmpty() || apiData.theme?.app_monetization?.implementation_version == "1") {
+            try {
+                val product_cat_page_toggle =
+                    apiData.theme?.app_monetization?.android?.product_categories_page_toggle
+
+                if (product_cat_page_toggle != null && product_cat_page_toggle != 0) {
+
+                    val ads = (apiData.theme?.app_monetization?.android?.product_categories_page_ads)
+                    val adList: List<ProductCategoryPageAd?>? = ads
+
+                    if (adList != null && adList.size > 0 && !adList[0]?.ad_unit_id.isNullOrEmpty()) {
+
+                        // The first ad and its containers are only read here; no ad is loaded for this page
+                        val ad = adList[0]!!
+                        val topAdContainer = (binding as FragmentProductCategoryBinding).custAllPagesView.topAdView
+                        val bottomAdContainer = (binding as FragmentProductCategoryBinding).custAllPagesView.bottomAdView
+                    }
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+
+
+
+        if (ApiData.instance == null) {
+            ApiData.instance = ApiData()
+        }
+        // Zero hides the badge. The count is still pushed to the activity in both cases, so 3
+        // items show a visible badge reading "3".
+        val cartSize = ApiData.getCartItems(requireContext()).size
+        if (cartSize == 0) {
+            (binding as FragmentProductCategoryBinding).custAllPagesView.setCartBadge(
+                View.GONE, cartSize.toString()
+            )
+            (activity as HomeActivity).setCartCount(cartSize.toString())
+        }
+        else {
+            (binding as FragmentProductCategoryBinding).custAllPagesView.setCartBadge(View.VISIBLE, cartSize.toString())
+            (activity as HomeActivity).setCartCount(cartSize.toString())
+        }
+
+        // The CartViewModel is scoped to the activity, so other screens can signal here; only a
+        // true value recounts the cart.
+        viewModel.cartUpdated.observe(viewLifecycleOwner, Observer {
+            if (it) {
+                if (ApiData.instance == null) {
+                    ApiData.instance = ApiData()
+                }
+                val updatedCartSize = ApiData.getCartItems(requireContext()).size
+                if (updatedCartSize == 0) {
+                    (binding as FragmentProductCategoryBinding).custAllPagesView.setCartBadge(
+                        View.GONE, updatedCartSize.toString()
+                    )
+                    (activity as HomeActivity).setCartCount(updatedCartSize.toString())
+                }
+                else {
+                    (binding as FragmentProductCategoryBinding).custAllPagesView.setCartBadge(View.VISIBLE, updatedCartSize.toString())
+                    (activity as HomeActivity).setCartCount(updatedCartSize.toString())
+                }
+            }
+
+
+        })
+
+    }
+
+
+    fun showCategories(list: List<PageListItem>) {
+        for (categoriesResponse in list) {
+
+
+            val categoryItem = PageListItem().apply {
+                // A null title becomes an empty string here, while buildCategoryTree1 turns a null
+                // title into "null".
+                title = Html.fromHtml(categoriesResponse.title ?: "", 0).toString()
+                termId = categoriesResponse.termId.toString()
+                parent = categoriesResponse.parent.toString()
+                children = buildCategoryTree1(categoriesResponse.children!!)
+
+            }
+            categoryItems.add(categoryItem)
+
+
+        }
+        (binding as FragmentProductCategoryBinding).custAllPagesView.updateCategoryList(categoryItems)
+    }
+
+    companion object {
+        const val DEFAULT_INDEX = 0
+
+        // Converts API category children into list items, recursively
+        @JvmStatic
+        fun buildCategoryTree(childrenList: List<Children>): ArrayList<PageListItem> {
+
+            val pageListItems = ArrayList<PageListItem>()
+
+            for (children in childrenList) {
+
+
+                val item = PageListItem().apply {
+                    title = Html.fromHtml(children.name.toString(), 0).toString()
+                    termId = children.term_id.toString()
+                    parent = children.parent.toString()
+
+                    // This local shadows the loop variable, so the property must be assigned
+                    // through this.children.
+                    val children = children.children
+                    this.children = buildCategoryTree(children!!)
+                }
+
+
+                pageListItems.add(item)
+            }
+            return pageListItems
+        }
+
+        // Copies list items with their children, recursively
+        @JvmStatic
+        fun buildCategoryTree1(
+            childrenList: List<PageListItem>
+        ): ArrayList<PageListItem> {
+            val pageListItems = ArrayList<PageListItem>()
+
+            for (children in childrenList) {
+
+                val item = PageListItem().apply {
+                    title = Html.fromHtml(children.title.toString(), 0).toString()
+                    termId = children.termId.toString()
+                    parent = children.parent.toString()
+
+                    // This local shadows the loop variable, so the property must be assigned
+                    // through this.children.
+                    val children = children.children
+                    this.children = buildCategoryTree1(children!!)
+                }
+
+                pageListItems.add(item)
+            }
+
+            return pageListItems
+        }
+    }
+
+
+    override fun onPageSearch(query: String?) {
+
+    }
+
+    override fun onPageFilter(filter: String?) {
+
+    }
+
+    override fun onPageItemSelected(positionItem: PositionItem) {
+
+    }
+
+    override fun onPageAction(url: String?, modeType: String?, openInNewTab: Boolean) {
+
+    }
+
+    override fun onRefresh() {
+
+    }
+
+    override fun onLeftButtonClick(leftButtonType: AMSTitleBar.LeftButton) {
+        handleLeftButton(leftButtonType, this@ProductCategoryFragment)
+    }
+
+    override fun onTitleBarButtonClick(rightButtonType: AMSTitleBar.RightButton) {
+
+        when (rightButtonType) {
+
+            AMSTitleBar.RightButton.CART -> {
+                openFragment(CartFragment())
+            }
+
+            else -> {}
+        }
+
+    }
+
+    override fun onPositionItemSelected(positionItem: PageListPosition) {
+
+    }
+
+    override fun onCategoryClick(item: PageListItem) {
+        val productListFragment = ProductListFragment()
+        if (ApiData.instance == null) {
+            ApiData.instance = ApiData()
+        }
+        // The first part is sent as "order_by" and the second as "order".
+        var sortSettingFull: Pair<String, String> =
+            ProfileConstants.getOrderParts(ApiData.getSortSettings(requireContext()))
+        var sortOrder = sortSettingFull.first
+        var sortBy = sortSettingFull.second
+        val data = Bundle()
+        data.putString("productListTitle", item.title)
+        // Term id 15 with title "Shoes" gives "<search url>?category=15&category_title=Shoes". If
+        // any link in the x_2.q chain is null, the prefix is the text "null".
+        data.putString("product_url", x_2.q?.api_version_info?.api_ams_wc_get_search_products?.apiUrl.toString()+ "?category=" + item.termId + "&category_title="+item.title)
+        data.putString("filter_url", x_2.q?.api_version_info?.api_ams_wc_get_product_attributes_and_terms?.apiUrl.toString() + "?category=" + item.termId)
+        data.putString("order", sortBy)
+        data.putString("order_by", sortOrder)
+        data.putBoolean("is_sticky", true)
+        productListFragment.arguments = data
+        openFragment(productListFragment)
+
+
+    }
+
+    override fun onSubCategoriesClick(item: PageListItem) {
+        // Leaf categories do nothing here; only a node with children opens a nested list.
+        if (!item.children.isNullOrEmpty()) {
+            if (ApiData.instance == null) {
+                ApiData.instance = ApiData()
+            }
+
+            val bundle = Bundle()
+            // The children are stored as JSON. Mode 0 is MODE_PRIVATE, and apply() updates memory
+            // at once but writes to disk later.
+            val categoryItem = Gson().toJson(item.children)
+            val sharePref = requireContext().getSharedPreferences("CMS_SHARED_PREFERENCES", 0)
+            val editor = sharePref!!.edit()
+            editor.putString("category_child_list", categoryItem)
+            editor.apply()
+
+            val fragment2 = ProductCategoryFragment()
+            // The child-list branch in onViewCreated does not read this URL, because
+            // is_category_child_list is true.
+            bundle.putString("category_url", x_2.q?.api_version_info?.api_ams_wc_get_all_categories?.apiUrl.toString() + "?category=" )
+            bundle.putString("category_title", item.title)
+            bundle.putBoolean("is_category_child_list",true)
+            fragment2.arguments = bundle
+            openFragment(fragment2)
+        }
+    }
+}
