@@ -71,7 +71,7 @@ class MenuAdapter(
             holder.subRecycler.visibility = View.VISIBLE
             val children = items[position].children!!
             // Child clicks go to a callback that only logs.
-            subAdapter = MenuAdapter(children, context, depth + 1, LogSubMenuClick(position, children))
+            subAdapter = MenuAdapter(children, context, depth + 1, LogSubMenuClick(position, items))
 
             holder.subRecycler.visibility = View.VISIBLE
             holder.subRecycler.layoutManager = LinearLayoutManager(holder.subRecycler.context, RecyclerView.VERTICAL, false)

@@ -1,0 +1,10 @@
+package app.pagedetail.ui
+
+/** One entry of a page, category or menu list; children nest to any depth. */
+class PageListItem {
+    var id: String? = null
+    var title: String? = null
+    var termId: String? = null
+    var parent: String? = null
+    var children: List<PageListItem>? = null
+}

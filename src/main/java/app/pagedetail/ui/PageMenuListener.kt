@@ -1,0 +1,4 @@
+package app.pagedetail.ui
+
+/** Listener that MenuAdapter hands down to its nested levels. */
+interface PageMenuListener
