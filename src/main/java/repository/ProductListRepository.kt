@@ -3,7 +3,7 @@ package repository
 import app.vallelia.android.network.models.asyncDashboard.Value
 import app.viewmodel.BasePresenter
 import network.ApiService
-import network.CouponResult
+import app.vallelia.android.result.CouponResult
 
 class ProductListRepository(
     val apiInterface: ApiService

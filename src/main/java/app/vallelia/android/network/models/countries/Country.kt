@@ -1,0 +1,6 @@
+package app.vallelia.android.network.models.countries
+
+class Country {
+    var code: String = ""
+    var name: String = ""
+}

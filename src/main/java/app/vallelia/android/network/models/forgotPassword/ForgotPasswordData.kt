@@ -1,0 +1,6 @@
+package app.vallelia.android.network.models.forgotPassword
+
+/** The answer to a reset-link request. */
+class ForgotPasswordData {
+    var message: String? = null
+}

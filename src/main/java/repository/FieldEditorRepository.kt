@@ -1,0 +1,6 @@
+package repository
+
+import app.viewmodel.BasePresenter
+import network.ApiService
+
+class FieldEditorRepository(val apiService: ApiService) : BasePresenter()

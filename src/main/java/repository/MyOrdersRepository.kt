@@ -1,0 +1,6 @@
+package repository
+
+import app.viewmodel.BasePresenter
+import network.ApiService
+
+class MyOrdersRepository(val apiService: ApiService) : BasePresenter()
