@@ -28,9 +28,9 @@ import com.appmysite.baselibrary.titlebar.AMSTitleBar
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import databinding.FragmentApplyCouponBinding
-import remote.ApiService
-import remote.CouponResult.CouponError
-import remote.CouponResult.CouponSuccess
+import network.ApiService
+import app.vallelia.android.result.CouponResult.CouponError
+import app.vallelia.android.result.CouponResult.CouponSuccess
 import repository.ApplyCouponRepository
 import utils.AppLogger
 import view.CouponView

@@ -2,10 +2,10 @@ package coupon
 
 import androidx.lifecycle.Observer
 import app.vallelia.android.network.models.defaultData.DefaultData
-import result.CouponResult
+import app.vallelia.android.result.CouponResult
 
-class DefaultDataObserver(val fragment: DefaultDataFragment) : Observer<CouponResult?> {
-    override fun onChanged(value: CouponResult?) {
+class DefaultDataObserver(val fragment: DefaultDataFragment) : Observer<CouponResult<*>?> {
+    override fun onChanged(value: CouponResult<*>?) {
         value?.let {
             // A null value is ignored. Any non-success result shows a retry message instead of
             // binding data.

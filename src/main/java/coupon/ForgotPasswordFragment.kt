@@ -11,7 +11,7 @@ import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import androidx.lifecycle.viewModelScope
 import androidx.viewbinding.ViewBinding
-import api.ApiService
+import network.ApiService
 import app.vallelia.android.R
 import app.vallelia.android.network.ApiData
 import app.vallelia.android.network.models.defaultData.DefaultData

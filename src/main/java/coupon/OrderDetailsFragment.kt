@@ -24,7 +24,7 @@ import app.vallelia.android.ui.activities.HomeActivity
 import com.appmysite.baselibrary.titlebar.AMSTitleBar
 
 import adapters.LineItemsAdapter
-import api.ApiService
+import network.ApiService
 import app.viewmodel.BaseFragment
 import app.viewmodel.BasePresenter
 import databinding.FragmentOrderDetailsBinding

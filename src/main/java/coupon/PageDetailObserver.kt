@@ -6,13 +6,13 @@ import app.vallelia.android.network.models.pageDetailResponse.PageDetailResponse
 import app.vallelia.android.ui.activities.HomeActivity
 import pagedetail.PageDetailAdapter
 import pagedetail.PageDetailItem
-import result.CouponResult
+import app.vallelia.android.result.CouponResult
 
 /**
  * This follows the post flow but reads cms_settings and builds only a title and a content item.
  */
-class PageDetailObserver(val fragment: PostDetailFragment) : Observer<CouponResult?> {
-    override fun onChanged(value: CouponResult?) {
+class PageDetailObserver(val fragment: PostDetailFragment) : Observer<CouponResult<*>?> {
+    override fun onChanged(value: CouponResult<*>?) {
         value?.let {
             fragment.binding.run {
                 androidx.lifecycle.q0_2.r(progressBar)

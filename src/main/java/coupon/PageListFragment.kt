@@ -12,7 +12,7 @@ import androidx.activity.OnBackPressedCallback
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.viewModelScope
 import ads.AdLoader
-import api.ApiService
+import network.ApiService
 import app.vallelia.android.R
 import app.vallelia.android.network.ApiData
 import app.vallelia.android.network.models.defaultData.DefaultData

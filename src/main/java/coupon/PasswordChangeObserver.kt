@@ -3,19 +3,19 @@ package coupon
 import android.view.View
 import android.widget.Toast
 import androidx.lifecycle.Observer
-import api.CouponResult
+import app.vallelia.android.result.CouponResult
 import app.vallelia.android.R
 import com.appmysite.baselibrary.titlebar.AMSTitleBar
 import toasts.ToastMessages
 
 class PasswordChangeObserver(
     private val fragment: ChangePasswordFragment
-) : Observer<CouponResult?> {
+) : Observer<CouponResult<*>?> {
 
     /**
      * A null result is ignored, so the progress bar stays visible.
      */
-    override fun onChanged(result: CouponResult?) {
+    override fun onChanged(result: CouponResult<*>?) {
         result?.let {
             // The progress bar is hidden for both success and error.
             fragment.binding.progressBar.visibility = View.GONE

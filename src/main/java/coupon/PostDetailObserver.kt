@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer
 import app.vallelia.android.network.models.postDetailResponse.PostDetailResponse
 import pagedetail.PageDetailAdapter
 import pagedetail.PageDetailItem
-import result.CouponResult
+import app.vallelia.android.result.CouponResult
 import terms.TermItem
 import utils.ProfileConstants
 
@@ -13,8 +13,8 @@ import utils.ProfileConstants
  * Builds the post detail screen from element 0 of the response. A null value is ignored, and only
  * the CouponSuccess and CouponError results are handled.
  */
-class PostDetailObserver(val fragment: PostDetailFragment) : Observer<CouponResult?> {
-    override fun onChanged(value: CouponResult?) {
+class PostDetailObserver(val fragment: PostDetailFragment) : Observer<CouponResult<*>?> {
+    override fun onChanged(value: CouponResult<*>?) {
         value?.let {
             fragment.binding.run {
                 androidx.lifecycle.q0_2.r(progressBar)

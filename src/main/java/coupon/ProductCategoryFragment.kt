@@ -26,8 +26,8 @@ import pagedetail.PageDetailListener
 import app.pagedetail.ui.PageListItem
 import pagedetail.PageListPosition
 import positions.PositionItem
-import remote.ApiService
-import remote.CouponResult
+import network.ApiService
+import app.vallelia.android.result.CouponResult
 import repository.ProductCategoryPresenter
 import utils.AdLoader
 import utils.ProfileConstants

@@ -22,7 +22,7 @@ import app.vallelia.android.network.models.login.LoginData
 import app.vallelia.android.network.models.userProfile.UserProfileData
 import app.vallelia.android.ui.activities.HomeActivity
 
-import api.ApiService
+import network.ApiService
 import app.viewmodel.BaseFragment
 import app.viewmodel.BasePresenter
 import coil.load

@@ -1,0 +1,223 @@
+package repository
+
+import app.vallelia.android.network.models.asyncDashboard.Value
+import app.vallelia.android.network.models.blogCategories.BlogCategories
+import app.vallelia.android.network.models.countries.Country
+import app.vallelia.android.network.models.customApi.pages.CustomPageList
+import app.vallelia.android.network.models.order.CreateOrderResponse
+import app.vallelia.android.network.models.order.GetOrderDetails
+import app.vallelia.android.network.models.pageDetailResponse.PageDetailResponse
+import app.vallelia.android.network.models.pagesData.PagesData
+import app.vallelia.android.network.models.reviews.Review
+import app.vallelia.android.network.models.rewards.EffectiveRewardsDiscountModel
+import app.vallelia.android.network.models.rewards.RewardsData
+import app.vallelia.android.network.models.userProfile.UserProfileData
+import app.vallelia.android.result.CouponResult
+import com.google.gson.JsonElement
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import retrofit2.HttpException
+import testing.Shop
+
+/** Every call in repository/ against the stub shop server. */
+@RunWith(RobolectricTestRunner::class)
+class RepositoryCallsTest {
+    private val shop = Shop()
+    private val api = shop.api
+    private val alice = "Bearer test-token-alice"
+
+    @After
+    fun stop() = shop.server.shutdown()
+
+    private fun lastRequest() = shop.server.takeRequest()
+
+    @Test
+    fun userProfileFetchesSendTheToken() = runBlocking {
+        assertEquals("Alice", AddressUserProfileFetch(AddressRepository(api), shop.url("profile"), alice)().first_name)
+        assertEquals(alice, lastRequest().getHeader("Authorization"))
+        assertEquals("alice@vallelia.test", LoginUserProfileFetch(LoginRepository(api), shop.url("profile"), alice)().email)
+        val profile = GetUserProfileContinuation(ProfileRepository(api), shop.url("profile"), alice) as UserProfileData
+        assertEquals(1250, profile.ams_rewards_points_balance)
+    }
+
+    @Test
+    fun applyCouponCheckLooksTheCodeUp() = runBlocking {
+        assertEquals("percent", ApplyCouponCheck(ApplyCouponRepository(api), shop.url("coupons/save10"))()[0].discount_type)
+    }
+
+    @Test
+    fun billingUpdateSendsTheDetails() = runBlocking {
+        val details = hashMapOf<String, Any>("city" to "Siena")
+        BillingUpdateDetails(BillingRepository(api), shop.url("billing"), alice, details)()
+        assertTrue(lastRequest().body.readUtf8().contains("\"city\":\"Siena\""))
+    }
+
+    @Test
+    fun changePasswordThenLoginWithTheNewOne() = runBlocking {
+        ChangePasswordContinuation(ProfileRepository(api), shop.url("change-password"), alice, hashMapOf("password" to "new-pass-9"))
+        val login = LoginUserLogin(LoginRepository(api), shop.url("login"), hashMapOf("username" to "alice", "password" to "new-pass-9"))()
+        assertEquals("Bearer", login.token_type)
+    }
+
+    @Test
+    fun loginWithAWrongPasswordFails() = runBlocking {
+        val result = LoginRepository(api).safeApiCall {
+            LoginUserLogin(LoginRepository(api), shop.url("login"), hashMapOf("username" to "alice", "password" to "wrong"))()
+        }
+        assertEquals(401, (result as CouponResult.CouponError).code)
+    }
+
+    @Test
+    fun createOrderComputesTotalsFromTheLines() = runBlocking {
+        val order = hashMapOf<String, Any>("payment_method" to "cod",
+            "line_items" to listOf(mapOf("product_id" to 101, "quantity" to 2)))
+        val created = CreateOrderLambda(PaymentsRepository(api), shop.url("orders"), alice, order)()
+        assertEquals("78.00", created.line_items!![0].total)
+        assertEquals("90.80", created.total)
+        val again = OrderDetailsLambda(PaymentsRepository(api), shop.url("order-details"),
+            GetOrderDetails().apply { order_id = created.id.toString() })()
+        assertEquals(created.total, again.total)
+    }
+
+    @Test
+    fun orderDetailsContinuationSendsTheQuery() = runBlocking {
+        val order = GetOrderDetailsContinuation(MyOrdersRepository(api), shop.url("order-details"), alice, hashMapOf("id" to 1001)) as CreateOrderResponse
+        assertEquals("completed", order.status)
+        assertEquals("/order-details?id=1001", lastRequest().path)
+    }
+
+    @Test
+    fun customApiCallsReadTheStoredJson() = runBlocking {
+        assertEquals("Home banner", CustomApiDataLambda(DetailsRepository(api), shop.url("custom-api/1"))().asJsonObject["title"].asString)
+        assertEquals("Opening hours", WebviewCustomApiFetch(WebviewRepository(api), shop.url("custom-api?id=opening-hours"))().asJsonObject["title"].asString)
+    }
+
+    @Test
+    fun searchAndPostFetchesSendTheirQuery() = runBlocking {
+        val found = CustomSearchFetchLambda(CustomSearchRepository(api), shop.url("products"), hashMapOf("search" to "linen"))()
+        assertEquals("Linen Shirt", found.asJsonArray[0].asJsonObject["name"].asString)
+        val posts = FetchPostsLambda(PostListRepository(api), shop.url("posts"), hashMapOf("page" to 2, "per_page" to 5))()
+        assertEquals(5, posts.asJsonArray.size())
+        assertEquals("/products?search=linen", lastRequest().path)
+        assertTrue(lastRequest().path!!.contains("page=2"))
+    }
+
+    @Test
+    fun deleteUserNeedsThePassword() = runBlocking {
+        DeleteUserContinuation(ProfileRepository(api), shop.url("delete-user"), alice, "alice-pass-1")
+        val result = ProfileRepository(api).safeApiCall { GetUserProfileContinuation(ProfileRepository(api), shop.url("profile"), alice) }
+        assertEquals(401, (result as CouponResult.CouponError).code)
+    }
+
+    @Test
+    fun editUserProfileChangesTheName() = runBlocking {
+        val profile = EditUserProfileContinuation(ProfileRepository(api), shop.url("edit-profile"), alice, hashMapOf("first_name" to "Alicia")) as UserProfileData
+        assertEquals("Alicia", profile.first_name)
+    }
+
+    @Test
+    fun effectiveDiscountAndRewards() = runBlocking {
+        val model = EffectiveRewardsDiscountModel().apply { product_id = 101; price = "39.00"; quantity = 2 }
+        assertTrue(EffectiveDiscountLambda(RewardsRepository(api), shop.url("effective-discount"), model)().points_value!!.isNotEmpty())
+        assertEquals(0, RewardsAndPointsLambda(RewardsRepository(api), shop.url("rewards"))().points_balance)
+        assertEquals(0, ProductRewardsFetch(ProductDetailsRepository(api), shop.url("rewards"))().points_balance)
+        assertEquals(0, (GetRewardsAndPointsContinuation(CartRepository(api), shop.url("rewards")) as RewardsData).points_balance)
+    }
+
+    @Test
+    fun appsAndLogout() = runBlocking {
+        val apps = FetchAppsContinuation(MyAppsRepository(api), hashMapOf("platform" to "android")) as JsonElement
+        assertEquals(1, apps.asJsonArray.size())
+        LogoutContinuation(MyAppsRepository(api))
+        assertEquals("/apps", lastRequest().path)
+        assertEquals("/logout", lastRequest().path)
+    }
+
+    @Test
+    fun categoriesAndPageLists() = runBlocking {
+        assertTrue((GetAllBlogCategoriesContinuation(CategoryRepository(api), shop.url("blog-categories")) as BlogCategories).isNotEmpty())
+        assertEquals("Lookbooks", (GetCustomPageListContinuation(CategoryRepository(api), shop.url("custom-pages")) as CustomPageList)[0].name)
+        val pages = GetPaginatedPagesContinuation(PageListRepository(api), shop.url("pages"), hashMapOf("per_page" to 2)) as PagesData
+        assertEquals(2, pages.size)
+    }
+
+    @Test
+    fun countriesFromCartAndProfile() = runBlocking {
+        @Suppress("UNCHECKED_CAST")
+        val cart = GetAllCountriesCartContinuation(CartRepository(api), shop.url("countries")) as List<Country>
+        @Suppress("UNCHECKED_CAST")
+        val profile = GetAllCountriesProfileContinuation(ProfileRepository(api), shop.url("countries")) as List<Country>
+        assertTrue(cart.isNotEmpty())
+        assertEquals(cart.map { it.code }, profile.map { it.code })
+    }
+
+    @Test
+    fun reviewsRatingAndSubmit() = runBlocking {
+        @Suppress("UNCHECKED_CAST")
+        val reviews = GetAllReviewsContinuation(ReviewsRepository(api), shop.url("reviews"), hashMapOf("product" to 101)) as List<Review>
+        assertTrue(reviews.all { it.product_id == 101 })
+        assertEquals(reviews.size, ReviewRatingLambda(ReviewsRepository(api), shop.url("review-rating"), hashMapOf("product_id" to 101))().rating_count)
+        val body = hashMapOf<String, Any>("product_id" to 101, "review" to "Lovely", "reviewer" to "Ann", "reviewer_email" to "ann@example.org", "rating" to 5)
+        assertEquals(5, SubmitReviewLambda(ReviewsRepository(api), shop.url("submit-review"), body)().rating)
+    }
+
+    @Test
+    fun registrationSendsTheFixedKeys() = runBlocking {
+        val login = LoginUserRegistration(LoginRepository(api), shop.url("register"), "new@example.org", "pw-123")()
+        assertEquals("Bearer", login.token_type)
+        val body = lastRequest().body.readUtf8()
+        listOf("\"first_name\":\"\"", "\"register_type\":\"0\"", "\"social_id\":\"\"", "\"phone\":\"\"", "\"email\":\"new@example.org\"")
+            .forEach { assertTrue(it, body.contains(it)) }
+    }
+
+    @Test
+    fun verifyUserSendsTheUsername() = runBlocking {
+        assertTrue(LoginUserVerify(LoginRepository(api), shop.url("verify-user"), "alice")().message!!.isNotEmpty())
+        assertEquals("{\"username\":\"alice\"}", lastRequest().body.readUtf8())
+    }
+
+    @Test
+    fun menuIsNested() = runBlocking {
+        val menu = MenuDataFetch(MenuRepository(api), shop.url("menu"), alice)()
+        assertEquals("Clothing", menu.first { it.title == "Shop" }.children!![0].title)
+        assertEquals(alice, lastRequest().getHeader("Authorization"))
+    }
+
+    @Test
+    fun pageDetailsLeavesOutAnEmptyTitle() = runBlocking {
+        val page = PageDetailsLambda(DetailsRepository(api), shop.url("page-details"), "301", "")() as PageDetailResponse
+        assertEquals("About Us", page[0].title.rendered)
+        assertEquals("/page-details?include%5B%5D=301&page_id=301", lastRequest().path)
+        PageDetailsLambda(DetailsRepository(api), shop.url("page-details"), "301", "About")()
+        assertTrue(lastRequest().path!!.endsWith("&page_title=About"))
+    }
+
+    @Test
+    fun paymentMethodsAndPosts() = runBlocking {
+        assertTrue(PaymentMethodsLambda(PaymentsRepository(api), shop.url("payment-methods"))().isNotEmpty())
+        assertEquals(201, PostDetailsLambda(DetailsRepository(api), shop.url("post-details"), hashMapOf("include" to 201))()[0].id)
+        assertTrue(RelatedPostsLambda(DetailsRepository(api), shop.url("related-posts"), hashMapOf("post_id" to 201))().none { it.id == 201 })
+    }
+
+    @Test
+    fun productCalls() = runBlocking {
+        val repository = ProductListRepository(api)
+        assertTrue(ProductListFilterFetch(repository, shop.url("product-filters"))().isJsonArray)
+        val newest = repository.getNewProducts(shop.url("new-products"), hashMapOf("per_page" to 2))
+        assertEquals(2, ((newest as CouponResult.CouponSuccess).data as List<Value>).size)
+        val related = ProductRelatedProductsFetch(ProductDetailsRepository(api), shop.url("related-products?product_id=101"))()
+        assertTrue(related.none { it.id == 101 })
+    }
+
+    @Test
+    fun unknownThingsAreHttpErrors() = runBlocking {
+        val error = runCatching { ApplyCouponCheck(ApplyCouponRepository(api), shop.url("coupons/nope"))() }.exceptionOrNull()
+        assertEquals(404, (error as HttpException).code())
+        assertTrue(runCatching { LoginUserVerify(LoginRepository(api), shop.url("verify-user"), "nobody")() }.isFailure)
+    }
+}
