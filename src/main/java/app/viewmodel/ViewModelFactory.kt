@@ -7,32 +7,31 @@ import repository.AdditionalFieldRepository
 import repository.AddressRepository
 import repository.ApplyCouponRepository
 import repository.BillingRepository
-import app.repository.CartRepository
-import app.repository.CategoryRepository
-import repository.CustomPageRepository
+import repository.CartRepository
+import repository.CategoryRepository
 import repository.CustomSearchRepository
 import repository.DetailsRepository
-import app.repository.FieldEditorRepository
+import repository.FieldEditorRepository
 import repository.ForgotPasswordRepository
 import repository.HomeRepository
 import repository.LoginRepository
 import repository.MenuRepository
-import app.repository.MyAppsRepository
-import app.repository.MyOrdersRepository
-import app.repository.PageListRepository
+import repository.MyAppsRepository
+import repository.MyOrdersRepository
+import repository.PageListRepository
 import repository.PaymentsRepository
 import repository.PostListRepository
-import app.repository.ProductCategoryRepository
+import repository.ProductCategoryRepository
 import repository.ProductDetailsRepository
 import repository.ProductListRepository
-import app.repository.ProfileRepository
-import app.repository.ReviewsRepository
+import repository.ProfileRepository
+import repository.ReviewsRepository
 import repository.RewardsRepository
-import app.repository.SettingsRepository
-import app.repository.ShippingRepository
+import repository.SettingsRepository
+import repository.ShippingRepository
 import repository.SplashRepository
 import repository.WebviewRepository
-import app.repository.WishListRepository
+import repository.WishListRepository
 import app.vallelia.viewmodel.AccountViewModel
 import app.vallelia.viewmodel.AdditionalFieldViewModel
 import app.vallelia.viewmodel.AddressViewModel
@@ -40,8 +39,7 @@ import app.ui.BillingViewModel
 import app.ui.CartViewModel
 import app.vallelia.viewmodel.CategoryViewModel
 import app.vallelia.viewmodel.CouponViewModel
-import app.vallelia.viewmodel.CustomPageViewModel
-import app.ui.DetailsViewModel
+import app.vallelia.viewmodel.DetailsViewModel
 import app.ui.FieldEditorViewModel
 import app.vallelia.viewmodel.ForgotPasswordViewModel
 import app.vallelia.viewmodel.HomeViewModel
@@ -50,14 +48,14 @@ import app.ui.MenuViewModel
 import app.ui.MyAppsViewModel
 import app.ui.MyOrdersViewModel
 import app.vallelia.viewmodel.PagesViewModel
-import app.ui.PaymentsViewModel
+import app.vallelia.viewmodel.PaymentsViewModel
 import app.ui.PostListViewModel
 import app.ui.ProductCategoryViewModel
 import app.vallelia.viewmodel.ProductDetailsViewModel
 import app.ui.ProductListViewModel
 import app.vallelia.viewmodel.ProductViewModel
 import app.vallelia.viewmodel.ReviewsViewModel
-import app.ui.RewardsViewModel
+import app.vallelia.viewmodel.RewardsViewModel
 import app.ui.SettingsViewModel
 import app.ui.ShippingViewModel
 import app.vallelia.viewmodel.SplashViewModel
@@ -79,7 +77,7 @@ class ViewModelFactory(
      * repository is downcast to the type the chosen ViewModel needs, so a factory built with a
      * repository of another type throws ClassCastException here.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // The first matching branch wins. isAssignableFrom is also true when modelClass is a
         // supertype of the listed class, so asking for a shared supertype returns whichever
         // subclass is listed first.
@@ -131,10 +129,6 @@ class ViewModelFactory(
 
             modelClass.isAssignableFrom(WebviewViewModel::class.java) -> {
                 return WebviewViewModel(repository as WebviewRepository) as T
-            }
-
-            modelClass.isAssignableFrom(CustomPageViewModel::class.java) -> {
-                return CustomPageViewModel(repository as CustomPageRepository) as T
             }
 
             modelClass.isAssignableFrom(ProductViewModel::class.java) -> {

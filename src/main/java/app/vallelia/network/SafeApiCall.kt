@@ -6,6 +6,7 @@ import com.google.gson.Gson
 import repository.AdditionalFieldAuthCookiesRequest
 import repository.AdditionalFieldRegisterRequest
 import repository.AddressUserProfileFetch
+import repository.ApplyCouponCheck
 import repository.HomeDashboardRequest
 import repository.LoginUserAuthCookiesRequest
 import repository.ProductRelatedProductsFetch
@@ -37,6 +38,7 @@ suspend fun <T> safeApiCall(call: suspend () -> T): CouponResult<T> = try {
 suspend fun safeApiCall(request: AdditionalFieldAuthCookiesRequest) = safeApiCall { request() }
 suspend fun safeApiCall(request: AdditionalFieldRegisterRequest) = safeApiCall { request() }
 suspend fun safeApiCall(request: AddressUserProfileFetch) = safeApiCall { request() }
+suspend fun safeApiCall(request: ApplyCouponCheck) = safeApiCall { request() }
 suspend fun safeApiCall(request: HomeDashboardRequest) = safeApiCall { request() }
 suspend fun safeApiCall(request: LoginUserAuthCookiesRequest) = safeApiCall { request() }
 suspend fun safeApiCall(request: ProductRelatedProductsFetch) = safeApiCall { request() }

@@ -6,7 +6,7 @@ import app.vallelia.android.network.models.authCookies.AuthCookiesData
 import app.vallelia.android.network.models.login.LoginData
 import app.vallelia.android.network.models.userProfile.UserProfileData
 import repository.AdditionalFieldRepository
-import app.vallelia.result.CouponResult
+import app.vallelia.android.result.CouponResult
 
 /**
  * AdditionalFieldViewModel

@@ -3,12 +3,12 @@ package app.vallelia.viewmodel
 import app.vallelia.network.safeApiCall
 import repository.AddressUserProfileFetch
 
-suspend fun AddressUserProfileCoroutine(vm: AddressViewModel, token: String, email: String) {
+suspend fun AddressUserProfileCoroutine(vm: AddressViewModel, token: String, endpoint: String) {
     val result = safeApiCall(
         AddressUserProfileFetch(
             repository = vm.repository,
             token = token,
-            email = email
+            endpoint = endpoint
         )
     )
     // setValue delivers at once, so active observers see the result before the reset; inactive

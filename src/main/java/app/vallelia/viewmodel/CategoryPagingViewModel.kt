@@ -23,7 +23,7 @@ class CategoryPagingViewModel(
     var sortOrder = ""
 
     val pagingFlow =
-        Pager(PagingConfig()) {
+        Pager(PagingConfig(10)) {
             CategoryPagingSource(repository, query, filters, sortOrder, listener)
         }.flow
             .cachedIn(viewModelScope)

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.vallelia.android.network.models.forgotPassword.ForgotPasswordData
 import repository.ForgotPasswordRepository
-import app.vallelia.result.CouponResult
+import app.vallelia.android.result.CouponResult
 
 /**
  * The repository is public so the request helpers can build their calls from this view model.

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.vallelia.android.network.models.asyncDashboard.DashboardData
 import repository.HomeRepository
-import app.vallelia.result.CouponResult
+import app.vallelia.android.result.CouponResult
 
 /**
  * The repository is public so HomeAsyncDashboardCoroutine can build its request from the view

@@ -9,11 +9,11 @@ import androidx.lifecycle.viewModelScope
 import app.vallelia.android.network.models.pagesData.PagesData
 import app.vallelia.android.listener.PagesListener
 import app.vallelia.android.paging.PagesPagingSource
-import repository.PagesRepository
+import repository.PageListRepository
 import app.vallelia.android.result.CouponResult
 
 class PagesViewModel(
-    private val repository: PagesRepository
+    private val repository: PageListRepository
 ) : ViewModel() {
 
     val pagesLiveData = MutableLiveData<CouponResult<PagesData>>()
@@ -26,7 +26,7 @@ class PagesViewModel(
     var filters = HashMap<String, Any>()
 
     val pagesFlow =
-        Pager(PagingConfig()) {
+        Pager(PagingConfig(10)) {
             // query, filters and listener are read at each refresh, so a reassigned filters map
             // applies from the next source.
             PagesPagingSource(repository, query, filters, listener)

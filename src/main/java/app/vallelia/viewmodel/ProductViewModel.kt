@@ -1,5 +1,6 @@
 package app.vallelia.viewmodel
 
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.paging.Pager
 import androidx.paging.PagingConfig
@@ -12,14 +13,14 @@ class ProductViewModel(
     private val repository: CustomSearchRepository
 ) : ViewModel() {
 
-    var query = ""
+    val searchQuery = MutableLiveData("")
     var filters = HashMap<String, Any>()
 
     val itemsFlow =
-        Pager(PagingConfig()) {
+        Pager(PagingConfig(10)) {
             // A new source is built on each refresh with the current query and filters, so edit
             // them and then refresh.
-            ProductPagingSource(repository, query, filters)
+            ProductPagingSource(repository, searchQuery.value.orEmpty(), filters)
         }.flow
             .cachedIn(viewModelScope)
 

@@ -3,11 +3,11 @@ package app.vallelia.viewmodel
 import app.vallelia.network.safeApiCall
 import repository.ProductRelatedProductsFetch
 
-suspend fun RelatedProductsCoroutine(vm: ProductDetailsViewModel, productId: String) {
+suspend fun RelatedProductsCoroutine(vm: ProductDetailsViewModel, endpoint: String) {
     val result = safeApiCall(
         ProductRelatedProductsFetch(
             repository = vm.repository,
-            productId = productId
+            endpoint = endpoint
         )
     )
     // Overwrites any earlier result, because LiveData keeps only the latest value.

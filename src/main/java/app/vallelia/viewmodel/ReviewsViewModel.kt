@@ -9,7 +9,7 @@ import androidx.lifecycle.viewModelScope
 import app.vallelia.android.network.models.reviewRating.ReviewRatingData
 import app.vallelia.android.network.models.submitReview.SubmitReviewData
 import app.vallelia.android.paging.ReviewsPagingSource
-import app.vallelia.android.repository.ReviewsRepository
+import repository.ReviewsRepository
 import app.vallelia.android.result.CouponResult
 
 class ReviewsViewModel(val repository: ReviewsRepository) : ViewModel() {
@@ -22,7 +22,7 @@ class ReviewsViewModel(val repository: ReviewsRepository) : ViewModel() {
      * on the next refresh.
      */
     val reviewsFlow =
-        Pager(PagingConfig()) {
+        Pager(PagingConfig(10)) {
             ReviewsPagingSource(repository, query, params)
         }.flow
             .cachedIn(viewModelScope)

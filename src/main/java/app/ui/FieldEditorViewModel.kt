@@ -1,0 +1,6 @@
+package app.ui
+
+import androidx.lifecycle.ViewModel
+import repository.FieldEditorRepository
+
+class FieldEditorViewModel(val repository: FieldEditorRepository) : ViewModel()

@@ -1,0 +1,25 @@
+package app.vallelia.android.paging
+
+import androidx.paging.PagingSource
+import androidx.paging.PagingState
+import app.vallelia.android.network.models.reviews.Review
+import repository.GetAllReviewsContinuation
+import repository.ReviewsRepository
+
+/** A product's reviews when params holds "product". */
+class ReviewsPagingSource(
+    private val repository: ReviewsRepository,
+    private val query: String,
+    private val params: HashMap<String, Any>
+) : PagingSource<Int, Review>() {
+
+    override fun getRefreshKey(state: PagingState<Int, Review>): Int? = null
+
+    @Suppress("UNCHECKED_CAST")
+    override suspend fun load(params: LoadParams<Int>): LoadResult<Int, Review> {
+        val page = params.key ?: 1
+        return repository.safeApiCall {
+            GetAllReviewsContinuation(repository, "reviews", pageQuery(query, this.params, page)) as List<Review>
+        }.toLoadResult(page)
+    }
+}

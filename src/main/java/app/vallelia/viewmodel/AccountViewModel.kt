@@ -1,0 +1,24 @@
+package app.vallelia.viewmodel
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.vallelia.android.network.models.countries.Country
+import app.vallelia.android.network.models.userProfile.UserProfileData
+import app.vallelia.android.result.CouponResult
+import kotlinx.coroutines.launch
+import repository.ProfileRepository
+
+class AccountViewModel(val repository: ProfileRepository) : ViewModel() {
+
+    val userProfileResponse = MutableLiveData<CouponResult<UserProfileData>>()
+    val countriesResponse = MutableLiveData<CouponResult<List<Country>>>()
+
+    fun fetchUserProfile(url: String, token: String) = viewModelScope.launch {
+        userProfileResponse.value = repository.getUserProfile(url, token)
+    }
+
+    fun fetchCountries(url: String) = viewModelScope.launch {
+        countriesResponse.value = repository.getCountries(url)
+    }
+}

@@ -1,0 +1,111 @@
+package app.vallelia.viewmodel
+
+import androidx.lifecycle.LiveData
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import repository.AdditionalFieldRepository
+import repository.AddressRepository
+import repository.HomeRepository
+import repository.LoginRepository
+import repository.ProductDetailsRepository
+import repository.SplashRepository
+import testing.Shop
+
+@RunWith(RobolectricTestRunner::class)
+class CoroutinesTest {
+    private val shop = Shop()
+
+    @After
+    fun stop() = shop.server.shutdown()
+
+    /** Every value the LiveData delivers to an active observer. */
+    private fun <T> LiveData<T>.record() = ArrayList<T?>().also { values -> observeForever { values.add(it) } }
+
+    @Test
+    fun additionalFieldAuthCookiesDeliversThenResets() {
+        val vm = build(AdditionalFieldViewModel::class.java, AdditionalFieldRepository(shop.api))
+        val values = vm.authCookiesResult.record()
+        runBlocking { AdditionalFieldAuthCookiesCoroutine(vm, "alice", "alice-pass-1") }
+        assertTrue(values[0].data!!.cookie!!.startsWith("alice|"))
+        assertEquals(listOf(null), values.drop(1))
+        assertNull(vm.authCookiesResult.value)
+    }
+
+    @Test
+    fun additionalFieldRegisterUserPostsToLoginResult() {
+        val vm = build(AdditionalFieldViewModel::class.java, AdditionalFieldRepository(shop.api))
+        runBlocking { AdditionalFieldRegisterUserCoroutine(vm, "", hashMapOf("email" to "new@vallelia.test", "password" to "pw-1")) }
+        assertTrue(vm.loginResult.value.data!!.access_token.isNotEmpty())
+    }
+
+    @Test
+    fun addressUserProfileDeliversThenResets() {
+        val vm = build(AddressViewModel::class.java, AddressRepository(shop.api))
+        val values = vm.userProfileResult.record()
+        runBlocking { AddressUserProfileCoroutine(vm, "Bearer test-token-alice", shop.url("profile")) }
+        assertEquals("alice@vallelia.test", values[0].data!!.email)
+        assertEquals(listOf(null), values.drop(1))
+        assertEquals("Bearer test-token-alice", shop.server.takeRequest().getHeader("Authorization"))
+    }
+
+    @Test
+    fun loginUserAuthCookiesDeliversThenResets() {
+        val vm = build(LoginViewModel::class.java, LoginRepository(shop.api))
+        val values = vm.authCookiesResult.record()
+        runBlocking { LoginUserAuthCookiesCoroutine(vm, "alice@vallelia.test", "alice-pass-1") }
+        assertTrue(values[0].data!!.cookie_name!!.startsWith("wordpress_logged_in_"))
+        assertEquals(listOf(null), values.drop(1))
+    }
+
+    @Test
+    fun homeAsyncDashboard() {
+        val vm = build(HomeViewModel::class.java, HomeRepository(shop.api))
+        runBlocking { HomeAsyncDashboardCoroutine(vm, "") }
+        assertEquals(6, vm.dashboardResult.value.data!!.products!!.size)
+    }
+
+    private val details by lazy { build(ProductDetailsViewModel::class.java, ProductDetailsRepository(shop.api)) }
+    private val splash by lazy { build(SplashViewModel::class.java, SplashRepository(shop.api)) }
+
+    @Test
+    fun productReviews() {
+        runBlocking { ProductReviewsCoroutine(details, "101", hashMapOf()) }
+        assertEquals(listOf(603, 602, 601), details.reviewsResult.value.data!!.map { it.id })
+    }
+
+    @Test
+    fun productVariations() {
+        runBlocking { ProductVariationsCoroutine(details, "") }
+        assertEquals(listOf(1031, 1032), details.variationsResult.value.data!!.map { it.id })
+    }
+
+    @Test
+    fun relatedProducts() {
+        runBlocking { RelatedProductsCoroutine(details, shop.url("related-products/104")) }
+        assertEquals(listOf("Canvas Tote Bag"), details.relatedProductsResult.value.data!!.map { it.name })
+    }
+
+    @Test
+    fun splashDefaultData() {
+        runBlocking { SplashDefaultDataCoroutine(splash, "") }
+        assertEquals(shop.url("coupons"), splash.defaultDataResult.value.data!!.api_version_info!!.api_ams_wc_get_coupon!!.apiUrl)
+    }
+
+    @Test
+    fun splashInitData() {
+        runBlocking { SplashInitDataCoroutine(splash, "") }
+        assertEquals("1", splash.initDataResult.value.data!!.status)
+    }
+
+    @Test
+    fun splashSettings() {
+        runBlocking { SplashSettingsCoroutine(splash, "") }
+        assertEquals("$", splash.settingsResult.value.data!!.currency_symbol)
+    }
+}
