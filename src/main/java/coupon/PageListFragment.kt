@@ -11,13 +11,13 @@ import android.widget.ProgressBar
 import androidx.activity.OnBackPressedCallback
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.viewModelScope
-import ads.AdLoader
+import utils.AdLoader
 import network.ApiService
 import app.vallelia.android.R
 import app.vallelia.android.network.ApiData
 import app.vallelia.android.network.models.defaultData.DefaultData
 import app.vallelia.android.ui.activities.HomeActivity
-import app.vallelia.viewmodel.CustomPageViewModel
+import app.vallelia.viewmodel.CategoryViewModel
 import app.pagedetail.ui.PageListItem
 import app.pagedetail.ui.PageListListener
 import app.pagedetail.ui.PositionItem
@@ -26,14 +26,14 @@ import bindings.PageListBinding
 import com.appmysite.baselibrary.custompages.AMSCustomPageListView
 import com.appmysite.baselibrary.titlebar.AMSTitleBar
 import kotlinx.coroutines.launch
-import pageitems.PagePositionItem
-import repository.CustomPageRepository
+import app.pagedetail.ui.PositionItem as PagePositionItem
+import repository.CategoryRepository
 
 /**
  * Shows a list of pages or categories. Tapping one opens a custom-post detail screen when
  * customApi is set, otherwise a category list.
  */
-class PageListFragment : BaseFragment<PageListBinding, CustomPageViewModel, CustomPageRepository>(),
+class PageListFragment : BaseFragment(),
     PageListListener {
 
     lateinit var defaultData: DefaultData
@@ -42,7 +42,9 @@ class PageListFragment : BaseFragment<PageListBinding, CustomPageViewModel, Cust
     lateinit var adBottomView: LinearLayout
     var pageItems = ArrayList<PageListItem>()
     companion object { const val DEFAULT_TYPE = 0 }
-    override fun getHostApplication(): Application = requireActivity().application
+    override val application: Application get() = requireActivity().application
+    override val binding get() = super.binding as PageListBinding
+    val viewModel get() = presenter as CategoryViewModel
     override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): PageListBinding {
         val view = inflater.inflate(R.layout.fragment_category, container, false)
         // Holds the ID of the lookup in progress, so the exception names the first view not found.
@@ -63,11 +65,11 @@ class PageListFragment : BaseFragment<PageListBinding, CustomPageViewModel, Cust
         val resourceName = view.resources.getResourceName(missingId)
         throw NullPointerException("Missing required view with ID: $resourceName")
     }
-    override fun createPresenter() = CustomPageRepository(com.bumptech.glide.manager.b_2.f(apiClient) as ApiService)
-    override fun getViewModelClass() = CustomPageViewModel::class.java
+    override fun createPresenter() = CategoryRepository(com.bumptech.glide.manager.b_2.f(remoteDataSource) as ApiService)
+    override fun getViewModelClass() = CategoryViewModel::class.java
     override fun onSearchChanged(query: String) {}
     override fun onSearchSubmitted(query: String) {}
-    override fun onTitleBarAction(action: AMSTitleBar.ButtonType) = handleTitleBarAction(action, this)
+    override fun onTitleBarAction(action: AMSTitleBar.LeftButton) = handleTitleBarAction(action, this)
     // Initialize these in onViewCreated
     var restBase: String = ""
     var postType: String = ""
@@ -78,7 +80,7 @@ class PageListFragment : BaseFragment<PageListBinding, CustomPageViewModel, Cust
         // The callback is tied to this fragment's lifecycle. HomeActivity gets its own back
         // navigation; any exception is printed and the press is consumed.
         activity?.onBackPressedDispatcher?.addCallback(this, object : OnBackPressedCallback(true) {
-            override fun handleOnBackPressed() { try { if (requireActivity() is HomeActivity) { (requireActivity() as HomeActivity).navigateBack(this@PageListFragment) } else { requireActivity().supportFragmentManager.N() } } catch (e: Exception) { e.printStackTrace() } }
+            override fun handleOnBackPressed() { try { if (requireActivity() is HomeActivity) { (requireActivity() as HomeActivity).removeFragment(this@PageListFragment) } else { requireActivity().supportFragmentManager.popBackStack() } } catch (e: Exception) { e.printStackTrace() } }
         })
     }
 
@@ -96,14 +98,14 @@ class PageListFragment : BaseFragment<PageListBinding, CustomPageViewModel, Cust
                 // apiUrl + "/product?cat=12&taxonomy_title=Shoes".
                 bundle.putString("url", "${defaultData.api_version_info?.api_ams_wc_get_custom_posts?.apiUrl}/$postType?$slug=$catID&taxonomy_title=$title")
                 categoryFragment.arguments = bundle
-                navigateTo(categoryFragment)
+                openFragment(categoryFragment)
             } else {
                 val categoryFragment = CategoryListFragment()
                 val bundle = Bundle()
                 bundle.putString("categories", catID)
                 bundle.putString("category_title", item.title)
                 categoryFragment.arguments = bundle
-                navigateTo(categoryFragment)
+                openFragment(categoryFragment)
             }
         }
     }
@@ -155,8 +157,8 @@ class PageListFragment : BaseFragment<PageListBinding, CustomPageViewModel, Cust
             // the rest and the heading stays "Pages".
             if (args!!.getBoolean("fromBottom")) {
                 if ((requireActivity() as HomeActivity).isMenuEnabled())
-                    binding.amsPageListView.setLeftButton(com.appmysite.baselibrary.titlebar.AMSTitleBar.ButtonType.MENU)
-                else binding.amsPageListView.setLeftButton(com.appmysite.baselibrary.titlebar.AMSTitleBar.ButtonType.NONE)
+                    binding.amsPageListView.setLeftButton(com.appmysite.baselibrary.titlebar.AMSTitleBar.LeftButton.MENU)
+                else binding.amsPageListView.setLeftButton(com.appmysite.baselibrary.titlebar.AMSTitleBar.LeftButton.NONE)
             }
             // A non-null postTitle replaces the "Pages" heading.
             try {

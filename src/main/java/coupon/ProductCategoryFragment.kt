@@ -24,22 +24,22 @@ import com.google.gson.Gson
 import databinding.FragmentProductCategoryBinding
 import pagedetail.PageDetailListener
 import app.pagedetail.ui.PageListItem
-import pagedetail.PageListPosition
-import positions.PositionItem
+import app.pagedetail.ui.PositionItem as PageListPosition
+import app.pagedetail.ui.PositionItem
 import network.ApiService
 import app.vallelia.android.result.CouponResult
-import repository.ProductCategoryPresenter
+import repository.ProductCategoryRepository
 import utils.AdLoader
 import utils.ProfileConstants
-import viewbinding.ViewBinding
-import viewmodel.CartViewModel
-import viewmodel.ProductCategoryViewModel
+import androidx.viewbinding.ViewBinding
+import app.ui.CartViewModel
+import app.ui.ProductCategoryViewModel
 
 class ProductCategoryFragment : BaseFragment(), PageDetailListener {
 
     val categoryItems = arrayListOf<PageListItem>()
 
-    override fun getApplication(): Application {
+    override val application: Application get() {
         return requireActivity().application
     }
 
@@ -61,10 +61,10 @@ class ProductCategoryFragment : BaseFragment(), PageDetailListener {
     }
 
     override fun createPresenter(): BasePresenter {
-        return ProductCategoryPresenter(com.bumptech.glide.manager.b_2.f(apiProvider) as ApiService)
+        return ProductCategoryRepository(com.bumptech.glide.manager.b_2.f(remoteDataSource) as ApiService)
     }
 
-    override fun getPresenterClass(): Class<ProductCategoryViewModel> {
+    override fun getViewModelClass(): Class<ProductCategoryViewModel> {
         return ProductCategoryViewModel::class.java
     }
 
@@ -97,7 +97,7 @@ class ProductCategoryFragment : BaseFragment(), PageDetailListener {
                 // absent key leaves the left button as it is.
                 if (data.containsKey("fromBottom")) {
                     if (data.getBoolean("fromBottom")) {
-                        if ((requireActivity() as HomeActivity).hasMenu()) {
+                        if ((requireActivity() as HomeActivity).isMenuEnabled()) {
                             (binding as FragmentProductCategoryBinding).custAllPagesView.setLeftButton(AMSTitleBar.LeftButton.MENU)
                         } else {
                             (binding as FragmentProductCategoryBinding).custAllPagesView.setLeftButton(AMSTitleBar.LeftButton.NONE)
@@ -145,7 +145,7 @@ class ProductCategoryFragment : BaseFragment(), PageDetailListener {
         (presenter as ProductCategoryViewModel).categoriesResult.observe(viewLifecycleOwner) { couponResult ->
             when (couponResult) {
                 is CouponResult.CouponSuccess -> {
-                    for (categoriesResponse in couponResult.categories) {
+                    for (categoriesResponse in couponResult.data) {
 
 
                         val categoryItem = PageListItem().apply {
@@ -338,7 +338,7 @@ class ProductCategoryFragment : BaseFragment(), PageDetailListener {
     }
 
     override fun onLeftButtonClick(leftButtonType: AMSTitleBar.LeftButton) {
-        handleLeftButton(leftButtonType, this@ProductCategoryFragment)
+        handleTitleBarAction(leftButtonType, this@ProductCategoryFragment)
     }
 
     override fun onTitleBarButtonClick(rightButtonType: AMSTitleBar.RightButton) {

@@ -27,7 +27,7 @@ import app.viewmodel.BaseFragment
 import app.viewmodel.BasePresenter
 import coil.load
 import databinding.FragmentProfileBinding
-import repository.ProfilePresenterImpl
+import repository.ProfileRepository
 import titlebar.CouponView
 import util.ColorUtils
 import app.vallelia.viewmodel.AccountViewModel
@@ -60,7 +60,7 @@ class ProfileFragment : BaseFragment(), CouponView, View.OnClickListener {
      */
     lateinit var defaultData: DefaultData
 
-    override fun inflateBinding(inflater: LayoutInflater, parent: ViewGroup?): ViewBinding {
+    override fun createBinding(inflater: LayoutInflater, parent: ViewGroup?): ViewBinding {
         return FragmentProfileBinding.inflate(inflater, parent, false)
     }
 
@@ -72,8 +72,8 @@ class ProfileFragment : BaseFragment(), CouponView, View.OnClickListener {
         return AccountViewModel::class.java
     }
 
-    override fun getPresenter(): BasePresenter {
-        return ProfilePresenterImpl(com.bumptech.glide.manager.b_2.f(remoteDataSource) as ApiService)
+    override fun createPresenter(): BasePresenter {
+        return ProfileRepository(com.bumptech.glide.manager.b_2.f(remoteDataSource) as ApiService)
     }
 
     fun loadUserProfile() {
@@ -81,7 +81,7 @@ class ProfileFragment : BaseFragment(), CouponView, View.OnClickListener {
         // e.g. "Bearer" and "abc" give "Bearer abc". The profile URL must be present in
         // defaultData.
         loginData?.let { loginData ->
-            (fragmentViewModel as AccountViewModel).fetchUserProfile(
+            (presenter as AccountViewModel).fetchUserProfile(
                 defaultData.api_version_info?.api_ams_wc_get_user_profile?.apiUrl!!,
                 loginData.token_type + " " + loginData.access_token
             )
@@ -175,7 +175,7 @@ class ProfileFragment : BaseFragment(), CouponView, View.OnClickListener {
         }
     }
 
-    override fun getApplication2(): Application {
+    override val application: Application get() {
         return requireActivity().application
     }
 
@@ -188,7 +188,7 @@ class ProfileFragment : BaseFragment(), CouponView, View.OnClickListener {
     }
 
     override fun onTitleBarButtonClick(button: AMSTitleBar.LeftButton?) {
-        onTitleBarClick(button, this)
+        handleTitleBarAction(button, this)
     }
 
     override fun onTitleBarRightClick(buttonRight: AMSTitleBar.RightButton?) {
@@ -214,7 +214,7 @@ class ProfileFragment : BaseFragment(), CouponView, View.OnClickListener {
                         this.putString("last_name", userProfile?.last_name ?: "")
                         this.putString("email", userProfile?.email)
                     }
-                    (requireActivity() as HomeActivity).loadFragment(EditProfileFragment().apply { this.arguments = bundle }, true)
+                    (requireActivity() as HomeActivity).addFragment(EditProfileFragment().apply { this.arguments = bundle }, true)
                 }
 
                 binding.clOrders.id -> {
@@ -222,7 +222,7 @@ class ProfileFragment : BaseFragment(), CouponView, View.OnClickListener {
                 }
 
                 binding.clPassword.id -> {
-                    (requireActivity() as HomeActivity).loadFragment(ChangePasswordFragment(), true)
+                    (requireActivity() as HomeActivity).addFragment(ChangePasswordFragment(), true)
                 }
 
                 binding.clLogin.id -> {
@@ -230,7 +230,7 @@ class ProfileFragment : BaseFragment(), CouponView, View.OnClickListener {
                     // is cleared so the login screen does not send the user back here.
                     if (defaultData.store_authorization != 0) {
                         viewModel.returnAfterLogin.value = false
-                        (requireActivity() as HomeActivity).loadFragment(LoginFragment(), true)
+                        (requireActivity() as HomeActivity).addFragment(LoginFragment(), true)
                     }
                 }
 
@@ -258,15 +258,15 @@ class ProfileFragment : BaseFragment(), CouponView, View.OnClickListener {
                 }
 
                 binding.clSettings.id -> {
-                    (requireActivity() as HomeActivity).loadFragment(SettingsFragment(), true)
+                    (requireActivity() as HomeActivity).addFragment(SettingsFragment(), true)
                 }
 
                 binding.clAddress.id -> {
-                    (requireActivity() as HomeActivity).loadFragment(AddressFragment(), true)
+                    (requireActivity() as HomeActivity).addFragment(AddressFragment(), true)
                 }
 
                 binding.clChat.id -> {
-                    (requireActivity() as HomeActivity).loadFragment(ChatFragment(), true)
+                    (requireActivity() as HomeActivity).addFragment(ChatFragment(), true)
                 }
             }
         }
@@ -288,7 +288,7 @@ class ProfileFragment : BaseFragment(), CouponView, View.OnClickListener {
                             (requireActivity() as HomeActivity).removeFragment(this@ProfileFragment)
                         }
                     } else {
-                        requireActivity().supportFragmentManager.N()
+                        requireActivity().supportFragmentManager.popBackStack()
                     }
                 } catch (e: Exception) {
                     // Any failure during back handling is printed and swallowed, so back then does
@@ -318,7 +318,7 @@ class ProfileFragment : BaseFragment(), CouponView, View.OnClickListener {
             arguments?.let { arguments ->
                 if (arguments.containsKey("fromBottom")) {
                     if (arguments.getBoolean("fromBottom")) {
-                        if ((requireActivity() as HomeActivity).isDrawerEnabled())
+                        if ((requireActivity() as HomeActivity).isMenuEnabled())
                             binding.amsTitleBar.setLeftButton(AMSTitleBar.LeftButton.MENU)
                         else
                             binding.amsTitleBar.setLeftButton(AMSTitleBar.LeftButton.NONE)
@@ -431,7 +431,7 @@ class ProfileFragment : BaseFragment(), CouponView, View.OnClickListener {
         // Cached values are shown first; this request refreshes the profile when login data
         // exists.
         loadUserProfile()
-        (fragmentViewModel as AccountViewModel).fetchCountries(
+        (presenter as AccountViewModel).fetchCountries(
             defaultData.api_version_info?.api_ams_wc_get_countries?.apiUrl!!
         )
 
@@ -451,10 +451,10 @@ class ProfileFragment : BaseFragment(), CouponView, View.OnClickListener {
 
         // Bound to viewLifecycleOwner, so observers are removed when the view is destroyed and are
         // not duplicated when it is recreated.
-        viewModel.userDetailResponse.observe(viewLifecycleOwner, UserDetailObserver(this))
+        viewModel.userDetailResponse.observe(viewLifecycleOwner, UserProfileObserver(this))
         viewModel.accountVerified.observe(viewLifecycleOwner, AccountVerifiedObserver(this))
-        (fragmentViewModel as AccountViewModel).userProfileResponse.observe(viewLifecycleOwner, UserProfileObserver(this))
-        viewModel.loginStatus.observe(viewLifecycleOwner, LoginStatusObserver(this))
-        (fragmentViewModel as AccountViewModel).countriesResponse.observe(viewLifecycleOwner, CountriesObserver(this))
+        (presenter as AccountViewModel).userProfileResponse.observe(viewLifecycleOwner, UserProfileObserver(this))
+        viewModel.loginStatus.observe(viewLifecycleOwner, LoginStateObserver(this))
+        (presenter as AccountViewModel).countriesResponse.observe(viewLifecycleOwner, CountriesObserver(this))
     }
 }

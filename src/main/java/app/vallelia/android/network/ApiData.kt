@@ -4,6 +4,7 @@ import android.content.Context
 import app.pagedetail.ui.PageListItem
 import app.vallelia.android.network.models.asyncDashboard.Value
 import app.vallelia.android.network.models.cart.CartProductItem
+import app.vallelia.android.network.models.countries.Country
 import app.vallelia.android.network.models.defaultData.DefaultData
 import app.vallelia.android.network.models.login.LoginData
 import app.vallelia.android.network.models.settings.StoreSettings
@@ -58,6 +59,9 @@ class ApiData {
 
         /** The child categories that ProductCategoryFragment stores under "category_child_list". */
         fun getCategoryItems(context: Context): List<PageListItem> = read(context, "category_child_list") ?: emptyList()
+
+        fun saveCountries(context: Context, countries: List<Country>) = save(context, "countries", countries)
+        fun getCountries(context: Context): List<Country> = read(context, "countries") ?: emptyList()
 
         fun saveSortSettings(context: Context, sort: String) = preferences(context).edit().putString("sort_settings", sort).apply()
         fun getSortSettings(context: Context): String = preferences(context).getString("sort_settings", null) ?: ""

@@ -1,0 +1,16 @@
+package androidx.appcompat.app
+
+import app.vallelia.android.network.models.defaultData.DefaultData
+import util.ColorUtils
+
+@Suppress("ClassName")
+object x_2 {
+    /** The store's default data, set once the splash has loaded it. */
+    var q: DefaultData? = null
+
+    /** [hex] with the opacity [alpha] ("0" to "1"). */
+    fun y(hex: String, alpha: String) = ColorUtils.withAlpha(hex, alpha.toFloat())
+
+    /** The theme of the default data, for the views the store styles. */
+    fun B() = q?.theme
+}

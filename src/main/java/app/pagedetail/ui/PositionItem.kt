@@ -1,0 +1,4 @@
+package app.pagedetail.ui
+
+/** A position in a page or category list. */
+class PositionItem

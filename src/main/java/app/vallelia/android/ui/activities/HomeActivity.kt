@@ -1,0 +1,66 @@
+package app.vallelia.android.ui.activities
+
+import android.os.Bundle
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.app.x_2
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import app.vallelia.android.R
+import coupon.DefaultDataFragment
+import coupon.HomeFragment
+import coupon.PageListFragment
+import coupon.ProductCategoryFragment
+import coupon.ProfileFragment
+
+/** The app's one activity: the splash, then the home tabs and the screens they open. */
+class HomeActivity : AppCompatActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_home)
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().replace(R.id.fragment_container, DefaultDataFragment()).commit()
+        }
+        findViewById<View>(R.id.btn_home).setOnClickListener { openTab(HomeFragment()) }
+        findViewById<View>(R.id.btn_categories).setOnClickListener {
+            openTab(ProductCategoryFragment(), "category_url" to x_2.q?.api_version_info?.api_ams_wc_get_all_categories?.apiUrl)
+        }
+        findViewById<View>(R.id.btn_pages).setOnClickListener { openTab(PageListFragment()) }
+        findViewById<View>(R.id.btn_account).setOnClickListener { openTab(ProfileFragment()) }
+    }
+
+    /** Called once the splash has stored the default data: shows the tabs, starting at Home. */
+    fun showHome() {
+        findViewById<View>(R.id.bottom_bar).visibility = View.VISIBLE
+        openTab(HomeFragment())
+    }
+
+    private fun openTab(fragment: Fragment, vararg arguments: Pair<String, String?>) {
+        fragment.arguments = Bundle().apply {
+            putBoolean("fromBottom", true)
+            arguments.forEach { (key, value) -> putString(key, value) }
+        }
+        supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+        supportFragmentManager.beginTransaction().replace(R.id.fragment_container, fragment).commit()
+    }
+
+    /** Opens [fragment] over the current screen; back returns to it. */
+    fun addFragment(fragment: Fragment, addToBackStack: Boolean = true) {
+        supportFragmentManager.beginTransaction().replace(R.id.fragment_container, fragment)
+            .apply { if (addToBackStack) addToBackStack(null) }.commit()
+    }
+
+    /** Leaves [fragment], back to the screen it was opened from. */
+    fun removeFragment(fragment: Fragment) {
+        if (supportFragmentManager.backStackEntryCount > 0) supportFragmentManager.popBackStack() else finish()
+    }
+
+    fun setCartCount(count: String) {
+        findViewById<TextView>(R.id.tv_cart_count).text = count
+    }
+
+    /** Whether the store's default data turns the side menu on. */
+    fun isMenuEnabled() = false
+}

@@ -1,0 +1,52 @@
+package app.viewmodel
+
+import android.app.Application
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.viewbinding.ViewBinding
+import app.vallelia.android.R
+import app.vallelia.android.ui.activities.HomeActivity
+import com.appmysite.baselibrary.titlebar.AMSTitleBar
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+
+/**
+ * The base of every screen: builds its repository, its view model (through ViewModelFactory)
+ * and its binding, and opens other screens through HomeActivity.
+ */
+abstract class BaseFragment : Fragment() {
+    abstract val application: Application
+    abstract fun createBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding
+    abstract fun createPresenter(): BasePresenter
+    abstract fun getViewModelClass(): Class<out ViewModel>
+
+    private var viewBinding: ViewBinding? = null
+    open val binding: ViewBinding get() = viewBinding!!
+    lateinit var presenter: ViewModel
+
+    /** The client of the shop server whose address res/values holds. */
+    val remoteDataSource: Retrofit by lazy {
+        Retrofit.Builder().baseUrl(getString(R.string.server_url))
+            .addConverterFactory(GsonConverterFactory.create()).build()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        presenter = ViewModelProvider(this, ViewModelFactory(createPresenter(), application))[getViewModelClass()]
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        createBinding(inflater, container).also { viewBinding = it }.root
+
+    fun openFragment(fragment: Fragment) = (requireActivity() as HomeActivity).addFragment(fragment)
+
+    /** BACK leaves [fragment]. */
+    fun handleTitleBarAction(action: AMSTitleBar.LeftButton?, fragment: Fragment) {
+        if (action == AMSTitleBar.LeftButton.BACK) (fragment.requireActivity() as HomeActivity).removeFragment(fragment)
+    }
+}

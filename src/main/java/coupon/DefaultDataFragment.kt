@@ -1,0 +1,56 @@
+package coupon
+
+import android.app.Application
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import androidx.appcompat.app.x_2
+import androidx.lifecycle.viewModelScope
+import app.vallelia.android.R
+import app.vallelia.android.network.ApiData
+import app.vallelia.android.network.models.defaultData.DefaultData
+import app.vallelia.android.result.CouponResult
+import app.vallelia.android.ui.activities.HomeActivity
+import app.vallelia.viewmodel.SplashDefaultDataCoroutine
+import app.vallelia.viewmodel.SplashSettingsCoroutine
+import app.vallelia.viewmodel.SplashViewModel
+import app.viewmodel.BaseFragment
+import com.bumptech.glide.manager.b_2
+import databinding.FragmentDefaultDataBinding
+import kotlinx.coroutines.launch
+import network.ApiService
+import repository.SplashRepository
+
+/** The splash: fetches the store settings and default data, stores them and opens the home tabs. */
+class DefaultDataFragment : BaseFragment() {
+    override val application: Application get() = requireActivity().application
+    override val binding get() = super.binding as FragmentDefaultDataBinding
+
+    override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): FragmentDefaultDataBinding {
+        val view = inflater.inflate(R.layout.fragment_default_data, container, false)
+        return FragmentDefaultDataBinding(view as FrameLayout, view.findViewById(R.id.progress_bar))
+    }
+
+    override fun createPresenter() = SplashRepository(b_2.f(remoteDataSource) as ApiService)
+    override fun getViewModelClass() = SplashViewModel::class.java
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val viewModel = presenter as SplashViewModel
+        viewModel.defaultDataResult.observe(viewLifecycleOwner, DefaultDataObserver(this))
+        viewModel.viewModelScope.launch {
+            SplashSettingsCoroutine(viewModel, "")
+            SplashDefaultDataCoroutine(viewModel, "")
+        }
+    }
+
+    fun bindDefaultData(defaultData: DefaultData) {
+        ApiData.saveDefaultData(requireContext(), defaultData)
+        ((presenter as SplashViewModel).settingsResult.value as? CouponResult.CouponSuccess)?.data
+            ?.let { ApiData.saveSettings(requireContext(), it) }
+        x_2.q = defaultData
+        (requireActivity() as HomeActivity).showHome()
+    }
+}

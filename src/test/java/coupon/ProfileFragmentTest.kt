@@ -1,0 +1,108 @@
+package coupon
+
+import android.app.AlertDialog
+import android.view.View
+import app.vallelia.android.R
+import app.vallelia.android.network.ApiData
+import app.vallelia.android.network.models.login.LoginData
+import app.vallelia.android.network.models.userProfile.UserProfileData
+import databinding.FragmentProfileBinding
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowAlertDialog
+import testing.App
+
+@RunWith(RobolectricTestRunner::class)
+class ProfileFragmentTest {
+    private val app = App()
+
+    @After
+    fun stop() = app.stop()
+
+    private fun signIn() {
+        app.context.getSharedPreferences("CMS_SHARED_PREFERENCES", 0).edit().putBoolean("isLoggedIn", true).apply()
+        ApiData.saveLoginData(app.context, LoginData().apply { token_type = "Bearer"; access_token = "test-token-alice" })
+        ApiData.saveUserProfile(app.context, UserProfileData().apply { first_name = "Al"; ams_rewards_points_balance = 3 })
+    }
+
+    private fun account(): Pair<ProfileFragment, FragmentProfileBinding> {
+        val fragment = app.tab(R.id.btn_account) as ProfileFragment
+        return fragment to fragment.binding as FragmentProfileBinding
+    }
+
+    @Test
+    fun guestSeesTheLoginRowAndGreeting() {
+        val (_, binding) = account()
+        assertEquals("Hi Guest", binding.tvUsername.text)
+        assertEquals(View.VISIBLE, binding.clLogin.visibility)
+        listOf(binding.clProfile, binding.clLogout, binding.clPassword, binding.clOrders).forEach { assertEquals(View.GONE, it.visibility) }
+        binding.clLogin.performClick()
+        app.waitFor { app.screen is LoginFragment }
+    }
+
+    @Test
+    fun signedInSeesTheFetchedProfile() {
+        signIn()
+        val (_, binding) = account()
+        app.waitFor { binding.tvUsername.text == "Hi Alice Moreau!" }
+        assertEquals("1250 pts", binding.tvRewards.text)
+        val profileRequest = generateSequence { app.server.takeRequest() }.first { it.path == "/profile" }
+        assertEquals("Bearer test-token-alice", profileRequest.getHeader("Authorization"))
+        listOf(binding.clProfile, binding.clLogout, binding.clAddress, binding.clOrders, binding.clRewards)
+            .forEach { assertEquals(View.VISIBLE, it.visibility) }
+        assertEquals(View.GONE, binding.clLogin.visibility)
+        assertEquals("Chat with us", binding.tvChat.text)
+    }
+
+    @Test
+    fun eachRowOpensItsScreen() {
+        signIn()
+        mapOf(
+            FragmentProfileBinding::clProfile to EditProfileFragment::class.java, FragmentProfileBinding::clOrders to OrdersFragment::class.java,
+            FragmentProfileBinding::clPassword to ChangePasswordFragment::class.java, FragmentProfileBinding::clSettings to SettingsFragment::class.java,
+            FragmentProfileBinding::clAddress to AddressFragment::class.java, FragmentProfileBinding::clChat to ChatFragment::class.java,
+        ).forEach { (row, screen) ->
+            row.get(account().second).performClick()
+            app.waitFor { screen.isInstance(app.screen) }
+        }
+    }
+
+    @Test
+    fun chatRowNeedsTheModuleOn() {
+        app.tab(R.id.btn_home)
+        ApiData.saveDefaultData(app.context, ApiData.getDefaultData(app.context).apply {
+            theme!!.subscription_add_ons!!.customer_support_modules!!.data!![0].module_status = 0
+        })
+        assertEquals(View.GONE, account().second.clChat.visibility)
+        ApiData.saveDefaultData(app.context, ApiData.getDefaultData(app.context).apply {
+            theme!!.subscription_add_ons!!.customer_support_modules!!.chatSetting!!.showChatLinkInProfile = 0
+        })
+        assertEquals(View.GONE, account().second.clChat.visibility)
+    }
+
+    @Test
+    fun logoutDialogCancelsOrSignsOut() {
+        signIn()
+        val (_, binding) = account()
+        binding.clLogout.performClick()
+        (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        assertEquals(View.VISIBLE, binding.clLogout.visibility)
+        binding.clLogout.performClick()
+        (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        app.waitFor { binding.tvUsername.text == "Hi Guest" }
+        assertEquals(View.GONE, binding.clLogout.visibility)
+    }
+
+    @Test
+    fun loginStatusRefreshReloadsTheState() {
+        val (fragment, binding) = account()
+        signIn()
+        fragment.viewModel.loginStatus.value = true
+        assertEquals(View.VISIBLE, binding.clLogout.visibility)
+        app.waitFor { binding.tvUsername.text == "Hi Alice Moreau!" }
+    }
+}

@@ -1,0 +1,52 @@
+package testing
+
+import android.content.Context
+import android.net.Uri
+import androidx.fragment.app.Fragment
+import app.vallelia.android.R
+import app.vallelia.android.ui.activities.HomeActivity
+import org.junit.Assert.fail
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+import server.ShopServer
+import java.util.concurrent.TimeUnit
+
+/** The app as a user starts it, against the stub shop server at the address res/values names. */
+class App(serverUp: Boolean = true) {
+    val context: Context = RuntimeEnvironment.getApplication()
+    val server = ShopServer().apply { if (serverUp) start(Uri.parse(context.getString(R.string.server_url)).port) }
+    val activity: HomeActivity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+
+    /** The screen on top. */
+    val screen: Fragment? get() = activity.supportFragmentManager.findFragmentById(R.id.fragment_container)
+
+    /** Runs the main looper until [condition] holds, for at most ten seconds. */
+    fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            if (System.currentTimeMillis() > end) fail("timed out")
+            Thread.sleep(10)
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS)
+        }
+    }
+
+    /** Opens [fragment] as the activity would and waits until it is on top. */
+    fun <T : Fragment> open(fragment: T): T {
+        activity.addFragment(fragment)
+        waitFor { screen === fragment && fragment.view != null }
+        return fragment
+    }
+
+    /** Waits for the splash, then taps the bottom-bar [button] and waits for its screen. */
+    fun tab(button: Int): Fragment {
+        waitFor { activity.findViewById<android.view.View>(R.id.bottom_bar).visibility == android.view.View.VISIBLE }
+        activity.supportFragmentManager.executePendingTransactions()
+        val before = screen
+        activity.findViewById<android.view.View>(button).performClick()
+        waitFor { screen !== before && screen?.view != null }
+        return screen!!
+    }
+
+    fun stop() = server.shutdown()
+}
