@@ -33,9 +33,10 @@ import app.vallelia.android.result.CouponResult.CouponError
 import app.vallelia.android.result.CouponResult.CouponSuccess
 import repository.ApplyCouponRepository
 import utils.AppLogger
-import view.CouponView
+import titlebar.CouponView
 import app.vallelia.viewmodel.ApplyCouponViewModel
 import app.vallelia.viewmodel.CouponViewModel
+import androidx.viewbinding.ViewBinding
 import java.util.Locale
 
 class ApplyCouponFragment : BaseFragment(), CouponView {
@@ -49,7 +50,7 @@ class ApplyCouponFragment : BaseFragment(), CouponView {
     private val viewModel by activityViewModels<ApplyCouponViewModel>()
     private val discountedPriceForCode = HashMap<String, Double>()
     override fun getViewModelClass() = CouponViewModel::class.java
-    override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): g5.a_2 {
+    override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding {
         val view = inflater.inflate(R.layout.fragment_apply_coupon, container, false)
         // Remembers which required child view is missing for the error message
         var id = R.id.ams_title_bar
@@ -116,9 +117,9 @@ class ApplyCouponFragment : BaseFragment(), CouponView {
                     val fragment = this@ApplyCouponFragment
                     try {
                         if (fragment.requireActivity() is HomeActivity) {
-                            (fragment.requireActivity() as HomeActivity).closeFragment(fragment)
+                            (fragment.requireActivity() as HomeActivity).removeFragment(fragment)
                         } else {
-                            fragment.requireActivity().supportFragmentManager.N()
+                            fragment.requireActivity().supportFragmentManager.popBackStack()
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -357,7 +358,7 @@ class ApplyCouponFragment : BaseFragment(), CouponView {
         // Not used currently
     }
 
-    override fun onTitleBarBackPressed(event: AMSTitleBar.LeftButton) {
+    override fun onTitleBarButtonClick(event: AMSTitleBar.LeftButton?) {
         requireActivity().onBackPressedDispatcher.onBackPressed()
     }
 

@@ -24,7 +24,7 @@ import forgotpassword.EmailSubmitListener
 import forgotpassword.ForgotPasswordContent
 import forgotpassword.FormUiState
 import kotlinx.coroutines.launch
-import logging.AppLogger
+import utils.AppLogger
 import repository.ForgotPasswordRepository
 import app.vallelia.viewmodel.ForgotPasswordViewModel
 import viewmodel.sendPasswordResetLink
@@ -37,10 +37,10 @@ class ForgotPasswordFragment : BaseFragment(), EmailSubmitListener {
 
     lateinit var defaultData: DefaultData
 
-    override fun provideApplication(): Application = requireActivity().application
-    override fun viewModelClass(): Class<ForgotPasswordViewModel> = ForgotPasswordViewModel::class.java
+    override val application: Application get() = requireActivity().application
+    override fun getViewModelClass(): Class<ForgotPasswordViewModel> = ForgotPasswordViewModel::class.java
     override fun createPresenter(): BasePresenter {
-        val apiService = com.bumptech.glide.manager.b_2.f(apiClient) as ApiService
+        val apiService = com.bumptech.glide.manager.b_2.f(remoteDataSource) as ApiService
         return ForgotPasswordRepository(apiService)
     }
 
@@ -72,7 +72,7 @@ class ForgotPasswordFragment : BaseFragment(), EmailSubmitListener {
         // back to its fragment manager.
         if (requireActivity() is HomeActivity)
             (requireActivity() as HomeActivity).removeFragment(this)
-        else requireActivity().supportFragmentManager .N()
+        else requireActivity().supportFragmentManager .popBackStack()
     }
 
     override fun onViewCreated(view: View,
@@ -88,7 +88,7 @@ class ForgotPasswordFragment : BaseFragment(), EmailSubmitListener {
         // uninitialised.
         defaultData = ApiData.getDefaultData(requireContext())
         (binding as FragmentForgotPasswordComposeBinding).forgotPasswordView.setListener(this)
-        (viewModel as ForgotPasswordViewModel).forgotPasswordResult.observe(
+        (presenter as ForgotPasswordViewModel).forgotPasswordResult.observe(
             viewLifecycleOwner, ForgotPasswordObserver(this))
         // Example: "a", 5, 7, "bg/" and "img.png" give "a/5/7/bg/img.png". No separator precedes
         // the image name, and null parts are appended as "null".
@@ -122,7 +122,7 @@ class ForgotPasswordFragment : BaseFragment(), EmailSubmitListener {
             defaultData.theme?.loginSignupScreen?.login_screen_button_text_color_object ?.let{
                 val buttonTextColorObject = androidx.appcompat.app.x_2.x(it.app_data).colors
                 if (buttonTextColorObject != null && androidx.lifecycle.q0_2.s(buttonTextColorObject))
-                    buttonTextColor = mf.w_2.t0(buttonTextColorObject)
+                    buttonTextColor = buttonTextColorObject.first()
             }
             // Keeps the parsed object itself, in addition to the buttonColor derived just below.
             defaultData.theme?.loginSignupScreen?.login_screen_button_color_object ?.let {
@@ -131,37 +131,37 @@ class ForgotPasswordFragment : BaseFragment(), EmailSubmitListener {
             defaultData.theme?.loginSignupScreen?.login_screen_button_color_object ?.let{
                 val buttonColorObject = androidx.appcompat.app.x_2.x(it.app_data).colors
                 if (buttonColorObject != null && androidx.lifecycle.q0_2.s(buttonColorObject))
-                    buttonColor = mf.w_2.t0(buttonColorObject)
+                    buttonColor = buttonColorObject.first()
             }
             defaultData.theme?.loginSignupScreen?.login_screen_secondary_text_color_object ?.let{
-                val secondaryTextColorObject = androidx.appcompat.app.x_2.w(it.app_data).colors
+                val secondaryTextColorObject = androidx.appcompat.app.x_2.x(it.app_data).colors
                 if (secondaryTextColorObject != null && androidx.lifecycle.q0_2.s(secondaryTextColorObject))
-                    secondaryTextColor = mf.w_2.t0(secondaryTextColorObject)
+                    secondaryTextColor = secondaryTextColorObject.first()
             }
             defaultData.theme?.loginSignupScreen?.login_screen_primary_text_color_object ?.let{
-                val primaryTextColorValue = androidx.appcompat.app.x_2.w(it.app_data).colors
+                val primaryTextColorValue = androidx.appcompat.app.x_2.x(it.app_data).colors
                 if (primaryTextColorValue != null && androidx.lifecycle.q0_2.s(primaryTextColorValue))
-                    primaryTextColor = mf.w_2.t0(primaryTextColorValue)
+                    primaryTextColor = primaryTextColorValue.first()
             }
             defaultData.theme?.loginSignupScreen?.opacity_color_object ?.let{
                 val opacityColor = androidx.appcompat.app.x_2.x(it.app_data).colors
                 if (opacityColor != null && androidx.lifecycle.q0_2.s(opacityColor))
-                    this.opacityColor = mf.w_2.t0(opacityColor)
+                    this.opacityColor = opacityColor.first()
             }
             defaultData.theme?.loginSignupScreen?.login_signup_screen_text_color_object ?.let{
                 val cardBackgroundColorObject = androidx.appcompat.app.x_2.x(it.app_data).colors
                 if (cardBackgroundColorObject != null && androidx.lifecycle.q0_2.s(cardBackgroundColorObject))
-                    cardBackgroundColor = mf.w_2.t0(cardBackgroundColorObject)
+                    cardBackgroundColor = cardBackgroundColorObject.first()
             }
             defaultData.theme?.loginSignupScreen?.login_screen_secondary_color_object ?.let{
                 val secondaryColor = androidx.appcompat.app.x_2.x(it.app_data).colors
                 if (secondaryColor != null && androidx.lifecycle.q0_2.s(secondaryColor))
-                    this.secondaryColor = mf.w_2.t0(secondaryColor)
+                    this.secondaryColor = secondaryColor.first()
             }
             defaultData.theme?.loginSignupScreen?.login_screen_primary_color_object ?.let{
                 val primaryColorValue = androidx.appcompat.app.x_2.x(it.app_data).colors
                 if (primaryColorValue != null && androidx.lifecycle.q0_2.s(primaryColorValue))
-                    primaryColor = mf.w_2.t0(primaryColorValue)
+                    primaryColor = primaryColorValue.first()
             }
         }
 
@@ -171,7 +171,7 @@ class ForgotPasswordFragment : BaseFragment(), EmailSubmitListener {
         // are already attached.
         if (composeView != null) {
             val content = ForgotPasswordContent(forgotPasswordView, forgotPasswordUiState)
-            composeView.setContent(z0.a_2(-306010049, content, true))
+            composeView.setContent { content() }
         }
     }
 
@@ -185,7 +185,7 @@ class ForgotPasswordFragment : BaseFragment(), EmailSubmitListener {
             }
         }
         (binding as FragmentForgotPasswordComposeBinding).progressBar.visibility = View.VISIBLE
-        val viewModel = viewModel as ForgotPasswordViewModel
+        val viewModel = presenter as ForgotPasswordViewModel
         // Throws NullPointerException if the reset-link endpoint is absent, after the progress bar
         // has already been made visible.
         val apiUrl = defaultData.api_version_info?.api_ams_wc_post_send_password_reset_link?.apiUrl!!

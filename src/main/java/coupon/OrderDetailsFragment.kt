@@ -28,12 +28,13 @@ import network.ApiService
 import app.viewmodel.BaseFragment
 import app.viewmodel.BasePresenter
 import databinding.FragmentOrderDetailsBinding
-import listener.CouponView
+import titlebar.CouponView
 import repository.CategoryRepository
 import utils.ProfileConstants
 import app.vallelia.viewmodel.CategoryViewModel
 import app.vallelia.viewmodel.CreateOrderViewModel
 
+import androidx.viewbinding.ViewBinding
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 
@@ -56,7 +57,7 @@ class OrderDetailsFragment : BaseFragment(), CouponView {
      * The binding is built by hand from the inflated view. It is returned unattached, since
      * attachToRoot is false.
      */
-    override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): g5.a_2 {
+    override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding {
         val view =
             inflater.inflate(R.layout.fragment_order_details, container, false)
         // Every view of the layout is required; a missing one fails with its resource name
@@ -124,7 +125,7 @@ class OrderDetailsFragment : BaseFragment(), CouponView {
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.tv_total))
         val tvTotalAmount = a_2.R0(view, R.id.tv_total_amount) as TextView?
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.tv_total_amount))
-        a_2.R0(view, R.id.vw_separator)
+        a_2.R0<View>(view, R.id.vw_separator)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.vw_separator))
 
         // The layout root must be a RelativeLayout, or this cast throws ClassCastException.
@@ -149,7 +150,7 @@ class OrderDetailsFragment : BaseFragment(), CouponView {
     }
 
     override fun createPresenter(): BasePresenter {
-        return CategoryRepository(com.bumptech.glide.manager.b_2.f(apiClient) as ApiService)
+        return CategoryRepository(com.bumptech.glide.manager.b_2.f(remoteDataSource) as ApiService)
     }
 
     override fun onRetry() {
@@ -166,7 +167,7 @@ class OrderDetailsFragment : BaseFragment(), CouponView {
     override fun onTitleChanged(title: String?) {
     }
 
-    override fun onTitleBarAction(action: AMSTitleBar.Action) {
+    override fun onTitleBarButtonClick(action: AMSTitleBar.LeftButton?) {
         handleTitleBarAction(action, this)
     }
 
@@ -187,9 +188,9 @@ class OrderDetailsFragment : BaseFragment(), CouponView {
                         // Inside HomeActivity the fragment is removed through popFragment; any
                         // other host goes through its own fragment manager.
                         if (requireActivity() is HomeActivity) {
-                            (requireActivity() as HomeActivity).popFragment(this@OrderDetailsFragment)
+                            (requireActivity() as HomeActivity).removeFragment(this@OrderDetailsFragment)
                         } else {
-                            requireActivity().supportFragmentManager.N()
+                            requireActivity().supportFragmentManager.popBackStack()
                         }
                     } catch (e: Exception) {
                         // A failure here is printed and swallowed, and the back press still counts
@@ -329,7 +330,7 @@ class OrderDetailsFragment : BaseFragment(), CouponView {
                 // from HTML entities. The settings must be non-null here or the !! throws.
                 subtotalAmount.text = ProfileConstants.formatPrice(
                     total.toString(),
-                    ApiData.getInstance()
+                    ApiData
                         .getSettings(requireContext())!!,
                     Html.fromHtml(response.currency_symbol ?: "", Html.FROM_HTML_MODE_COMPACT).toString()
                 )

@@ -1,6 +1,27 @@
 package utils
 
+import app.vallelia.android.network.models.settings.StoreSettings
+import java.math.BigDecimal
+import java.math.RoundingMode
+
 object ProfileConstants {
+    /**
+     * [price] in the store's number format: its decimals and separators, the symbol on the side
+     * the settings name ("left", "right", "left_space", "right_space"). "1234.5" gives "$1,234.50".
+     */
+    fun formatPrice(price: String, settings: StoreSettings, symbol: String): String {
+        val number = BigDecimal(price).setScale(settings.number_of_decimals, RoundingMode.HALF_UP).abs().toPlainString()
+        val whole = number.substringBefore('.').reversed().chunked(3).joinToString(settings.thousand_separator ?: ",").reversed()
+        val decimals = number.substringAfter('.', "")
+        val amount = (if (price.trim().startsWith("-")) "-" else "") + whole + if (decimals.isEmpty()) "" else (settings.decimal_separator ?: ".") + decimals
+        return when (settings.currency_position) {
+            "right" -> amount + symbol
+            "right_space" -> "$amount $symbol"
+            "left_space" -> "$symbol $amount"
+            else -> symbol + amount
+        }
+    }
+
     /** A sort setting "orderby_order" (e.g. "price_asc") as ("price", "asc"); none gives ("date", "desc"). */
     fun getOrderParts(sort: String): Pair<String, String> {
         val split = sort.lastIndexOf('_')

@@ -38,7 +38,11 @@ abstract class BaseFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         presenter = ViewModelProvider(this, ViewModelFactory(createPresenter(), application))[getViewModelClass()]
+        onPrepare()
     }
+
+    /** Called once the view model is built, before the view. */
+    open fun onPrepare() {}
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         createBinding(inflater, container).also { viewBinding = it }.root

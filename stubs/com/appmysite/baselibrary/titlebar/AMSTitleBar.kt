@@ -16,6 +16,7 @@ class AMSTitleBar @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
     enum class LeftButton { BACK, MENU, NONE }
     enum class RightButton { CART, NONE }
+    class MenuItem
 
     private val left = Button(context).apply { visibility = View.GONE }
     val heading = TextView(context).apply { textSize = 20f }

@@ -1,5 +1,7 @@
 package androidx.appcompat.app
 
+import androidx.compose.ui.graphics.Color
+import app.vallelia.android.network.models.defaultData.AppData
 import app.vallelia.android.network.models.defaultData.DefaultData
 import util.ColorUtils
 
@@ -13,4 +15,11 @@ object x_2 {
 
     /** The theme of the default data, for the views the store styles. */
     fun B() = q?.theme
+
+    /** The colours of a theme colour object, parsed for Compose; unparsable ones are left out. */
+    fun x(appData: AppData?) = ThemeColors(appData?.colors?.mapNotNull { color ->
+        color.hex?.let { runCatching { Color(android.graphics.Color.parseColor(it)) }.getOrNull() }
+    })
+
+    class ThemeColors(val colors: List<Color>?)
 }

@@ -1,0 +1,87 @@
+package coupon
+
+import android.app.Application
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.viewModelScope
+import androidx.viewbinding.ViewBinding
+import app.vallelia.android.R
+import app.vallelia.android.network.ApiData
+import app.vallelia.android.result.CouponResult
+import app.vallelia.android.ui.activities.HomeActivity
+import app.vallelia.network.safeApiCall
+import app.vallelia.viewmodel.LoginViewModel
+import app.vallelia.viewmodel.ProfileViewModel
+import app.viewmodel.BaseFragment
+import app.viewmodel.BasePresenter
+import com.appmysite.baselibrary.login.AMSLoginListener
+import com.appmysite.baselibrary.titlebar.AMSTitleBar
+import databinding.FragmentLoginBinding
+import kotlinx.coroutines.launch
+import network.ApiService
+import repository.LoginRepository
+import repository.LoginUserLogin
+import repository.LoginUserProfileFetch
+import titlebar.CouponView
+
+/** Sign-in screen: logs in, fetches the profile with the new token, stores both and goes back. */
+class LoginFragment : BaseFragment(), CouponView, AMSLoginListener {
+
+    /** Shared with the account screen, which reloads its rows when loginStatus changes. */
+    val profileViewModel: ProfileViewModel by activityViewModels()
+
+    override val application: Application get() = requireActivity().application
+    override fun getViewModelClass() = LoginViewModel::class.java
+    override fun createPresenter(): BasePresenter =
+        LoginRepository(com.bumptech.glide.manager.b_2.f(remoteDataSource) as ApiService)
+
+    override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding =
+        FragmentLoginBinding(inflater.inflate(R.layout.fragment_login, container, false))
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        (binding as FragmentLoginBinding).amsTitleBar.apply {
+            setTitleBarHeading(getString(R.string.login))
+            setLeftButton(AMSTitleBar.LeftButton.BACK)
+            setTitleBarListener(this@LoginFragment)
+        }
+        (binding as FragmentLoginBinding).amsLoginView.listener = this
+    }
+
+    override fun onTitleBarButtonClick(button: AMSTitleBar.LeftButton?) = handleTitleBarAction(button, this)
+
+    override fun onForgotPassword() = openFragment(ForgotPasswordFragment())
+
+    /** A refused login or profile shows the server's message and stays here. */
+    override fun onLogin(email: String, password: String) {
+        val viewModel = presenter as LoginViewModel
+        val urls = ApiData.getDefaultData(requireContext()).api_version_info
+        val loginUrl = urls?.api_ams_wc_login?.apiUrl!!
+        val profileUrl = urls.api_ams_wc_get_user_profile?.apiUrl!!
+        val activity = requireActivity() as HomeActivity
+        val loginStatus = profileViewModel.loginStatus
+        viewModel.viewModelScope.launch {
+            val fields = hashMapOf("username" to email, "password" to password)
+            val login = safeApiCall { LoginUserLogin(viewModel.repository, loginUrl, fields)() }
+            val data = (login as? CouponResult.CouponSuccess)?.data
+            val profile = data?.let {
+                safeApiCall { LoginUserProfileFetch(viewModel.repository, profileUrl, "${it.token_type} ${it.access_token}")() }
+            }
+            if (profile !is CouponResult.CouponSuccess) {
+                val error = (profile ?: login) as CouponResult.CouponError
+                if (isAdded) error.errorBody?.message?.let { androidx.lifecycle.q0_2.S(this@LoginFragment, it) }
+                return@launch
+            }
+            ApiData.saveLoginData(activity, data)
+            ApiData.saveUserProfile(activity, profile.data)
+            activity.getSharedPreferences("CMS_SHARED_PREFERENCES", Context.MODE_PRIVATE).edit()
+                .putBoolean("isLoggedIn", true).apply()
+            loginStatus.value = true
+            if (isAdded) activity.removeFragment(this@LoginFragment)
+        }
+    }
+}

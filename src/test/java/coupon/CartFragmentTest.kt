@@ -1,0 +1,161 @@
+package coupon
+
+import android.view.View
+import android.widget.Button
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.vallelia.android.R
+import app.vallelia.android.network.ApiData
+import app.vallelia.android.network.models.asyncDashboard.Category
+import app.vallelia.android.network.models.asyncDashboard.Value
+import app.vallelia.android.network.models.cart.CartProductItem
+import app.vallelia.android.network.models.login.LoginData
+import app.vallelia.android.network.models.userProfile.Billing
+import app.vallelia.android.network.models.userProfile.UserProfileData
+import app.vallelia.viewmodel.ApplyCouponViewModel
+import app.vallelia.viewmodel.CreateOrderViewModel
+import androidx.lifecycle.ViewModelProvider
+import databinding.FragmentApplyCouponBinding
+import databinding.FragmentCartBinding
+import databinding.FragmentOrderDetailsBinding
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import testing.App
+
+/** The cart, its coupons as ApplyCouponFragment rules them, and the order it places. */
+@RunWith(RobolectricTestRunner::class)
+class CartFragmentTest {
+    private val app = App()
+    private val shirts = line(101, "Linen Shirt", "39.00", "", 2, false, 11)
+    private val wallet = line(104, "Leather Wallet", "25.00", "35.00", 1, true, 15)
+    private val scarf = line(106, "Wool Scarf", "15.00", "", 1, false, 16)
+
+    @After
+    fun stop() = app.stop()
+
+    private fun line(id: Int, name: String, price: String, old: String, quantity: Int, sale: Boolean, category: Int) =
+        CartProductItem().apply {
+            this.price = price; oldPrice = old; this.quantity = quantity
+            value = Value().apply { this.id = id; this.name = name; on_sale = sale; categories = listOf(Category().apply { this.id = category }) }
+        }
+
+    private fun signIn(email: String, id: Int) {
+        app.context.getSharedPreferences("CMS_SHARED_PREFERENCES", 0).edit().putBoolean("isLoggedIn", true).apply()
+        ApiData.saveLoginData(app.context, LoginData().apply { token_type = "Bearer"; access_token = "test-token-alice" })
+        ApiData.saveUserProfile(app.context, UserProfileData().apply { this.id = id; billing = Billing().apply { this.email = email } })
+    }
+
+    /** Opens the cart of [lines] from the Categories screen's cart button. */
+    private fun cart(vararg lines: CartProductItem): CartFragment {
+        ApiData.saveCartProducts(app.context, lines.toList())
+        val categories = app.tab(R.id.btn_categories) as ProductCategoryFragment
+        ((categories.binding as databinding.FragmentProductCategoryBinding).custAllPagesView.titleBar.getChildAt(2) as Button).performClick()
+        app.waitFor { app.screen is CartFragment && app.screen!!.view != null }
+        return app.screen as CartFragment
+    }
+
+    private val coupons get() = ViewModelProvider(app.activity)[ApplyCouponViewModel::class.java]
+
+    /** Applies each code in turn from the cart's coupon screen; gives the status text and the discount. */
+    private fun apply(vararg codes: String): Pair<String, Float?> {
+        val cart = app.screen as? CartFragment ?: cart(shirts, wallet)
+        (cart.binding as FragmentCartBinding).btnCoupon.performClick()
+        app.waitFor { app.screen is ApplyCouponFragment && app.screen!!.view != null }
+        val binding = (app.screen as ApplyCouponFragment).binding as FragmentApplyCouponBinding
+        codes.forEach { code ->
+            binding.tvCouponStatus.text = ""
+            binding.etCoupon.setText(code)
+            binding.btnApplyCoupon.performClick()
+            app.waitFor { binding.tvCouponStatus.text.isNotEmpty() }
+        }
+        return binding.tvCouponStatus.text.toString() to coupons.amount.value
+    }
+
+    @Test
+    fun cartListsItsLinesAndTotal() {
+        val binding = cart(shirts, wallet).binding as FragmentCartBinding
+        assertEquals(listOf("Linen Shirt × 2   39.00", "Leather Wallet × 1   25.00"),
+            (0 until binding.lines.childCount).map { (binding.lines.getChildAt(it) as TextView).text.toString() })
+        assertEquals("Total 103.00", binding.tvTotal.text)
+    }
+
+    @Test
+    fun percentCouponOnEveryLineThenRemoved() {
+        assertEquals("Coupon applied" to 11.3f, apply("save10"))
+        val list = ((app.screen as ApplyCouponFragment).binding as FragmentApplyCouponBinding).rvCoupons
+        list.measure(0, 0); list.layout(0, 0, 1000, 1000)
+        ((list.getChildAt(0) as LinearLayout).getChildAt(1) as Button).performClick()
+        assertEquals(0f, coupons.amount.value)
+    }
+
+    @Test
+    fun fixedProductCouponOnItsProductOnly() = assertEquals(5f, apply("shirt5").second)
+
+    @Test
+    fun fixedCartCouponTakesItsAmount() = assertEquals(5f, apply("flat5").second)
+
+    @Test
+    fun saleItemsAreExcluded() = assertEquals(15.6f, apply("bags20").second)
+
+    @Test
+    fun excludedCategoriesAndProducts() {
+        cart(shirts, scarf, wallet)
+        assertEquals(3f, apply("noacc3").second)
+    }
+
+    @Test
+    fun subtotalUnderTheMinimum() {
+        cart(scarf)
+        assertEquals("FLAT5 can not be applied", apply("flat5").first)
+    }
+
+    @Test
+    fun individualUseCouponStandsAlone() {
+        apply("save10", "solo25")
+        assertEquals(setOf("solo25"), coupons.data.value!!.map { it.code }.toSet())
+    }
+
+    @Test
+    fun usageLimits() {
+        signIn("alice@vallelia.test", 1)
+        assertEquals("USEDUP can not be applied", apply("usedup").first)
+        assertEquals("ONCE10 can not be applied", apply("once10").first)
+    }
+
+    @Test
+    fun emailRestriction() {
+        signIn("bob@example.org", 2)
+        assertEquals("VIP30 can not be applied", apply("vip30").first)
+    }
+
+    @Test
+    fun unknownCodeIsInvalid() = assertEquals("Invalid coupon code.", apply("nope").first)
+
+    @Test
+    fun placedOrderShowsEveryDetail() {
+        signIn("alice@vallelia.test", 1)
+        (cart(shirts, wallet).binding as FragmentCartBinding).btnPlaceOrder.performClick()
+        app.waitFor { app.screen is OrderDetailsFragment && app.screen!!.view != null }
+        val order = ViewModelProvider(app.activity)[CreateOrderViewModel::class.java].createOrderLiveData.value!!
+        val binding = (app.screen as OrderDetailsFragment).binding as FragmentOrderDetailsBinding
+        assertEquals("#${order.id}", binding.orderIdText.text)
+        assertEquals("processing", binding.paymentStatusText.text)
+        assertEquals(app.context.getColor(R.color.my_red), binding.paymentStatusText.currentTextColor)
+        assertTrue(binding.dateText.text.matches(Regex("\\d{1,2} \\w+ \\d{4}, \\d\\d:\\d\\d")))
+        assertEquals(order.payment_method_title, binding.paymentMethodText.text)
+        assertEquals(2, binding.rvProductDetails.adapter!!.itemCount)
+        assertTrue(binding.billingDetailsText.text.startsWith("Alice Moreau\n\nalice@vallelia.test"))
+        assertTrue(binding.shippingDetailsText.text.startsWith("Alice Moreau"))
+        assertEquals(View.GONE, binding.rlOrderNote.visibility)
+        assertEquals("$103.00", binding.subtotalAmount.text)
+        assertEquals("$" + order.discount_total, binding.discountAmount.text)
+        assertEquals("$5.00", binding.shippingAmount.text)
+        assertEquals("$10.30", binding.taxAmount.text)
+        assertEquals("$118.30", binding.totalAmount.text)
+    }
+}

@@ -1,0 +1,57 @@
+package coupon
+
+import app.vallelia.android.R
+import app.vallelia.android.network.ApiData
+import databinding.FragmentLoginBinding
+import databinding.FragmentProfileBinding
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+import testing.App
+
+@RunWith(RobolectricTestRunner::class)
+class LoginFragmentTest {
+    private val app = App()
+
+    @After
+    fun stop() = app.stop()
+
+    private fun login(): FragmentLoginBinding {
+        ((app.tab(R.id.btn_account) as ProfileFragment).binding as FragmentProfileBinding).clLogin.performClick()
+        app.waitFor { (app.screen as? LoginFragment)?.view != null }
+        return (app.screen as LoginFragment).binding as FragmentLoginBinding
+    }
+
+    private fun FragmentLoginBinding.signIn(user: String, password: String) = amsLoginView.apply {
+        email.setText(user)
+        this.password.setText(password)
+        signIn.performClick()
+    }
+
+    @Test
+    fun goodPasswordSignsInAndReturnsToAccount() {
+        login().signIn("alice@vallelia.test", "alice-pass-1")
+        app.waitFor { (app.screen as? ProfileFragment)?.view != null }
+        val binding = (app.screen as ProfileFragment).binding as FragmentProfileBinding
+        app.waitFor { binding.tvUsername.text == "Hi Alice Moreau!" }
+        assertEquals("Bearer", ApiData.getLoginData(app.context)?.token_type)
+        assertTrue(app.context.getSharedPreferences("CMS_SHARED_PREFERENCES", 0).getBoolean("isLoggedIn", false))
+    }
+
+    @Test
+    fun badPasswordShowsTheServerMessage() {
+        login().signIn("bob", "wrong")
+        app.waitFor { ShadowToast.getTextOfLatestToast() == "Wrong username or password." }
+        assertTrue(app.screen is LoginFragment)
+    }
+
+    @Test
+    fun forgotPasswordOpensItsScreen() {
+        login().amsLoginView.forgotPassword.performClick()
+        app.waitFor { app.screen is ForgotPasswordFragment }
+    }
+}
