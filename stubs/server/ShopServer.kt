@@ -138,6 +138,7 @@ private val ENDPOINTS = """
 """.trim().split(Regex("\\s+"))
 
 private fun ShopServer.defaultData() = store.obj("default_data")!!.deepCopy().apply {
+    addProperty("aws_url", baseUrl + "assets")
     add("api_version_info", JsonObject().apply {
         ENDPOINTS.forEach { entry ->
             val key = entry.substringBefore("=")
@@ -241,7 +242,8 @@ private fun inCategory(p: JsonObject, cats: Set<Int>?) = cats == null || p.ints(
 private fun ShopServer.ref(from: String, id: Int) =
     objs(from).find { it.int("id") == id }?.let { json("id" to id, "name" to it.str("name")) }
 
-private fun ShopServer.asset(path: String?) = path?.let { store.obj("default_data")?.str("aws_url").orEmpty() + it }
+/** Images are named on this server, which has none to give: the app shows its placeholders. */
+private fun ShopServer.asset(path: String?) = path?.let { baseUrl + "assets/" + it }
 
 private fun ShopServer.product(p: JsonObject) = json("id" to p.int("id"), "name" to p.str("name"),
     "permalink" to "${store.str("site_url")}?p=${p.str("id")}", "on_sale" to p.bool("on_sale"),

@@ -29,12 +29,12 @@ class PageDetailObserver(val fragment: PostDetailFragment) : Observer<CouponResu
                                         val bundle = Bundle()
                                         bundle.putString("url", this[0].link)
                                         webViewFragment.arguments = bundle
-                                        (fragment.requireActivity() as HomeActivity).addSearchFragment(
+                                        (fragment.requireActivity() as HomeActivity).removeFragment(
                                             fragment
                                         )
                                         // The search fragment is added first, then the web view
                                         // fragment.
-                                        fragment.addFragment(webViewFragment)
+                                        fragment.openFragment(webViewFragment)
                                     } else {
                                         // Unlike posts, the adapter is attached only in this
                                         // branch, with the title at 0 and the content at 1.

@@ -1,11 +1,11 @@
 package coupon
 
 import kotlinx.coroutines.CoroutineScope
-import viewmodel.PostListViewModel
+import app.ui.PostListViewModel
 
 /**
  * Coroutine body that collects the view model's post data into the post list.
  */
 fun CategoryListFragment.postDataSort(): suspend CoroutineScope.() -> Unit = {
-    (viewModel as PostListViewModel).postsFlow.collect(PostDataSortCollector(this@postDataSort))
+    (presenter as PostListViewModel).postsFlow.collect(PostDataSortCollector(this@postDataSort))
 }

@@ -36,7 +36,7 @@ class PostDetailObserver(val fragment: PostDetailFragment) : Observer<CouponResu
                                         val bundle = Bundle()
                                         bundle.putString("url", this[0].link)
                                         webViewFragment.arguments = bundle
-                                        fragment.addFragment(webViewFragment)
+                                        fragment.openFragment(webViewFragment)
                                     } else {
                                         val pageDetailItem = PageDetailItem().apply {
                                             // Items sit at fixed positions: 0 is the header, 1 the
@@ -76,7 +76,7 @@ class PostDetailObserver(val fragment: PostDetailFragment) : Observer<CouponResu
                                                     termItems = termList
                                                 }
                                             }
-                                            isSticky = mf.w_2.t0(this@run).sticky
+                                            isSticky = this@run.first().sticky
                                         }
                                         pageDetailAdapter.addItem(0, pageDetailItem)
                                         val postImageItem = PageDetailItem().apply {

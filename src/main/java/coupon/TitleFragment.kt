@@ -30,8 +30,6 @@ open class TitleFragment(private val title: String, private val titleKey: String
 
 class HomeFragment : TitleFragment("Home")
 class ProductListFragment : TitleFragment("Products", "productListTitle")
-class PageListFragmentDetail : TitleFragment("Posts", "taxonomy_title")
-class CategoryListFragment : TitleFragment("Posts", "category_title")
 class EditProfileFragment : TitleFragment("Edit Profile")
 class OrdersFragment : TitleFragment("Orders")
 class ChangePasswordFragment : TitleFragment("Change Password")

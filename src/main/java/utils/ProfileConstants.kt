@@ -3,8 +3,15 @@ package utils
 import app.vallelia.android.network.models.settings.StoreSettings
 import java.math.BigDecimal
 import java.math.RoundingMode
+import java.text.SimpleDateFormat
+import java.util.Locale
 
 object ProfileConstants {
+    /** A server date "2024-06-20" or "2024-06-20T09:00:00" as "20 June 2024"; text it can't read stays as it is. */
+    fun getFormattedDate(date: String): String = runCatching {
+        SimpleDateFormat("d MMMM yyyy", Locale.ENGLISH).format(SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).parse(date)!!)
+    }.getOrDefault(date)
+
     /**
      * [price] in the store's number format: its decimals and separators, the symbol on the side
      * the settings name ("left", "right", "left_space", "right_space"). "1234.5" gives "$1,234.50".

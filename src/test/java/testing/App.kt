@@ -16,7 +16,8 @@ import java.util.concurrent.TimeUnit
 class App(serverUp: Boolean = true) {
     val context: Context = RuntimeEnvironment.getApplication()
     val server = ShopServer().apply { if (serverUp) start(Uri.parse(context.getString(R.string.server_url)).port) }
-    val activity: HomeActivity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+    private val controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
+    val activity: HomeActivity = controller.get()
 
     /** The screen on top. */
     val screen: Fragment? get() = activity.supportFragmentManager.findFragmentById(R.id.fragment_container)
@@ -31,8 +32,9 @@ class App(serverUp: Boolean = true) {
         }
     }
 
-    /** Opens [fragment] as the activity would and waits until it is on top. */
+    /** Once the splash is done, opens [fragment] as the activity would and waits until it is on top. */
     fun <T : Fragment> open(fragment: T): T {
+        waitFor { activity.findViewById<android.view.View>(R.id.bottom_bar).visibility == android.view.View.VISIBLE }
         activity.addFragment(fragment)
         waitFor { screen === fragment && fragment.view != null }
         return fragment
@@ -48,5 +50,10 @@ class App(serverUp: Boolean = true) {
         return screen!!
     }
 
-    fun stop() = server.shutdown()
+    /** Ends the activity, so that its compositions stop, and the server. */
+    fun stop() {
+        controller.pause().stop().destroy()
+        ShadowLooper.idleMainLooper()
+        server.shutdown()
+    }
 }

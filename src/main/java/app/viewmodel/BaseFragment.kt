@@ -9,11 +9,9 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewbinding.ViewBinding
-import app.vallelia.android.R
 import app.vallelia.android.ui.activities.HomeActivity
 import com.appmysite.baselibrary.titlebar.AMSTitleBar
 import retrofit2.Retrofit
-import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  * The base of every screen: builds its repository, its view model (through ViewModelFactory)
@@ -29,11 +27,8 @@ abstract class BaseFragment : Fragment() {
     open val binding: ViewBinding get() = viewBinding!!
     lateinit var presenter: ViewModel
 
-    /** The client of the shop server whose address res/values holds. */
-    val remoteDataSource: Retrofit by lazy {
-        Retrofit.Builder().baseUrl(getString(R.string.server_url))
-            .addConverterFactory(GsonConverterFactory.create()).build()
-    }
+    /** The client of the shop server. */
+    val remoteDataSource: Retrofit get() = (requireActivity() as HomeActivity).remoteDataSource
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -49,8 +44,12 @@ abstract class BaseFragment : Fragment() {
 
     fun openFragment(fragment: Fragment) = (requireActivity() as HomeActivity).addFragment(fragment)
 
-    /** BACK leaves [fragment]. */
+    /** BACK leaves [fragment], MENU opens the side menu. */
     fun handleTitleBarAction(action: AMSTitleBar.LeftButton?, fragment: Fragment) {
-        if (action == AMSTitleBar.LeftButton.BACK) (fragment.requireActivity() as HomeActivity).removeFragment(fragment)
+        when (action) {
+            AMSTitleBar.LeftButton.BACK -> (fragment.requireActivity() as HomeActivity).removeFragment(fragment)
+            AMSTitleBar.LeftButton.MENU -> (fragment.requireActivity() as HomeActivity).openMenu()
+            else -> {}
+        }
     }
 }

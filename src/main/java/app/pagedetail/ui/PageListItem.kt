@@ -7,4 +7,7 @@ class PageListItem {
     var termId: String? = null
     var parent: String? = null
     var children: List<PageListItem>? = null
+
+    /** What a side-menu item opens: "home", "categories", "blog" or a "page" (termId). */
+    var type: String? = null
 }

@@ -30,7 +30,8 @@ class PageDetailComposablesTest {
 
     @Test
     fun drawsTitleImagePlaceholderAndTagChips() {
-        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(ComponentActivity::class.java).setup()
+        val activity = controller.get()
         val view = AMSPageDetailView(activity)
         val tapped = mutableListOf<String>()
         view.pageListener = object : AMSPageDetailListener {
@@ -55,5 +56,6 @@ class PageDetailComposablesTest {
             root.draw(Canvas(bitmap))
             bitmap.getPixel(180, 120) == android.graphics.Color.rgb(200, 200, 200)
         }
+        controller.pause().stop().destroy()
     }
 }

@@ -8,7 +8,20 @@ import androidx.appcompat.app.x_2
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import app.vallelia.android.R
+import app.pagedetail.ui.PageListItem
+import app.ui.MenuViewModel
+import app.vallelia.android.network.ApiData
+import app.vallelia.android.result.CouponResult
+import app.viewmodel.ViewModelFactory
+import androidx.lifecycle.ViewModelProvider
+import com.appmysite.baselibrary.sidemenu.AMSSideMenuView
+import com.bumptech.glide.manager.b_2
 import coupon.DefaultDataFragment
+import coupon.PostDetailFragment
+import network.ApiService
+import repository.MenuRepository
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 import coupon.HomeFragment
 import coupon.PageListFragment
 import coupon.ProductCategoryFragment
@@ -16,6 +29,12 @@ import coupon.ProfileFragment
 
 /** The app's one activity: the splash, then the home tabs and the screens they open. */
 class HomeActivity : AppCompatActivity() {
+
+    /** The client of the shop server whose address res/values holds. */
+    val remoteDataSource: Retrofit by lazy {
+        Retrofit.Builder().baseUrl(getString(R.string.server_url)).addConverterFactory(GsonConverterFactory.create()).build()
+    }
+    private val sideMenu get() = findViewById<AMSSideMenuView>(R.id.side_menu)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -31,11 +50,36 @@ class HomeActivity : AppCompatActivity() {
         findViewById<View>(R.id.btn_account).setOnClickListener { openTab(ProfileFragment()) }
     }
 
-    /** Called once the splash has stored the default data: shows the tabs, starting at Home. */
+    /** Called once the splash has stored the default data: shows the tabs, starting at Home, and loads the side menu. */
     fun showHome() {
         findViewById<View>(R.id.bottom_bar).visibility = View.VISIBLE
         openTab(HomeFragment())
+        if (isMenuEnabled()) loadMenu()
     }
+
+    private fun loadMenu() {
+        val factory = ViewModelFactory(MenuRepository(b_2.f(remoteDataSource) as ApiService), application)
+        val menu = ViewModelProvider(this, factory)[MenuViewModel::class.java]
+        menu.menu.observe(this) { result ->
+            if (result is CouponResult.CouponSuccess) sideMenu.setMenuItems(result.data, ::openMenuItem)
+        }
+        val login = ApiData.getLoginData(this)
+        menu.loadMenu(x_2.q?.api_version_info?.api_ams_wc_get_menu?.apiUrl!!, login?.let { it.token_type + " " + it.access_token } ?: "")
+    }
+
+    /** Opens the screen of a top-level menu item. */
+    private fun openMenuItem(item: PageListItem) {
+        when (item.type) {
+            "home" -> openTab(HomeFragment())
+            "categories" -> findViewById<View>(R.id.btn_categories).performClick()
+            "blog" -> openTab(PageListFragment())
+            "page" -> addFragment(PostDetailFragment().apply {
+                arguments = Bundle().apply { putString("page_id", item.termId); putString("page_title", item.title) }
+            })
+        }
+    }
+
+    fun openMenu() = sideMenu.open()
 
     private fun openTab(fragment: Fragment, vararg arguments: Pair<String, String?>) {
         fragment.arguments = Bundle().apply {
@@ -62,5 +106,5 @@ class HomeActivity : AppCompatActivity() {
     }
 
     /** Whether the store's default data turns the side menu on. */
-    fun isMenuEnabled() = false
+    fun isMenuEnabled() = x_2.q?.theme?.app_settings?.general_settings?.enable_side_menu == 1
 }

@@ -5,7 +5,13 @@ import android.widget.ProgressBar
 import androidx.appcompat.app.x_2
 import app.vallelia.android.R
 import app.vallelia.android.network.ApiData
+import android.widget.Button
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.appmysite.baselibrary.sidemenu.AMSSideMenuView
 import coupon.HomeFragment
+import coupon.PostDetailFragment
+import databinding.FragmentProductCategoryBinding
 import coupon.PageListFragment
 import coupon.ProductCategoryFragment
 import coupon.ProfileFragment
@@ -43,6 +49,29 @@ class HomeActivityTest {
             app.waitFor { screen.isInstance(app.screen) }
             assertTrue(app.screen!!.requireArguments().getBoolean("fromBottom"))
         }
+    }
+
+    @Test
+    fun sideMenuListsNestedItemsAndOpensThem() {
+        val app = App().also { app = it }
+        val categories = app.tab(R.id.btn_categories) as ProductCategoryFragment
+        val titleBar = (categories.binding as FragmentProductCategoryBinding).custAllPagesView.titleBar
+        (titleBar.getChildAt(0) as Button).performClick()
+        val menu = app.activity.findViewById<AMSSideMenuView>(R.id.side_menu)
+        app.waitFor { menu.visibility == View.VISIBLE && menu.list.adapter?.itemCount == 4 }
+        fun RecyclerView.rows(): List<View> {
+            measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+            layout(0, 0, 800, 2000)
+            return (0 until childCount).map { getChildAt(it) }
+        }
+        fun View.title() = findViewById<TextView>(R.id.tv_menu_item_name).text.toString()
+        val rows = menu.list.rows()
+        assertEquals(listOf("Home", "Shop", "Blog", "About Us"), rows.map { it.title() })
+        assertEquals("- Clothing", rows[1].findViewById<RecyclerView>(R.id.menu_sub_recycler).rows()[0].title())
+        rows[3].findViewById<View>(R.id.rootMain).performClick()
+        app.waitFor { app.screen is PostDetailFragment }
+        assertEquals("301", app.screen!!.requireArguments().getString("page_id"))
+        assertEquals(View.GONE, menu.visibility)
     }
 
     @Test

@@ -32,6 +32,9 @@ class AppSettings {
 class GeneralSettings {
     /** 1 hides the login row. */
     var disable_login_signup_module: Int? = null
+
+    /** 1 turns the side menu on. */
+    var enable_side_menu: Int? = null
 }
 
 class CmsSettings {
