@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit
 /** The app as a user starts it, against the stub shop server at the address res/values names. */
 class App(serverUp: Boolean = true) {
     val context: Context = RuntimeEnvironment.getApplication()
-    val server = ShopServer().apply { if (serverUp) start(Uri.parse(context.getString(R.string.server_url)).port) }
+    val server = if (serverUp) startWhenFree(Uri.parse(context.getString(R.string.server_url)).port) else ShopServer()
     private val controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
     val activity: HomeActivity = controller.get()
 
@@ -51,6 +51,17 @@ class App(serverUp: Boolean = true) {
     }
 
     /** Ends the activity, so that its compositions stop, and the server. */
+    /** Another build's test may hold the port for a while: waits for it, two minutes at most. */
+    private fun startWhenFree(port: Int): ShopServer {
+        val end = System.currentTimeMillis() + 120_000
+        while (true) {
+            val server = ShopServer()
+            if (runCatching { server.start(port) }.isSuccess) return server
+            if (System.currentTimeMillis() > end) fail("port $port stays busy")
+            Thread.sleep(200)
+        }
+    }
+
     fun stop() {
         controller.pause().stop().destroy()
         ShadowLooper.idleMainLooper()
