@@ -425,7 +425,7 @@ private fun ShopServer.createOrder(c: Req): JsonObject {
     val order = json("id" to nextId("orders"), "status" to "processing",
         "date_created" to Instant.now().toString().take(19),
         "currency_symbol" to store.obj("settings")?.str("currency_symbol"),
-        "customer_note" to b.str("customer_note").orEmpty(),
+        "customer_note" to b.str("customer_note").orEmpty(), "meta_data" to (b["meta_data"] ?: arr(emptyList())),
         "payment_method_title" to
             objs("payment_methods").find { it["id"] == b["payment_method"] }?.str("title").orEmpty(),
         "billing" to merge(u?.obj("billing"), b.obj("billing")),

@@ -11,13 +11,17 @@ import app.vallelia.android.ui.activities.HomeActivity
 import app.viewmodel.BaseFragment
 import com.appmysite.baselibrary.button.AMSButtonView
 import viewmodel.GetCouponTask
+import androidx.lifecycle.viewModelScope
+import app.vallelia.viewmodel.CouponViewModel
+import databinding.FragmentApplyCouponBinding
+import kotlinx.coroutines.launch
 
 /**
  * The code value decides how owner and argument are cast. A mismatched pair throws
  * ClassCastException.
  */
 class ActionClickListener(
-    val owner: BaseFragment<*>,
+    val owner: BaseFragment,
     val argument: Any?,
     val code: Int
 ) : View.OnClickListener {
@@ -29,25 +33,25 @@ class ActionClickListener(
                 val button = argument as AMSButtonView
                 // When the code field is empty, the add_coupon string is shown and no request is
                 // made.
-                if (fragment.binding.etCouponCode.text.toString().length > 0) {
+                if ((fragment.binding as FragmentApplyCouponBinding).etCoupon.text.toString().length > 0) {
                     // A code already in the adapter's list is not requested again. The match is
                     // exact and case-sensitive.
-                    val appliedCoupons = fragment.getCouponAdapter().couponList.filter { coupon ->
-                        (coupon as CouponModelElement).code == fragment.binding.etCouponCode.text.toString()
+                    val appliedCoupons = fragment.viewModel.coupons.filter { coupon ->
+                        (coupon as CouponModelElement).code == (fragment.binding as FragmentApplyCouponBinding).etCoupon.text.toString()
                     }
                     if (appliedCoupons.isEmpty()) {
-                        val viewModel = fragment.viewModel
+                        val viewModel = fragment.presenter as CouponViewModel
                         val apiUrl = androidx.appcompat.app.x_2.q?.api_version_info?.api_ams_wc_get_coupon?.apiUrl
                         // apiUrl!! throws if the coupon endpoint is missing. The entered code is
                         // appended after a slash.
-                        val url = "${apiUrl!!}/${oi.o_2.Q0(fragment.binding.etCouponCode.text.toString())}"
-                        androidx.lifecycle.q0_2.A(pa.b_2.B(viewModel), null, 0, GetCouponTask(viewModel, url, null), 3)
+                        val url = "${apiUrl!!}/${(fragment.binding as FragmentApplyCouponBinding).etCoupon.text.toString().trim()}"
+                        viewModel.viewModelScope.launch(block = GetCouponTask(viewModel, url, null))
                     } else {
-                        fragment.showMessage("Coupon Already Applied")
+                        fragment.showError("Coupon Already Applied")
                     }
                 } else {
                     val message = button.resources.getString(R.string.add_coupon)
-                    fragment.showMessage(message)
+                    fragment.showError(message)
                 }
             }
             1 -> {
@@ -64,14 +68,14 @@ class ActionClickListener(
                 // The product id reaches the new fragment only through "product_id".
                 bundle.putInt("product_id", item.id)
                 productFragment.arguments = bundle
-                fragment.addFragment(productFragment)
+                fragment.openFragment(productFragment)
             }
             else -> {
                 val fragment = owner as SearchFragment
                 val textView = argument as TextView
                 // The query is set before the search fragment is added.
                 fragment.searchViewModel.searchQuery.value = textView.text.toString()
-                (fragment.requireActivity() as HomeActivity).addSearchFragment(fragment)
+                (fragment.requireActivity() as HomeActivity).removeFragment(fragment)
             }
         }
     }

@@ -47,7 +47,7 @@ class ApplyCouponFragment : BaseFragment(), CouponView {
     private var coupons = ArrayList<CouponModelElement>()
     private val appliedCodes = ArrayList<String>()
     private val discountAmounts = ArrayList<Float>()
-    private val viewModel by activityViewModels<ApplyCouponViewModel>()
+    val viewModel by activityViewModels<ApplyCouponViewModel>()
     private val discountedPriceForCode = HashMap<String, Double>()
     override fun getViewModelClass() = CouponViewModel::class.java
     override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding {
@@ -145,10 +145,7 @@ class ApplyCouponFragment : BaseFragment(), CouponView {
         // Setup button
         (binding as FragmentApplyCouponBinding).btnApplyCoupon.apply {
             setButtonText("APPLY")
-            setOnClickListener {
-                val enteredCode = (binding as FragmentApplyCouponBinding).etCoupon.text.toString().trim()
-                (presenter as CouponViewModel).fetchCoupon(enteredCode)
-            }
+            setOnClickListener(ActionClickListener(this@ApplyCouponFragment, this, 0))
         }
 
         (presenter as CouponViewModel).couponResult.observe(viewLifecycleOwner) { result ->
@@ -362,7 +359,7 @@ class ApplyCouponFragment : BaseFragment(), CouponView {
         requireActivity().onBackPressedDispatcher.onBackPressed()
     }
 
-    private fun showError(message: String) {
+    fun showError(message: String) {
         (binding as FragmentApplyCouponBinding).tvCouponStatus.run {
             text = message
             setTextColor(resources.getColor(R.color.invalid, resources.newTheme()))

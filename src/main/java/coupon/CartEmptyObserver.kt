@@ -15,11 +15,11 @@ class CartEmptyObserver(val cartItems: ArrayList<CartProductItem>, val fragment:
             // An empty cart hides the bottom bar. Both branches pass the same text to the bottom
             // bar and the activity.
             if (cartData.size == 0) {
-                (fragment.binding as FragmentCartBinding).bottomBar.update(View.GONE, cartData.toString())
-                (fragment.activity as HomeActivity).updateCart(cartData.toString())
+                (fragment.binding as FragmentCartBinding).bottomBar.update(View.GONE, cartData.size.toString())
+                (fragment.activity as HomeActivity).setCartCount(cartData.size.toString())
             } else {
-                (fragment.binding as FragmentCartBinding).bottomBar.update(View.VISIBLE, cartData.toString())
-                (fragment.activity as HomeActivity).updateCart(cartData.toString())
+                (fragment.binding as FragmentCartBinding).bottomBar.update(View.VISIBLE, cartData.size.toString())
+                (fragment.activity as HomeActivity).setCartCount(cartData.size.toString())
             }
         }
     }

@@ -5,12 +5,16 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import android.widget.Toast
+import androidx.core.widget.doAfterTextChanged
 import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.vallelia.android.R
 import app.vallelia.android.network.ApiData
+import app.vallelia.android.network.models.shipping.Coupons
 import app.vallelia.android.result.CouponResult
 import app.vallelia.viewmodel.ApplyCouponViewModel
 import app.vallelia.viewmodel.CreateOrderViewModel
@@ -36,6 +40,9 @@ class CartFragment : BaseFragment(), CouponView {
     private val coupons by activityViewModels<ApplyCouponViewModel>()
     private val orders by activityViewModels<CreateOrderViewModel>()
 
+    /** True once the cart's lines are loaded; CartEmptyObserver updates the bottom bar and the badge. */
+    val cartUpdated = MutableLiveData<Boolean>()
+
     override fun createBinding(inflater: LayoutInflater, container: ViewGroup?) =
         FragmentCartBinding(inflater.inflate(R.layout.fragment_cart, container, false))
 
@@ -56,6 +63,20 @@ class CartFragment : BaseFragment(), CouponView {
             total += (line.price.filter { it.isDigit() || it == '.' }.toDoubleOrNull() ?: 0.0) * line.quantity
             binding.lines.addView(TextView(requireContext()).apply { text = "${line.value?.name} × ${line.quantity}   ${line.price}" })
         }
+        cartUpdated.observe(viewLifecycleOwner, CartEmptyObserver(lines, this))
+        cartUpdated.value = true
+        val freeShipping = ArrayList<Coupons>()
+        coupons.data.observe(viewLifecycleOwner, FreeShippingCouponObserver(freeShipping))
+        coupons.data.observe(viewLifecycleOwner) {
+            binding.tvFreeShipping.text = freeShipping.map { getString(R.string.free_shipping, it.code) }.distinct().joinToString("\n")
+        }
+        val fields = ApiData.getSettings(requireContext())?.custom_checkout_fields.orEmpty()
+        fields.forEach { field ->
+            binding.checkoutFields.addView(EditText(requireContext()).apply {
+                hint = field.label
+                doAfterTextChanged { CustomCheckoutFieldSetter(field)(it.toString()) }
+            })
+        }
         binding.tvTotal.text = if (lines.isEmpty()) getString(R.string.empty_cart) else getString(R.string.total) + " " + "%.2f".format(Locale.ENGLISH, total)
         binding.btnCoupon.setOnClickListener {
             openFragment(ApplyCouponFragment().apply { arguments = Bundle().apply { putDouble("total_price", total) } })
@@ -74,6 +95,7 @@ class CartFragment : BaseFragment(), CouponView {
                 "payment_method" to method.id,
                 "line_items" to lines.map { mapOf("product_id" to it.value?.id, "quantity" to it.quantity) },
                 "coupon_lines" to coupons.coupons.map { mapOf("code" to it.code) },
+                "meta_data" to fields.map { mapOf("key" to it.name, "value" to it.userInput) },
             )
             viewModel.viewModelScope.launch { OrderCreateJob(viewModel, endpoints?.api_ams_wc_create_order?.apiUrl!!, order, token)() }
         }

@@ -21,6 +21,7 @@ import app.viewmodel.BasePresenter
 import com.appmysite.baselibrary.login.AMSLoginListener
 import com.appmysite.baselibrary.titlebar.AMSTitleBar
 import databinding.FragmentLoginBinding
+import dialog.LoadingDialog
 import kotlinx.coroutines.launch
 import network.ApiService
 import repository.LoginRepository
@@ -50,6 +51,7 @@ class LoginFragment : BaseFragment(), CouponView, AMSLoginListener {
             setTitleBarListener(this@LoginFragment)
         }
         (binding as FragmentLoginBinding).amsLoginView.listener = this
+        (binding as FragmentLoginBinding).btnSkip.setOnClickListener(ViewClickListener(this, 4))
     }
 
     override fun onTitleBarButtonClick(button: AMSTitleBar.LeftButton?) = handleTitleBarAction(button, this)
@@ -64,9 +66,11 @@ class LoginFragment : BaseFragment(), CouponView, AMSLoginListener {
         val profileUrl = urls.api_ams_wc_get_user_profile?.apiUrl!!
         val activity = requireActivity() as HomeActivity
         val loginStatus = profileViewModel.loginStatus
-        viewModel.viewModelScope.launch {
+        val loading = LoadingDialog(activity)
+        val job = viewModel.viewModelScope.launch {
             val fields = hashMapOf("username" to email, "password" to password)
             val login = safeApiCall { LoginUserLogin(viewModel.repository, loginUrl, fields)() }
+            loading.dismiss()
             val data = (login as? CouponResult.CouponSuccess)?.data
             val profile = data?.let {
                 safeApiCall { LoginUserProfileFetch(viewModel.repository, profileUrl, "${it.token_type} ${it.access_token}")() }
@@ -83,5 +87,7 @@ class LoginFragment : BaseFragment(), CouponView, AMSLoginListener {
             loginStatus.value = true
             if (isAdded) activity.removeFragment(this@LoginFragment)
         }
+        loading.setOnCancelListener { job.cancel() }
+        loading.show()
     }
 }

@@ -1,7 +1,9 @@
 package coupon
 
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.ui.window.Dialog
 
 /**
  * Content for the dialog slot. It shows a dialog only while textState holds non-empty text.
@@ -25,11 +27,9 @@ class NonEmptyTextContent(
                     composer.updateRememberedValue(rememberedValue)
                 }
                 composer.endReplaceableGroup()
-                l0.a2_2.a(
-                    rememberedValue as () -> Unit,
-                    null, false, null,
-                    z0.b_2.b(composer, -941665513, DialogContent(visibleState)), composer, 24576, 14
-                )
+                (@Composable {
+                    Dialog(rememberedValue as () -> Unit) { DialogContent(visibleState, textState.value)() }
+                } as (Composer, Int) -> Unit)(composer, 0)
             }
         }
         else{

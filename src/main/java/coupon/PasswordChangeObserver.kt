@@ -28,7 +28,7 @@ class PasswordChangeObserver(
                         Toast.LENGTH_SHORT
                     ).show()
                     // On success, acts as a back press to leave the screen.
-                    fragment.handleTitleBarAction(AMSTitleBar.ButtonType.BACK, fragment)
+                    fragment.handleTitleBarAction(AMSTitleBar.LeftButton.BACK, fragment)
                 }
                 is CouponResult.CouponError -> {
                     // If errorBody or its message is null, the toast shows "null".

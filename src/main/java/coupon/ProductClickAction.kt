@@ -11,7 +11,7 @@ class ProductClickAction(val owner: ProductsFragment) : Function1<Value, Unit> {
         if (enableWebViewInterfaceBool == null) {
             // This creates and stores the shared ApiData instance when none exists yet.
             val apiData = ApiData.instance ?: ApiData().also { ApiData.instance = it }
-            apiData.recordProductView(owner.requireContext(), value, "")
+            apiData.saveRecentlyViewed(owner.requireContext(), value, "")
             val fragment = BottomNavFragment()
             val bundle = Bundle()
             // The product id travels in the "product_id" argument.
@@ -24,7 +24,7 @@ class ProductClickAction(val owner: ProductsFragment) : Function1<Value, Unit> {
                 // Products with a permalink open in the web view when the web view interface is enabled
                 if (enableWebViewInterfaceBool1 == 1) {
                     if (!value.permalink.isNullOrEmpty()) {
-                        val webFragment = WebFragment()
+                        val webFragment = WebViewFragment()
                         val bundle = Bundle()
                         bundle.putString("url", value.permalink)
                         webFragment.arguments = bundle
@@ -35,7 +35,7 @@ class ProductClickAction(val owner: ProductsFragment) : Function1<Value, Unit> {
                     }
                 }
                 val apiData = ApiData.instance ?: ApiData().also { ApiData.instance = it }
-                apiData.recordProductView(owner.requireContext(), value, "")
+                apiData.saveRecentlyViewed(owner.requireContext(), value, "")
                 val fragment = BottomNavFragment()
                 val bundle = Bundle()
                 bundle.putInt("product_id", value.id)

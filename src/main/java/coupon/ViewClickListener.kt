@@ -46,7 +46,7 @@ class ViewClickListener(val target: Any, val clickType: Int) : View.OnClickListe
             1 -> {
                 val fragment = target as ProductDetailFragment
                 (fragment.requireActivity() as HomeActivity).prepareBackNavigation()
-                (fragment.requireActivity() as HomeActivity).closeFragment(fragment)
+                (fragment.requireActivity() as HomeActivity).removeFragment(fragment)
             }
             2 -> {
                 val homeFragment = target as HomeFragment
@@ -76,7 +76,7 @@ class ViewClickListener(val target: Any, val clickType: Int) : View.OnClickListe
                 // Exceptions from the title bar listener are only printed, so this click never
                 // propagates them.
                 try {
-                    (target as AMSWebViewTitleBar).listener?.onTitleBarClick(AMSTitleBar.ButtonType.MENU)
+                    (target as AMSWebViewTitleBar).listener?.onTitleBarClick(AMSTitleBar.LeftButton.MENU)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

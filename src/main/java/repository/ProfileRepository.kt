@@ -12,4 +12,7 @@ class ProfileRepository(val apiService: ApiService) : BasePresenter() {
 
     @Suppress("UNCHECKED_CAST")
     suspend fun getCountries(url: String) = safeApiCall { GetAllCountriesProfileContinuation(this, url) as List<Country> }
+
+    suspend fun changePassword(url: String, token: String, body: HashMap<String, String>) =
+        safeApiCall { ChangePasswordContinuation(this, url, token, body) }
 }

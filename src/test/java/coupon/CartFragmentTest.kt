@@ -2,6 +2,7 @@ package coupon
 
 import android.view.View
 import android.widget.Button
+import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -131,6 +132,29 @@ class CartFragmentTest {
     fun emailRestriction() {
         signIn("bob@example.org", 2)
         assertEquals("VIP30 can not be applied", apply("vip30").first)
+    }
+
+    @Test
+    fun emptyOrAppliedCodeIsNotRequested() {
+        assertEquals(app.context.getString(R.string.add_coupon), apply("").first)
+        assertEquals("Coupon Already Applied", apply("save10", "save10").first)
+    }
+
+    @Test
+    fun bottomBarFreeShippingAndCheckoutFields() {
+        val empty = cart().binding as FragmentCartBinding
+        assertEquals(View.GONE to "0", empty.bottomBar.visibility to app.activity.findViewById<TextView>(R.id.tv_cart_count).text)
+        cart(shirts, wallet)
+        apply("freeship")
+        app.activity.removeFragment(app.screen!!)
+        app.waitFor { app.screen is CartFragment && app.screen!!.view != null }
+        val binding = (app.screen as CartFragment).binding as FragmentCartBinding
+        assertEquals(View.VISIBLE to "2", binding.bottomBar.visibility to app.activity.findViewById<TextView>(R.id.tv_cart_count).text)
+        assertEquals("Free shipping: freeship", binding.tvFreeShipping.text)
+        (binding.checkoutFields.getChildAt(0) as EditText).setText("Ring twice")
+        binding.btnPlaceOrder.performClick()
+        app.waitFor { app.screen is OrderDetailsFragment }
+        assertEquals("""[{"key":"delivery_note","value":"Ring twice"}]""", app.server.store.getAsJsonArray("orders").last().asJsonObject["meta_data"].toString())
     }
 
     @Test

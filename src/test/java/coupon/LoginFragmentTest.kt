@@ -50,6 +50,12 @@ class LoginFragmentTest {
     }
 
     @Test
+    fun skipGoesHome() {
+        login().btnSkip.performClick()
+        app.waitFor { app.screen is HomeFragment }
+    }
+
+    @Test
     fun forgotPasswordOpensItsScreen() {
         login().amsLoginView.forgotPassword.performClick()
         app.waitFor { app.screen is ForgotPasswordFragment }

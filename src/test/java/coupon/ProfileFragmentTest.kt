@@ -8,6 +8,7 @@ import app.vallelia.android.network.models.login.LoginData
 import app.vallelia.android.network.models.userProfile.UserProfileData
 import databinding.FragmentProfileBinding
 import org.junit.After
+import org.robolectric.shadows.ShadowToast
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -69,6 +70,21 @@ class ProfileFragmentTest {
             row.get(account().second).performClick()
             app.waitFor { screen.isInstance(app.screen) }
         }
+    }
+
+    @Test
+    fun changePasswordShowsTheResult() {
+        signIn()
+        account().second.clPassword.performClick()
+        app.waitFor { (app.screen as? ChangePasswordFragment)?.view != null }
+        val binding = (app.screen as ChangePasswordFragment).binding
+        binding.btnChangePassword.performClick()
+        app.waitFor { ShadowToast.getTextOfLatestToast() == "Please enter a new password." }
+        binding.etPassword.setText("new-pass-9")
+        binding.btnChangePassword.performClick()
+        app.waitFor { app.screen is ProfileFragment }
+        assertEquals("Your password has been changed.", ShadowToast.getTextOfLatestToast())
+        assertEquals("new-pass-9", app.server.store.getAsJsonArray("users")[0].asJsonObject["password"].asString)
     }
 
     @Test

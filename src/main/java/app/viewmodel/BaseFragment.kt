@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStoreOwner
 import androidx.viewbinding.ViewBinding
 import app.vallelia.android.ui.activities.HomeActivity
 import com.appmysite.baselibrary.titlebar.AMSTitleBar
@@ -27,12 +28,15 @@ abstract class BaseFragment : Fragment() {
     open val binding: ViewBinding get() = viewBinding!!
     lateinit var presenter: ViewModel
 
+    /** Where the view model lives: the screen, or the activity when screens share it. */
+    open val viewModelOwner: ViewModelStoreOwner get() = this
+
     /** The client of the shop server. */
     val remoteDataSource: Retrofit get() = (requireActivity() as HomeActivity).remoteDataSource
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        presenter = ViewModelProvider(this, ViewModelFactory(createPresenter(), application))[getViewModelClass()]
+        presenter = ViewModelProvider(viewModelOwner, ViewModelFactory(createPresenter(), application))[getViewModelClass()]
         onPrepare()
     }
 

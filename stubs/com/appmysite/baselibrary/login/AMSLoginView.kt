@@ -9,6 +9,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
+import coupon.ViewClickListener
 
 interface AMSLoginListener {
     fun onLogin(email: String, password: String)
@@ -30,7 +31,7 @@ class AMSLoginView @JvmOverloads constructor(context: Context, attrs: AttributeS
     init {
         orientation = VERTICAL
         listOf(email, password, signIn, forgotPassword).forEach { addView(it) }
-        signIn.setOnClickListener { handleClick(this) }
+        signIn.setOnClickListener(ViewClickListener(this, 5))
         forgotPassword.setOnClickListener { listener?.onForgotPassword() }
     }
 

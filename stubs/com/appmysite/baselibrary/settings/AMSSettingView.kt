@@ -7,6 +7,7 @@ import android.graphics.Color
 import android.util.AttributeSet
 import android.widget.TextView
 import app.vallelia.android.network.models.defaultData.Theme
+import coupon.ViewClickListener
 
 interface AMSSettingListener {
     fun onSettingClick()
@@ -19,7 +20,7 @@ class AMSSettingView @JvmOverloads constructor(context: Context, attrs: Attribut
 
     init {
         text = "Settings"
-        setOnClickListener { listener?.onSettingClick() }
+        setOnClickListener(ViewClickListener(this, 6))
     }
 
     fun configure(theme: Theme?) {

@@ -6,7 +6,10 @@ import android.content.Context
 import android.graphics.Color
 import android.util.AttributeSet
 import android.view.View
+import android.widget.Button
 import android.widget.FrameLayout
+import android.widget.LinearLayout
+import coupon.ViewClickListener
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.pagedetail.ui.MenuAdapter
@@ -20,6 +23,7 @@ class AMSSideMenuView @JvmOverloads constructor(context: Context, attrs: Attribu
     FrameLayout(context, attrs) {
 
     var listener: AMSSideMenuListener? = null
+    val close = Button(context).apply { text = "Close"; setOnClickListener(ViewClickListener(this@AMSSideMenuView, 7)) }
     val list = RecyclerView(context).apply {
         layoutManager = LinearLayoutManager(context)
         setBackgroundColor(Color.WHITE)
@@ -28,7 +32,12 @@ class AMSSideMenuView @JvmOverloads constructor(context: Context, attrs: Attribu
     init {
         visibility = View.GONE
         setBackgroundColor(Color.argb(96, 0, 0, 0))
-        addView(list, LayoutParams((resources.displayMetrics.widthPixels * 0.75).toInt(), LayoutParams.MATCH_PARENT))
+        addView(LinearLayout(context).apply {
+            orientation = LinearLayout.VERTICAL
+            setBackgroundColor(Color.WHITE)
+            addView(close)
+            addView(list)
+        }, LayoutParams((resources.displayMetrics.widthPixels * 0.75).toInt(), LayoutParams.MATCH_PARENT))
         setOnClickListener { visibility = View.GONE }
     }
 

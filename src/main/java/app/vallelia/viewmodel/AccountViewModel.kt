@@ -13,6 +13,7 @@ class AccountViewModel(val repository: ProfileRepository) : ViewModel() {
 
     val userProfileResponse = MutableLiveData<CouponResult<UserProfileData>>()
     val countriesResponse = MutableLiveData<CouponResult<List<Country>>>()
+    val changePasswordResponse = MutableLiveData<CouponResult<Any?>>()
 
     fun fetchUserProfile(url: String, token: String) = viewModelScope.launch {
         userProfileResponse.value = repository.getUserProfile(url, token)
@@ -20,5 +21,9 @@ class AccountViewModel(val repository: ProfileRepository) : ViewModel() {
 
     fun fetchCountries(url: String) = viewModelScope.launch {
         countriesResponse.value = repository.getCountries(url)
+    }
+
+    fun changePassword(url: String, token: String, body: HashMap<String, String>) = viewModelScope.launch {
+        changePasswordResponse.value = repository.changePassword(url, token, body)
     }
 }

@@ -14,6 +14,7 @@ import app.vallelia.android.network.ApiData
 import app.vallelia.android.result.CouponResult
 import app.viewmodel.ViewModelFactory
 import androidx.lifecycle.ViewModelProvider
+import com.appmysite.baselibrary.sidemenu.AMSSideMenuListener
 import com.appmysite.baselibrary.sidemenu.AMSSideMenuView
 import com.bumptech.glide.manager.b_2
 import coupon.DefaultDataFragment
@@ -28,7 +29,7 @@ import coupon.ProductCategoryFragment
 import coupon.ProfileFragment
 
 /** The app's one activity: the splash, then the home tabs and the screens they open. */
-class HomeActivity : AppCompatActivity() {
+class HomeActivity : AppCompatActivity(), AMSSideMenuListener {
 
     /** The client of the shop server whose address res/values holds. */
     val remoteDataSource: Retrofit by lazy {
@@ -42,6 +43,7 @@ class HomeActivity : AppCompatActivity() {
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction().replace(R.id.fragment_container, DefaultDataFragment()).commit()
         }
+        sideMenu.listener = this
         findViewById<View>(R.id.btn_home).setOnClickListener { openTab(HomeFragment()) }
         findViewById<View>(R.id.btn_categories).setOnClickListener {
             openTab(ProductCategoryFragment(), "category_url" to x_2.q?.api_version_info?.api_ams_wc_get_all_categories?.apiUrl)
@@ -80,6 +82,14 @@ class HomeActivity : AppCompatActivity() {
     }
 
     fun openMenu() = sideMenu.open()
+
+    /** The side menu's close button. */
+    override fun onSideMenuClick() {
+        sideMenu.visibility = View.GONE
+    }
+
+    /** Before a screen leaves: the side menu closes, so back lands on the screen under it. */
+    fun prepareBackNavigation() = onSideMenuClick()
 
     private fun openTab(fragment: Fragment, vararg arguments: Pair<String, String?>) {
         fragment.arguments = Bundle().apply {

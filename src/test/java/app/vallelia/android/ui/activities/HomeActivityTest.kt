@@ -72,6 +72,9 @@ class HomeActivityTest {
         app.waitFor { app.screen is PostDetailFragment }
         assertEquals("301", app.screen!!.requireArguments().getString("page_id"))
         assertEquals(View.GONE, menu.visibility)
+        app.activity.openMenu()
+        menu.close.performClick()
+        assertEquals(View.GONE, menu.visibility)
     }
 
     @Test
