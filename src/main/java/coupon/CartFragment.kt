@@ -68,7 +68,7 @@ class CartFragment : BaseFragment(), CouponView {
         val freeShipping = ArrayList<Coupons>()
         coupons.data.observe(viewLifecycleOwner, FreeShippingCouponObserver(freeShipping))
         coupons.data.observe(viewLifecycleOwner) {
-            binding.tvFreeShipping.text = freeShipping.map { getString(R.string.free_shipping, it.code) }.distinct().joinToString("\n")
+            binding.tvFreeShipping.text = freeShipping.map { getString(R.string.free_shipping, it.code) }.joinToString("\n")
         }
         val fields = ApiData.getSettings(requireContext())?.custom_checkout_fields.orEmpty()
         fields.forEach { field ->

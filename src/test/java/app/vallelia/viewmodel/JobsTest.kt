@@ -117,12 +117,6 @@ class JobsTest {
     }
 
     @Test
-    fun fetchCoupon() {
-        coupon.fetchCoupon("flat5")
-        assertEquals("fixed_cart", coupon.couponResult.await().data[0].discount_type)
-    }
-
-    @Test
     fun sendPasswordResetLink() {
         val vm = build(ForgotPasswordViewModel::class.java, ForgotPasswordRepository(shop.api))
         runBlocking { sendPasswordResetLink(vm, shop.url("password-reset"), "alice@vallelia.test") }

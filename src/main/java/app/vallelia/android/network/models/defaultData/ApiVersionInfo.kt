@@ -5,7 +5,7 @@ class ApiUrl {
     var apiUrl: String? = null
 }
 
-/** The endpoint URLs of the store's API, one property per endpoint. */
+/** The endpoint URLs of the store's API that the app reads, one property per endpoint. */
 class ApiVersionInfo {
     var api_ams_wc_get_all_blog_categories: ApiUrl? = null
     var api_ams_wc_get_all_categories: ApiUrl? = null
@@ -17,33 +17,13 @@ class ApiVersionInfo {
     var api_ams_wc_get_user_profile: ApiUrl? = null
     var api_ams_wc_post_send_password_reset_link: ApiUrl? = null
     var api_ams_wc_login: ApiUrl? = null
-    var api_ams_wc_register_user: ApiUrl? = null
-    var api_ams_wc_verify_user: ApiUrl? = null
     var api_ams_wc_change_password: ApiUrl? = null
-    var api_ams_wc_edit_user_profile: ApiUrl? = null
-    var api_ams_wc_delete_user: ApiUrl? = null
     var api_ams_wc_create_order: ApiUrl? = null
-    var api_ams_wc_get_order_details: ApiUrl? = null
     var api_ams_wc_get_payment_methods: ApiUrl? = null
-    var api_ams_wc_get_rewards_and_points: ApiUrl? = null
-    var api_ams_wc_get_effective_discount: ApiUrl? = null
-    var api_ams_wc_get_reviews: ApiUrl? = null
     var api_ams_wc_get_review_rating: ApiUrl? = null
-    var api_ams_wc_submit_review: ApiUrl? = null
     var api_ams_wc_get_related_products: ApiUrl? = null
-    var api_ams_wc_get_new_products: ApiUrl? = null
-    var api_ams_wc_get_product_variations: ApiUrl? = null
-    var api_ams_wc_get_posts: ApiUrl? = null
     var api_ams_wc_get_post_details: ApiUrl? = null
     var api_ams_wc_get_related_posts: ApiUrl? = null
     var api_ams_wc_get_page_details: ApiUrl? = null
-    var api_ams_wc_get_pages: ApiUrl? = null
-    var api_ams_wc_get_custom_page_list: ApiUrl? = null
-    var api_ams_wc_get_custom_api_data: ApiUrl? = null
     var api_ams_wc_get_menu: ApiUrl? = null
-    var api_ams_wc_get_dashboard: ApiUrl? = null
-    var api_ams_wc_get_auth_cookies: ApiUrl? = null
-    var api_ams_wc_update_billing: ApiUrl? = null
-    var api_ams_wc_get_settings: ApiUrl? = null
-    var api_ams_wc_get_init_data: ApiUrl? = null
 }
