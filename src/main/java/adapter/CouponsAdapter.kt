@@ -6,12 +6,13 @@ import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.vallelia.android.network.models.cart.CouponProperties
+import app.vallelia.android.R
+import app.vallelia.android.network.models.cart.CouponModelElement
 
 /** The applied coupons, each with a remove action that reports its code and position. */
 class CouponsAdapter(
     private val context: Context,
-    val couponList: List<CouponProperties>,
+    val couponList: List<CouponModelElement>,
     private val onRemove: (String, Int) -> Unit,
 ) : RecyclerView.Adapter<CouponsAdapter.Holder>() {
 
@@ -31,7 +32,7 @@ class CouponsAdapter(
 
     override fun onBindViewHolder(holder: Holder, position: Int) {
         val coupon = couponList[position]
-        holder.text.text = "${coupon.code.uppercase()}: ${coupon.description}"
-        holder.remove.setOnClickListener { onRemove(coupon.code, holder.bindingAdapterPosition) }
+        holder.text.text = "${coupon.code?.uppercase()}: ${coupon.description ?: context.getString(R.string.once_applied)}"
+        holder.remove.setOnClickListener { onRemove(coupon.code!!, holder.bindingAdapterPosition) }
     }
 }

@@ -46,9 +46,7 @@ class ApplyCouponFragment : BaseFragment(), CouponView {
     val appliedProducts = ArrayList<CouponsAppliedProduct>()
     private var coupons = ArrayList<CouponModelElement>()
     private val appliedCodes = ArrayList<String>()
-    private val discountAmounts = ArrayList<Float>()
     val viewModel by activityViewModels<ApplyCouponViewModel>()
-    private val discountedPriceForCode = HashMap<String, Double>()
     override fun getViewModelClass() = CouponViewModel::class.java
     override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding {
         val view = inflater.inflate(R.layout.fragment_apply_coupon, container, false)
@@ -141,6 +139,8 @@ class ApplyCouponFragment : BaseFragment(), CouponView {
 
         // Get subtotal from bundle
         subtotal = arguments?.getDouble("total_price") ?: 0.0
+        coupons = viewModel.coupons
+        if (coupons.isNotEmpty()) setupCouponList()
 
         // Setup button
         (binding as FragmentApplyCouponBinding).btnApplyCoupon.apply {
@@ -199,16 +199,16 @@ class ApplyCouponFragment : BaseFragment(), CouponView {
                             val upperLimitAmount = couponElement.maximum_amount?.toDouble()
                             val lowerLimitAmount = couponElement.minimum_amount?.toDouble()
 
-                            if ((upperLimitAmount == null && lowerLimitAmount == null) ||
-                                (lowerLimitAmount!! <= subtotal && upperLimitAmount == null) ||
-                                (lowerLimitAmount == null && upperLimitAmount!! >= subtotal) ||
-                                (lowerLimitAmount <= subtotal && subtotal <= upperLimitAmount!!)
+                            if ((lowerLimitAmount == null || lowerLimitAmount <= subtotal) &&
+                                (upperLimitAmount == null || subtotal <= upperLimitAmount)
                             ) {
                                 when {
                                     coupons[i].individual_use == true -> {
                                         if (coupons.size > 1) {
                                             coupons.clear()
                                             coupons.add(couponElement)
+                                            appliedProducts.forEach { it.removeAllCoupons() }
+                                            applyCoupon(couponElement, couponType)
                                         } else {
                                             AppLogger.v("IndividualUseCase", "Only one coupon code this one")
                                             applyCoupon(coupons[i], couponType)
@@ -220,15 +220,14 @@ class ApplyCouponFragment : BaseFragment(), CouponView {
                                     }
                                 }
                             } else {
-                                coupons = ArrayList(coupons.filter { it.code != couponElement.code })
+                                coupons.removeAll { it.code == couponElement.code }
                                 showError("Your subtotal is lower than the minimum required amount or higher than the maximum required amount.")
                             }
                         }
                     }
 
-                    val appliedCoupons = appliedProducts.filter { it.coupons.size > 0 }
+                    val appliedCoupons = appliedProducts.filter { product -> product.coupons.any { it.code == code } }
                     var discountedPrice = 0.0
-                    var fixedCartCount = 0
 
                     if (appliedCoupons.isEmpty()) {
                         val lastAppliedCode = appliedCodes.last()
@@ -244,15 +243,7 @@ class ApplyCouponFragment : BaseFragment(), CouponView {
                             couponsAdapter?.notifyDataSetChanged()
                         }
                     } else {
-                        appliedProducts.forEach { product ->
-                            product.coupons.forEach { couponProperties ->
-                                if (couponProperties.type == "fixed_cart") {
-                                    fixedCartCount++
-                                }
-                            }
-                        }
-
-                        if (fixedCartCount > 0) {
+                        if (coupon.discount_type == "fixed_cart") {
                             appliedProducts.forEachIndexed { _, couponsAppliedProduct ->
                                 couponsAppliedProduct.basePrice
                             }
@@ -314,25 +305,11 @@ class ApplyCouponFragment : BaseFragment(), CouponView {
                             }
                         }
                     }
-                    if (coupons.size > 0) discountedPriceForCode[coupons[coupons.size - 1].code!!] =
-                        discountedPrice
-
-                    if (coupons.isNotEmpty()) coupons[coupons.size - 1].youSaved = discountedPrice
-
-                    viewModel.coupons.addAll(coupons)
+                    coupons.lastOrNull { it.code == code }?.youSaved = discountedPrice
 
                     viewModel.data.value = coupons
 
-                    val finalAmount = "%.2f".format(Locale.ENGLISH, discountedPrice.toFloat()).toFloat()
-                    discountAmounts.add(finalAmount)
-
-                    var totalAmount = viewModel.amount.value ?: 0f
-
-                    if (discountAmounts.size > 1) {
-                        viewModel.amount.value = discountAmounts.sum()
-                    } else {
-                        viewModel.amount.value = discountAmounts.sum() + totalAmount
-                    }
+                    viewModel.amount.value = "%.2f".format(Locale.ENGLISH, coupons.sumOf { it.youSaved }).toFloat()
 
                     couponsAdapter?.notifyDataSetChanged()
 
@@ -374,7 +351,6 @@ class ApplyCouponFragment : BaseFragment(), CouponView {
     }
 
     private fun setupCouponList() {
-        val coupons = appliedProducts[0].coupons
         couponsAdapter =
             CouponsAdapter(
                 requireContext(),
@@ -449,10 +425,6 @@ class ApplyCouponFragment : BaseFragment(), CouponView {
                         it.removeCoupons(couponCode!!)
                     }
                 }
-            } else {
-                appliedProducts.forEach {
-                    it.addCoupons(couponCode!!, couponType, amount, description)
-                }
             }
             if (coupon.excluded_product_ids!!.size > 0) {
                 val excludedIds = coupon.excluded_product_ids
@@ -522,6 +494,7 @@ class ApplyCouponFragment : BaseFragment(), CouponView {
                     }
                 } else {
                     showError("Please sign in to apply coupon")
+                    appliedProducts.forEach { it.removeCoupons(couponCode!!) }
                 }
             }
         }
@@ -531,17 +504,9 @@ class ApplyCouponFragment : BaseFragment(), CouponView {
     private fun removeCoupon(position: Int, couponCode: String) {
         if (position >= 0) {
             coupons.removeAt(position)
-            appliedCodes.removeAt(position)
+            appliedCodes.remove(couponCode)
 
-            val currentAmount = viewModel.amount.value ?: 0f
-            discountedPriceForCode[couponCode]?.let { removedDiscount ->
-                val updatedAmount =
-                    "%.2f".format(Locale.ENGLISH, (currentAmount - removedDiscount).toFloat()).toFloat()
-                viewModel.amount.value = updatedAmount
-            } ?: run {
-                val updatedAmount = "%.2f".format(Locale.ENGLISH, 0f).toFloat()
-                viewModel.amount.value = updatedAmount
-            }
+            viewModel.amount.value = "%.2f".format(Locale.ENGLISH, coupons.sumOf { it.youSaved }).toFloat()
             appliedProducts.forEach { it.removeCoupons(couponCode) }
             coupons.size
             couponsAdapter?.notifyDataSetChanged()

@@ -78,6 +78,9 @@ class CartFragment : BaseFragment(), CouponView {
             })
         }
         binding.tvTotal.text = if (lines.isEmpty()) getString(R.string.empty_cart) else getString(R.string.total) + " " + "%.2f".format(Locale.ENGLISH, total)
+        coupons.amount.observe(viewLifecycleOwner) { discount ->
+            if (lines.isNotEmpty() && discount > 0) binding.tvTotal.text = getString(R.string.total_discount, total - discount, discount)
+        }
         binding.btnCoupon.setOnClickListener {
             openFragment(ApplyCouponFragment().apply { arguments = Bundle().apply { putDouble("total_price", total) } })
         }
@@ -89,7 +92,11 @@ class CartFragment : BaseFragment(), CouponView {
         binding.btnPlaceOrder.setOnClickListener {
             viewModel.viewModelScope.launch { PaymentMethodsJob(viewModel, endpoints?.api_ams_wc_get_payment_methods?.apiUrl!!)() }
         }
+        // A rebuilt view gets the last answers again: only newer ones place or open an order.
+        val methodsBefore = viewModel.paymentMethodsLiveData.value
+        val orderBefore = viewModel.createOrderLiveData.value
         viewModel.paymentMethodsLiveData.observe(viewLifecycleOwner) { result ->
+            if (result === methodsBefore) return@observe
             val method = (result as? CouponResult.CouponSuccess)?.data?.firstOrNull() ?: return@observe showError(result)
             val order = hashMapOf<String, Any>(
                 "payment_method" to method.id,
@@ -100,7 +107,9 @@ class CartFragment : BaseFragment(), CouponView {
             viewModel.viewModelScope.launch { OrderCreateJob(viewModel, endpoints?.api_ams_wc_create_order?.apiUrl!!, order, token)() }
         }
         viewModel.createOrderLiveData.observe(viewLifecycleOwner) { result ->
+            if (result === orderBefore) return@observe
             if (result is CouponResult.CouponSuccess) {
+                ApiData.saveOrder(requireContext(), result.data.id)
                 orders.createOrderLiveData.value = result.data
                 openFragment(OrderDetailsFragment())
             } else showError(result)

@@ -297,13 +297,13 @@ class OrderDetailsFragment : BaseFragment(), CouponView {
                     address = address + (response.shipping?.last_name + "\n\n")
                     if (!response.shipping?.company.isNullOrEmpty()) address =
                         address + (response.shipping?.company + "\n\n")
-                    // Phone and street lines are taken from the billing details
+                    // The phone line is taken from the billing details
                     address = address + (response.billing?.phone + "\n\n")
                     if (!response.shipping?.address_1.isNullOrEmpty())
-                        address = address + (response.billing?.address_1 + " " +
-                                response.billing?.address_2 + " " +
-                                response.billing?.city + " " + response.billing?.state + " " +
-                                response.billing?.country + " " + response.billing?.postcode)
+                        address = address + (response.shipping?.address_1 + " " +
+                                response.shipping?.address_2 + " " +
+                                response.shipping?.city + " " + response.shipping?.state + " " +
+                                response.shipping?.country + " " + response.shipping?.postcode)
                     shippingDetailsText.text = address
                 }
 
@@ -313,7 +313,7 @@ class OrderDetailsFragment : BaseFragment(), CouponView {
                     rlOrderNote.visibility = View.GONE
                 }
 
-                // Subtotal is the order total without shipping, tax and discount
+                // Subtotal is the order total without shipping and tax, before the discount
                 if (!response.total.isNullOrEmpty())
                     total += response.total!!.toDouble()
 
@@ -324,7 +324,7 @@ class OrderDetailsFragment : BaseFragment(), CouponView {
                     total -= response.total_tax!!.toDouble()
 
                 if (!response.discount_total.isNullOrEmpty())
-                    total -= response.discount_total!!.toDouble()
+                    total += response.discount_total!!.toDouble()
 
                 // Only the subtotal goes through formatPrice, with the currency symbol decoded
                 // from HTML entities. The settings must be non-null here or the !! throws.

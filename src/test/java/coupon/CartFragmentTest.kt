@@ -35,6 +35,7 @@ class CartFragmentTest {
     private val shirts = line(101, "Linen Shirt", "39.00", "", 2, false, 11)
     private val wallet = line(104, "Leather Wallet", "25.00", "35.00", 1, true, 15)
     private val scarf = line(106, "Wool Scarf", "15.00", "", 1, false, 16)
+    private val bag = line(105, "Tote Bag", "50.00", "", 1, false, 15)
 
     @After
     fun stop() = app.stop()
@@ -59,6 +60,15 @@ class CartFragmentTest {
         app.waitFor { app.screen is CartFragment && app.screen!!.view != null }
         return app.screen as CartFragment
     }
+
+    /** Leaves the screen on top for the cart under it. */
+    private fun back(): CartFragment {
+        app.activity.removeFragment(app.screen!!)
+        app.waitFor { app.screen is CartFragment && app.screen!!.view != null }
+        return app.screen as CartFragment
+    }
+
+    private val orders get() = app.server.store.getAsJsonArray("orders")
 
     private val coupons get() = ViewModelProvider(app.activity)[ApplyCouponViewModel::class.java]
 
@@ -86,22 +96,33 @@ class CartFragmentTest {
     }
 
     @Test
-    fun percentCouponOnEveryLineThenRemoved() {
+    fun couponsOutliveTheirScreenAndGoWithTheOrder() {
+        cart(wallet, shirts)
         assertEquals("Coupon applied" to 11.3f, apply("save10"))
+        back()
+        apply("shirt5")
         val list = ((app.screen as ApplyCouponFragment).binding as FragmentApplyCouponBinding).rvCoupons
         list.measure(0, 0); list.layout(0, 0, 1000, 1000)
+        assertEquals(2, list.adapter!!.itemCount)
         ((list.getChildAt(0) as LinearLayout).getChildAt(1) as Button).performClick()
-        assertEquals(0f, coupons.amount.value)
+        val binding = back().binding as FragmentCartBinding
+        assertEquals("Total 98.00\nDiscount 5.00", binding.tvTotal.text)
+        binding.btnPlaceOrder.performClick()
+        app.waitFor { app.screen is OrderDetailsFragment }
+        assertEquals("shirt5", orders.last().asJsonObject.getAsJsonArray("coupon_lines").single().asJsonObject["code"].asString)
     }
 
     @Test
     fun fixedProductCouponOnItsProductOnly() = assertEquals(5f, apply("shirt5").second)
 
     @Test
-    fun fixedCartCouponTakesItsAmount() = assertEquals(5f, apply("flat5").second)
+    fun fixedCartCouponTakesItsAmount() = assertEquals(16.3f, apply("flat5", "save10").second)
 
     @Test
-    fun saleItemsAreExcluded() = assertEquals(15.6f, apply("bags20").second)
+    fun categoryCouponSkipsOtherCategoriesAndSaleItems() {
+        cart(shirts, bag, wallet)
+        assertEquals(10f, apply("bags20").second)
+    }
 
     @Test
     fun excludedCategoriesAndProducts() {
@@ -110,26 +131,27 @@ class CartFragmentTest {
     }
 
     @Test
-    fun subtotalUnderTheMinimum() {
+    fun subtotalLimits() {
         cart(scarf)
-        assertEquals("FLAT5 can not be applied", apply("flat5").first)
+        assertEquals("FLAT5 can not be applied" to 20f, apply("big20", "flat5"))
     }
 
     @Test
     fun individualUseCouponStandsAlone() {
         apply("save10", "solo25")
-        assertEquals(setOf("solo25"), coupons.data.value!!.map { it.code }.toSet())
+        assertEquals(listOf("solo25") to 28.25f, coupons.data.value!!.map { it.code } to coupons.amount.value)
     }
 
     @Test
     fun usageLimits() {
         signIn("alice@vallelia.test", 1)
-        assertEquals("USEDUP can not be applied", apply("usedup").first)
+        assertEquals("USEDUP can not be applied", apply("save10", "usedup").first)
         assertEquals("ONCE10 can not be applied", apply("once10").first)
     }
 
     @Test
     fun emailRestriction() {
+        assertEquals("VIP30 can not be applied", apply("vip30").first)
         signIn("bob@example.org", 2)
         assertEquals("VIP30 can not be applied", apply("vip30").first)
     }
@@ -146,15 +168,13 @@ class CartFragmentTest {
         assertEquals(View.GONE to "0", empty.bottomBar.visibility to app.activity.findViewById<TextView>(R.id.tv_cart_count).text)
         cart(shirts, wallet)
         apply("freeship")
-        app.activity.removeFragment(app.screen!!)
-        app.waitFor { app.screen is CartFragment && app.screen!!.view != null }
-        val binding = (app.screen as CartFragment).binding as FragmentCartBinding
+        val binding = back().binding as FragmentCartBinding
         assertEquals(View.VISIBLE to "2", binding.bottomBar.visibility to app.activity.findViewById<TextView>(R.id.tv_cart_count).text)
         assertEquals("Free shipping: freeship", binding.tvFreeShipping.text)
         (binding.checkoutFields.getChildAt(0) as EditText).setText("Ring twice")
         binding.btnPlaceOrder.performClick()
         app.waitFor { app.screen is OrderDetailsFragment }
-        assertEquals("""[{"key":"delivery_note","value":"Ring twice"}]""", app.server.store.getAsJsonArray("orders").last().asJsonObject["meta_data"].toString())
+        assertEquals("""[{"key":"delivery_note","value":"Ring twice"}]""", orders.last().asJsonObject["meta_data"].toString())
     }
 
     @Test
@@ -163,7 +183,8 @@ class CartFragmentTest {
     @Test
     fun placedOrderShowsEveryDetail() {
         signIn("alice@vallelia.test", 1)
-        (cart(shirts, wallet).binding as FragmentCartBinding).btnPlaceOrder.performClick()
+        apply("save10")
+        (back().binding as FragmentCartBinding).btnPlaceOrder.performClick()
         app.waitFor { app.screen is OrderDetailsFragment && app.screen!!.view != null }
         val order = ViewModelProvider(app.activity)[CreateOrderViewModel::class.java].createOrderLiveData.value!!
         val binding = (app.screen as OrderDetailsFragment).binding as FragmentOrderDetailsBinding
@@ -174,12 +195,19 @@ class CartFragmentTest {
         assertEquals(order.payment_method_title, binding.paymentMethodText.text)
         assertEquals(2, binding.rvProductDetails.adapter!!.itemCount)
         assertTrue(binding.billingDetailsText.text.startsWith("Alice Moreau\n\nalice@vallelia.test"))
-        assertTrue(binding.shippingDetailsText.text.startsWith("Alice Moreau"))
+        assertTrue(binding.shippingDetailsText.text.contains("Lungarno 4"))
         assertEquals(View.GONE, binding.rlOrderNote.visibility)
         assertEquals("$103.00", binding.subtotalAmount.text)
         assertEquals("$" + order.discount_total, binding.discountAmount.text)
         assertEquals("$5.00", binding.shippingAmount.text)
-        assertEquals("$10.30", binding.taxAmount.text)
-        assertEquals("$118.30", binding.totalAmount.text)
+        assertEquals("$9.27", binding.taxAmount.text)
+        assertEquals("$106.97", binding.totalAmount.text)
+        back()
+        assertEquals(2, orders.size())
+        ((app.tab(R.id.btn_account) as ProfileFragment).binding as databinding.FragmentProfileBinding).clOrders.performClick()
+        app.waitFor { app.screen is OrdersFragment }
+        ((app.screen!!.view as LinearLayout).getChildAt(1) as LinearLayout).getChildAt(0).performClick()
+        app.waitFor { app.screen is OrderDetailsFragment && app.screen!!.view != null }
+        assertEquals("#${order.id}", ((app.screen as OrderDetailsFragment).binding as FragmentOrderDetailsBinding).orderIdText.text)
     }
 }

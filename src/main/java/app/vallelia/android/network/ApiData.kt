@@ -72,6 +72,10 @@ class ApiData {
             save(context, "recently_viewed", (listOf(product) + viewed).take(RECENTLY_VIEWED_LIMIT))
         }
 
+        /** The ids of the orders placed from the app, kept for each signed-in user. */
+        fun saveOrder(context: Context, id: Int) = save(context, "orders_" + getUserProfile(context)?.id, getOrders(context) + id)
+        fun getOrders(context: Context): List<Int> = read(context, "orders_" + getUserProfile(context)?.id) ?: emptyList()
+
         fun getRecentlyViewed(context: Context): List<Value> = read(context, "recently_viewed") ?: emptyList()
     }
 }

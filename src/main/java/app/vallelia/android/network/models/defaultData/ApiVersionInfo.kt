@@ -19,6 +19,7 @@ class ApiVersionInfo {
     var api_ams_wc_login: ApiUrl? = null
     var api_ams_wc_change_password: ApiUrl? = null
     var api_ams_wc_create_order: ApiUrl? = null
+    var api_ams_wc_get_order_details: ApiUrl? = null
     var api_ams_wc_get_payment_methods: ApiUrl? = null
     var api_ams_wc_get_review_rating: ApiUrl? = null
     var api_ams_wc_get_related_products: ApiUrl? = null

@@ -45,4 +45,9 @@ class Shipping {
     var last_name: String? = null
     var company: String? = null
     var address_1: String? = null
+    var address_2: String? = null
+    var city: String? = null
+    var state: String? = null
+    var country: String? = null
+    var postcode: String? = null
 }
