@@ -48,6 +48,7 @@ class ShopServer(storePath: String? = null) {
 private class Req(r: RecordedRequest) {
     val url = r.requestUrl!!
     val path = url.pathSegments.filter { it.isNotEmpty() }
+    val method = r.method
     val token = bare(r.getHeader("Authorization"))
     val body: JsonObject = r.body.snapshot().utf8().let {
         if (it.isBlank()) JsonObject() else JsonParser.parseString(it).asJsonObject
@@ -94,7 +95,7 @@ private fun ShopServer.route(c: Req, id: String?, b: JsonObject): JsonElement = 
     "billing" -> profile(user(c).also { u -> u.add("billing", merge(u.obj("billing"), b.obj("billing") ?: b)) })
     "delete-user" -> deleteUser(user(c), b.str("password"))
     "profile" -> profile(user(c))
-    "rewards" -> rewards(optionalUser(c))
+    "rewards" -> rewards(c)
     "effective-discount" -> effectiveDiscount(c)
     "apps" -> arr(objs("apps").filter { app -> c.q("platform").let { it == null || it == app.str("platform") } })
     "logout" -> json("message" to "You are now logged out.").also { c.token?.let { sessions.remove(it) } }
@@ -118,7 +119,7 @@ private fun ShopServer.route(c: Req, id: String?, b: JsonObject): JsonElement = 
     "reviews" -> reviews(c, productParam(c, id))
     "review-rating" -> reviewRating(productParam(c, id) ?: throw bad("No product_id."))
     "submit-review" -> submitReview(c)
-    "orders" -> if (b.has("line_items")) createOrder(c) else orderDetails(id ?: c.q("id"))
+    "orders" -> if (c.method == "POST" && id == null) createOrder(c) else orderDetails(id ?: c.q("id"))
     "order-details" -> orderDetails(id ?: c.q("id") ?: c.q("order_id"))
     "menu" -> nest(objs("menu"), "0") { it.deepCopy() }
     "custom-api" -> store.obj("custom_api")?.get(id ?: c.q("id").orEmpty()) ?: throw notFound("No such data.")
@@ -207,8 +208,10 @@ private fun ShopServer.deleteUser(u: JsonObject, password: String?): JsonObject 
 
 private fun ShopServer.pointsPerUnit() = store.obj("rewards")?.dbl("points_per_unit") ?: 100.0
 
-private fun ShopServer.rewards(u: JsonObject?): JsonObject {
-    val points = u?.int("rewards_points") ?: 0
+/** The points a product (product_id) earns, one per unit of its price, or a user's (user_id, or the token's). */
+private fun ShopServer.rewards(c: Req): JsonObject {
+    val user = c.int("user_id")?.let { id -> objs("users").find { it.int("id") == id } ?: throw notFound("Invalid user ID $id.") }
+    val points = productParam(c, null)?.dbl("price")?.toInt() ?: (user ?: optionalUser(c))?.int("rewards_points") ?: 0
     return json("points_balance" to points, "points_value" to money(points / pointsPerUnit()))
 }
 
@@ -292,7 +295,7 @@ private fun ShopServer.variations(parent: JsonObject?) =
         .map { v -> product(merge(findProduct(v.int("parent_id")!!), v)).apply { add("parent_id", v["parent_id"]) } })
 
 private fun ShopServer.reviews(c: Req, p: JsonObject?) = arr(page(c, objs("reviews")
-    .filter { p == null || it.int("product_id") == p.int("id") }.sortedByDescending { it.int("id") }))
+    .filter { (p == null || it.int("product_id") == p.int("id")) && c.q("search").let { s -> s == null || it.str("review")!!.contains(s, true) } }.sortedByDescending { it.int("id") }))
 
 private fun ShopServer.reviewRating(p: JsonObject): JsonObject {
     val ratings = objs("reviews").filter { it.int("product_id") == p.int("id") }.map { it.int("rating")!! }
@@ -315,7 +318,9 @@ private fun ShopServer.blogCategories(c: Req, taxonomy: String?): JsonArray {
     val (from, key) = if (taxonomy == "tags") "tags" to "tags" else "blog_categories" to "categories"
     val parent = c.q("parent")
     val terms = objs(from).filter { (parent == null || it.parent == parent) && it.mentions(c.q("search")) }
-    return arr(page(c, terms, 100).map { t ->
+    val by = c.q("orderby") ?: "id"
+    val sorted = if (by == "id") terms.sortedBy { it.int("id") } else terms.sortedBy { it.str(by).orEmpty().lowercase() }
+    return arr(page(c, if (c.q("order") == "desc") sorted.reversed() else sorted, 100).map { t ->
         merge(t, json("count" to objs("posts").count { t.int("id") in it.ints(key) }))
     })
 }
@@ -416,7 +421,7 @@ private fun ShopServer.createOrder(c: Req): JsonObject {
         Line(product, objs("variations").find { it.int("id") == item.int("variation_id") }, item.int("quantity") ?: 1)
     }.ifEmpty { throw bad("The order has no line_items.") }
     val coupons = b.objects("coupon_lines").mapNotNull { it.str("code") }
-        .map { code -> findCoupon(code) ?: throw bad("Coupon \"$code\" does not exist!") }
+        .map { code -> findCoupon(code) ?: throw bad("Coupon \"$code\" does not exist!") }.distinct()
     val couponLines = coupons.map { json("code" to it.str("code"), "discount" to money(applyCoupon(it, lines))) }
     val subtotal = lines.sumOf { it.subtotal }
     val discount = lines.sumOf { it.discount }

@@ -74,11 +74,11 @@ class RepositoryCallsTest {
 
     @Test
     fun createOrderComputesTotalsFromTheLines() = runBlocking {
-        val order = hashMapOf<String, Any>("payment_method" to "cod",
+        val order = hashMapOf<String, Any>("payment_method" to "cod", "coupon_lines" to List(2) { mapOf("code" to "save10") },
             "line_items" to listOf(mapOf("product_id" to 101, "quantity" to 2)))
         val created = CreateOrderLambda(PaymentsRepository(api), shop.url("orders"), alice, order)()
-        assertEquals("78.00", created.line_items!![0].total)
-        assertEquals("90.80", created.total)
+        assertEquals("70.20", created.line_items!![0].total)
+        assertEquals("82.22", created.total)
         val again = OrderDetailsLambda(PaymentsRepository(api), shop.url("order-details"),
             GetOrderDetails().apply { order_id = created.id.toString() })()
         assertEquals(created.total, again.total)
@@ -124,9 +124,9 @@ class RepositoryCallsTest {
     fun effectiveDiscountAndRewards() = runBlocking {
         val model = EffectiveRewardsDiscountModel().apply { product_id = 101; price = "39.00"; quantity = 2 }
         assertTrue(EffectiveDiscountLambda(RewardsRepository(api), shop.url("effective-discount"), model)().points_value!!.isNotEmpty())
-        assertEquals(0, RewardsAndPointsLambda(RewardsRepository(api), shop.url("rewards"))().points_balance)
-        assertEquals(0, ProductRewardsFetch(ProductDetailsRepository(api), shop.url("rewards"))().points_balance)
-        assertEquals(0, (GetRewardsAndPointsContinuation(CartRepository(api), shop.url("rewards")) as RewardsData).points_balance)
+        assertEquals(1250, RewardsAndPointsLambda(RewardsRepository(api), shop.url("rewards?user_id=1"))().points_balance)
+        assertEquals(39, ProductRewardsFetch(ProductDetailsRepository(api), shop.url("rewards?product_id=101"))().points_balance)
+        assertEquals(1250, (GetRewardsAndPointsContinuation(CartRepository(api), shop.url("rewards?user_id=1")) as RewardsData).points_balance)
     }
 
     @Test
@@ -219,5 +219,7 @@ class RepositoryCallsTest {
         val error = runCatching { ApplyCouponCheck(ApplyCouponRepository(api), shop.url("coupons/nope"))() }.exceptionOrNull()
         assertEquals(404, (error as HttpException).code())
         assertTrue(runCatching { LoginUserVerify(LoginRepository(api), shop.url("verify-user"), "nobody")() }.isFailure)
+        val noLines = runCatching { CreateOrderLambda(PaymentsRepository(api), shop.url("orders"), alice, hashMapOf("payment_method" to "cod"))() }
+        assertEquals(400, (noLines.exceptionOrNull() as HttpException).code())
     }
 }

@@ -65,8 +65,8 @@ class JobsTest {
 
     @Test
     fun pointsAndRewards() {
-        runBlocking { PointsAndRewardsJob(rewards, shop.url("rewards"))() }
-        assertEquals("0.00", rewards.pointsAndRewardsLiveData.value.data.points_value)
+        runBlocking { PointsAndRewardsJob(rewards, shop.url("rewards?user_id=1"))() }
+        assertEquals("12.50", rewards.pointsAndRewardsLiveData.value.data.points_value)
     }
 
     @Test

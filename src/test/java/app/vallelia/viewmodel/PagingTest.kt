@@ -48,12 +48,13 @@ class PagingTest {
         }
         vm.query = "s"
         vm.filters["parent"] = 0
-        vm.sortOrder = "asc"
+        vm.filters["orderby"] = "name"
+        vm.sortOrder = "desc"
         val page = loadPage(CategoryPagingSource(vm.repository, vm.query, vm.filters, vm.sortOrder, vm.listener))
-        assertEquals(listOf("News", "Style Guides", "Behind the Seams &amp; Stories", "Events"), page.data.map { it.name })
+        assertEquals(listOf("Style Guides", "News", "Events", "Behind the Seams &amp; Stories"), page.data.map { it.name })
         assertEquals(2, page.nextKey)
         assertEquals(page.data, reported.single().data)
-        assertTrue(shop.server.takeRequest().path!!.contains("order=asc"))
+        assertTrue(shop.server.takeRequest().path!!.contains("order=desc"))
     }
 
     @Test
@@ -87,8 +88,9 @@ class PagingTest {
     fun reviewsFlow() {
         val vm = build(ReviewsViewModel::class.java, ReviewsRepository(shop.api))
         vm.params["product"] = 103
+        vm.query = "sole"
         val page = loadPage(ReviewsPagingSource(vm.repository, vm.query, vm.params))
-        assertEquals(listOf(604, 605), page.data.map { it.id }.sorted())
+        assertEquals(listOf(605), page.data.map { it.id })
         assertEquals(2, page.nextKey)
     }
 
