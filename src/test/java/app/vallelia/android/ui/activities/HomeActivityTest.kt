@@ -36,6 +36,7 @@ class HomeActivityTest {
     @Test
     fun splashStoresTheDefaultDataAndShowsTheTabs() {
         val app = App().also { app = it }
+        assertEquals(HomeActivity::class.java.name, app.context.packageManager.getLaunchIntentForPackage(app.context.packageName)!!.component!!.className)
         app.waitFor { app.screen is HomeFragment }
         val couponUrl = ApiData.getDefaultData(app.context).api_version_info?.api_ams_wc_get_coupon?.apiUrl
         assertEquals(app.server.baseUrl + "coupons", couponUrl)
