@@ -9,11 +9,15 @@ import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import app.vallelia.android.R
 import app.vallelia.android.network.ApiData
 import app.vallelia.android.result.CouponResult
+import app.vallelia.network.safeApiCall
 import app.vallelia.viewmodel.ProductDetailsViewModel
+import app.vallelia.viewmodel.ProductReviewsCoroutine
+import app.vallelia.viewmodel.ProductVariationsCoroutine
 import app.vallelia.viewmodel.RelatedProductsCoroutine
 import app.viewmodel.BaseFragment
 import com.bumptech.glide.manager.b_2
@@ -22,20 +26,27 @@ import databinding.FragmentBottomNavBinding
 import kotlinx.coroutines.launch
 import network.ApiService
 import repository.ProductDetailsRepository
+import repository.ProductRewardsFetch
 
 /**
- * A product (argument product_id): ProductDetailFragment with its images, the related products
- * (a tap opens that product) and the bottom bar, shown once the related products have come.
+ * A product (argument product_id): ProductDetailFragment with its images, its points, variations, latest
+ * reviews and related products (a tap opens one) and the bottom bar, shown once the related products have come.
  */
 class BottomNavFragment : BaseFragment() {
     override val application: Application get() = requireActivity().application
     override fun getViewModelClass() = ProductDetailsViewModel::class.java
     override fun createPresenter() = ProductDetailsRepository(b_2.f(remoteDataSource) as ApiService)
 
+    private val endpoints get() = ApiData.getDefaultData(requireContext()).api_version_info
+    private val productId get() = requireArguments().getInt("product_id")
+
     override fun onPrepare() {
         val viewModel = presenter as ProductDetailsViewModel
-        val url = ApiData.getDefaultData(requireContext()).api_version_info?.api_ams_wc_get_related_products?.apiUrl
-        viewModel.viewModelScope.launch { RelatedProductsCoroutine(viewModel, "$url?product_id=${requireArguments().getInt("product_id")}") }
+        viewModel.viewModelScope.launch {
+            RelatedProductsCoroutine(viewModel, "${endpoints?.api_ams_wc_get_related_products?.apiUrl}?product_id=$productId")
+            ProductVariationsCoroutine(viewModel, "${endpoints?.api_ams_wc_get_product_variations?.apiUrl}?product_id=$productId")
+            ProductReviewsCoroutine(viewModel, "$productId", hashMapOf("per_page" to 2))
+        }
     }
 
     override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): FragmentBottomNavBinding {
@@ -46,12 +57,13 @@ class BottomNavFragment : BaseFragment() {
             Button(context).apply { setText(R.string.reviews) },
         ).apply { root.addView(btnMoreProducts); root.addView(btnReviews) }
         val productContainer = FrameLayout(context).apply { id = R.id.product_container }
-        val related = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
+        val (variations, reviews, related) = List(3) { LinearLayout(context).apply { orientation = LinearLayout.VERTICAL } }
+        val rewards = TextView(context)
         val root = LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL
-            listOf(productContainer, related, bottomView.root).forEach(::addView)
+            listOf(productContainer, rewards, variations, reviews, related, bottomView.root).forEach(::addView)
         }
-        return FragmentBottomNavBinding(root, productContainer, related, bottomView)
+        return FragmentBottomNavBinding(root, productContainer, rewards, variations, reviews, related, bottomView)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -72,6 +84,17 @@ class BottomNavFragment : BaseFragment() {
                 })
             }
             ShowBottomViewLambda(this)()
+        }
+        (presenter as ProductDetailsViewModel).variationsResult.observe(viewLifecycleOwner) { result ->
+            (result as? CouponResult.CouponSuccess)?.data?.forEach { binding.variations.addView(line(requireContext(), "${it.name}   ${it.price}")) }
+        }
+        (presenter as ProductDetailsViewModel).reviewsResult.observe(viewLifecycleOwner) { result ->
+            (result as? CouponResult.CouponSuccess)?.data?.forEach { binding.reviews.addView(line(requireContext(), getString(R.string.review, it.rating, it.reviewer, it.review))) }
+        }
+        val url = "${endpoints?.api_ams_wc_get_rewards_and_points?.apiUrl}?product_id=$productId"
+        viewLifecycleOwner.lifecycleScope.launch {
+            val rewards = safeApiCall { ProductRewardsFetch((presenter as ProductDetailsViewModel).repository, url)() }
+            (rewards as? CouponResult.CouponSuccess)?.data?.let { binding.rewards.text = getString(R.string.earns_points, it.points_balance, it.points_value) }
         }
     }
 

@@ -2,13 +2,29 @@ package coupon
 
 import android.widget.Button
 import android.widget.LinearLayout
+import androidx.core.os.bundleOf
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.viewModelScope
+import app.vallelia.android.network.ApiData
+import app.vallelia.android.result.CouponResult
+import app.vallelia.android.ui.activities.HomeActivity
+import app.vallelia.viewmodel.HomeAsyncDashboardCoroutine
+import app.vallelia.viewmodel.HomeViewModel
+import app.viewmodel.ViewModelFactory
 import com.appmysite.baselibrary.settings.AMSSettingListener
 import com.appmysite.baselibrary.settings.AMSSettingView
+import com.bumptech.glide.manager.b_2
+import kotlinx.coroutines.launch
+import network.ApiService
+import repository.HomeRepository
 
-/** The Home tab: the way to the products, the settings and the coupons. */
+/** The Home tab: the way to the products, the settings and the coupons, and the dashboard's products. */
 class HomeFragment : TitleFragment("Home") {
     lateinit var productsButton: Button
     lateinit var settingView: AMSSettingView
+    private val home by viewModels<HomeViewModel> {
+        ViewModelFactory(HomeRepository(b_2.f((requireActivity() as HomeActivity).remoteDataSource) as ApiService), requireActivity().application)
+    }
 
     override fun content() = LinearLayout(requireContext()).apply {
         orientation = LinearLayout.VERTICAL
@@ -21,5 +37,16 @@ class HomeFragment : TitleFragment("Home") {
         }
         val coupons = Button(context).apply { text = "Coupons"; setOnClickListener { openFragment(CouponHostFragment()) } }
         listOf(productsButton, settingView, coupons).forEach(::addView)
+        home.dashboardResult.observe(viewLifecycleOwner) { result ->
+            (result as? CouponResult.CouponSuccess)?.data?.products?.forEach { product ->
+                addView(line(context, "${product.name}   ${product.price}") {
+                    openFragment(BottomNavFragment().apply { arguments = bundleOf("product_id" to product.id) })
+                })
+            }
+        }
+        val login = ApiData.getLoginData(context)
+        if (home.dashboardResult.value == null) {
+            home.viewModelScope.launch { HomeAsyncDashboardCoroutine(home, login?.let { it.token_type + " " + it.access_token } ?: "") }
+        }
     }
 }

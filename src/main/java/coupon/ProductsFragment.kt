@@ -1,6 +1,8 @@
 package coupon
 
 import android.app.Application
+import android.content.Context
+import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -8,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.paging.PagingDataAdapter
 import androidx.recyclerview.widget.DiffUtil
@@ -31,30 +34,21 @@ import titlebar.CouponView
  * The product list, paged from the shop's product search with the query that SearchFragment
  * sets on the shared ProductViewModel; a tap runs ProductClickAction.
  */
-class ProductsFragment : BaseFragment(), CouponView {
+open class ProductsFragment : BaseFragment(), CouponView {
     val defaultData get() = ApiData.getDefaultData(requireContext())
     lateinit var list: RecyclerView
 
     override val application: Application get() = requireActivity().application
-    override val viewModelOwner get() = requireActivity()
+    override val viewModelOwner: ViewModelStoreOwner get() = requireActivity()
     override fun getViewModelClass() = ProductViewModel::class.java
     override fun createPresenter() = CustomSearchRepository(b_2.f(remoteDataSource) as ApiService)
 
-    private val products = object : PagingDataAdapter<Value, RecyclerView.ViewHolder>(SameProduct) {
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
-            object : RecyclerView.ViewHolder(TextView(parent.context).apply { setPadding(32, 24, 32, 24) }) {}
-
-        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-            val product = getItem(position) ?: return
-            (holder.itemView as TextView).text = "${product.name}   ${product.price}"
-            holder.itemView.setOnClickListener { ProductClickAction(this@ProductsFragment)(product) }
-        }
-    }
+    private val products = LinesAdapter<Value>({ "${it.name}   ${it.price}" }) { ProductClickAction(this)(it) }
 
     override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding {
         val context = inflater.context
         val titleBar = AMSTitleBar(context).apply {
-            setTitleBarHeading(getString(R.string.products))
+            setTitleBarHeading(arguments?.getString("productListTitle") ?: getString(R.string.products))
             setLeftButton(AMSTitleBar.LeftButton.BACK)
             setTitleBarListener(this@ProductsFragment)
         }
@@ -72,9 +66,35 @@ class ProductsFragment : BaseFragment(), CouponView {
     }
 
     override fun onTitleBarButtonClick(button: AMSTitleBar.LeftButton?) = handleTitleBarAction(button, this)
+}
 
-    private object SameProduct : DiffUtil.ItemCallback<Value>() {
-        override fun areItemsTheSame(old: Value, new: Value) = old.id == new.id
-        override fun areContentsTheSame(old: Value, new: Value) = old.name == new.name && old.price == new.price
+/** A paged list of one line of text per item; a tap runs [onTap] with the item. A refresh shows its items from the top. */
+class LinesAdapter<T : Any>(val line: (T) -> String, val onTap: (T) -> Unit = {}) :
+    PagingDataAdapter<T, RecyclerView.ViewHolder>(object : DiffUtil.ItemCallback<T>() {
+        override fun areItemsTheSame(old: T, new: T) = old === new
+        override fun areContentsTheSame(old: T, new: T) = old === new
+    }) {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = object : RecyclerView.ViewHolder(line(parent.context, "")) {}
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        val item = getItem(position) ?: return
+        (holder.itemView as TextView).text = line(item)
+        holder.itemView.setOnClickListener { onTap(item) }
+    }
+}
+
+/** A padded line of [text]; a tap runs [onTap]. */
+fun line(context: Context, text: String, onTap: () -> Unit = {}) =
+    TextView(context).apply { this.text = text; setPadding(32, 24, 32, 24); setOnClickListener { onTap() } }
+
+/** A category's products: ProductsFragment's list with its own view model, filtered by product_url's query, ordered by order_by and order. */
+class ProductListFragment : ProductsFragment() {
+    override val viewModelOwner: ViewModelStoreOwner get() = this
+
+    override fun onPrepare() {
+        val arguments = requireArguments()
+        val url = Uri.parse(arguments.getString("product_url"))
+        (presenter as ProductViewModel).filters = hashMapOf<String, Any>("orderby" to arguments.getString("order_by")!!, "order" to arguments.getString("order")!!)
+            .apply { url.queryParameterNames.forEach { put(it, url.getQueryParameter(it).orEmpty()) } }
     }
 }

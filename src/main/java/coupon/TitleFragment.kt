@@ -11,15 +11,15 @@ import com.appmysite.baselibrary.titlebar.AMSTitleBar
 import titlebar.CouponView
 
 /**
- * A screen of its title bar ([title], or the argument [titleKey] when given) over its [content].
+ * A screen of its title bar ([title]) over its [content].
  * Back leaves it.
  */
-open class TitleFragment(private val title: String, private val titleKey: String? = null) : Fragment(), CouponView {
+open class TitleFragment(private val title: String) : Fragment(), CouponView {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) =
         LinearLayout(requireContext()).apply {
             orientation = LinearLayout.VERTICAL
             addView(AMSTitleBar(requireContext()).apply {
-                setTitleBarHeading(titleKey?.let { arguments?.getString(it) } ?: title)
+                setTitleBarHeading(title)
                 setLeftButton(if (arguments?.getBoolean("fromBottom") == true) AMSTitleBar.LeftButton.NONE else AMSTitleBar.LeftButton.BACK)
                 setTitleBarListener(this@TitleFragment)
             })
@@ -36,7 +36,6 @@ open class TitleFragment(private val title: String, private val titleKey: String
     }
 }
 
-class ProductListFragment : TitleFragment("Products", "productListTitle")
 class EditProfileFragment : TitleFragment("Edit Profile")
 class OrdersFragment : TitleFragment("Orders")
 class SettingsFragment : TitleFragment("Settings")

@@ -157,9 +157,6 @@ interface ApiService {
     @GET
     suspend fun getRewardsAndPoints(@Url url: String, @HeaderMap headers: Map<String, String>): RewardsData
 
-    @GET
-    suspend fun getRewardsAndPoints(@Url url: String, @HeaderMap headers: HashMap<String, String>): RewardsData
-
     @POST
     suspend fun getEffectiveDiscount(@Url url: String, @HeaderMap headers: Map<String, String>, @Body body: EffectiveRewardsDiscountModel?): RewardsData
 

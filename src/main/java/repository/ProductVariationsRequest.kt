@@ -5,11 +5,11 @@ class ProductVariationsRequest(
     private val token: String,
 ) {
     /**
-     * The product variations the server lists, under the caller's token.
+     * The variations at [token]: the endpoint URL with the product, as the product screen builds it.
      */
     suspend operator fun invoke() =
         repository.api.getProductVariations(
-            "variations",
-            repository.headers(token)
+            token,
+            repository.headers()
         )
 }

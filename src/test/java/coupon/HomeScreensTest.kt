@@ -3,6 +3,7 @@ package coupon
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
+import android.widget.TextView
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -25,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import testing.App
 
-/** The Home screen's settings and coupon code entries, the address tick, the web view's menu and the loading dialog. */
+/** The Home screen's products, settings and coupon code entries, the address tick, the web view's menu and the loading dialog. */
 @RunWith(RobolectricTestRunner::class)
 class HomeScreensTest {
     @get:Rule
@@ -34,6 +35,15 @@ class HomeScreensTest {
 
     @After
     fun stop() = app.stop()
+
+    @Test
+    fun dashboardListsProductsAndATapOpensOne() {
+        val content = (app.tab(R.id.btn_home).requireView() as ViewGroup).getChildAt(1) as ViewGroup
+        app.waitFor { content.childCount == 9 }
+        assertEquals("Wool Scarf   15.00", (content.getChildAt(8) as TextView).text.toString())
+        content.getChildAt(8).performClick()
+        app.waitFor { app.screen?.arguments?.getInt("product_id") == 106 }
+    }
 
     @Test
     fun settingsEntryOpensSettings() {

@@ -11,6 +11,7 @@ import app.vallelia.android.R
 import app.vallelia.android.network.ApiData
 import app.vallelia.android.network.models.asyncDashboard.Value
 import app.vallelia.viewmodel.ProductViewModel
+import databinding.FragmentProductCategoryBinding
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -20,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import testing.App
 
-/** The product list from Home, search, a product with its images and related products, its rating. */
+/** The product lists, search, a product with its images, points, variations and related products, its reviews. */
 @RunWith(RobolectricTestRunner::class)
 class ProductScreensTest {
     @get:Rule
@@ -37,6 +38,8 @@ class ProductScreensTest {
         app.waitFor { (app.screen as? ProductsFragment)?.list?.childCount ?: 0 > 0 }
         return app.screen as ProductsFragment
     }
+
+    private fun shows(text: String) = compose.waitUntil(10_000) { runCatching { compose.onNodeWithText(text).assertExists() }.isSuccess }
 
     private fun product(id: Int): BottomNavFragment {
         val product = app.open(BottomNavFragment().apply { arguments = bundleOf("product_id" to id) })
@@ -58,6 +61,19 @@ class ProductScreensTest {
         (app.screen as ProductsFragment).list.getChildAt(0).performClick()
         app.waitFor { app.screen is WebViewFragment }
         assertEquals("https://vallelia.test/?p=106", app.screen!!.requireArguments().getString("url"))
+    }
+
+    @Test
+    fun categoryListsItsProductsInTheSortOrder() {
+        ApiData.saveSortSettings(app.context, "price_asc")
+        val categories = ((app.tab(R.id.btn_categories) as ProductCategoryFragment).binding as FragmentProductCategoryBinding).custAllPagesView.list
+        app.waitFor { categories.childCount > 1 }
+        categories.getChildAt(1).performClick()
+        app.waitFor { (app.screen as? ProductListFragment)?.list?.childCount == 3 }
+        val list = (app.screen as ProductListFragment).list
+        assertEquals(listOf("Canvas Tote Bag   19.50", "Leather Wallet   25.00", "Running Sneakers   89.90"), texts(list))
+        list.getChildAt(0).performClick()
+        app.waitFor { app.screen?.arguments?.getInt("product_id") == 105 }
     }
 
     @Test
@@ -84,6 +100,15 @@ class ProductScreensTest {
     }
 
     @Test
+    fun productShowsItsPointsVariationsAndLatestReviews() {
+        val binding = BottomNavFragment.getBinding(product(103))
+        app.waitFor { binding.reviews.childCount == 2 && binding.rewards.text.isNotEmpty() }
+        assertEquals("Earns 89 points (0.89)", binding.rewards.text.toString())
+        assertEquals(listOf("Running Sneakers - 42   89.90", "Running Sneakers - 43   79.90"), texts(binding.variations))
+        assertEquals(listOf("3★ Eva: Sole wore out fast.", "5★ Tom: Very comfortable."), texts(binding.reviews))
+    }
+
+    @Test
     fun imageStripSelectsTheTappedImageAndBackLeaves() {
         val product = product(101)
         app.waitFor { product.childFragmentManager.fragments.firstOrNull()?.view != null }
@@ -100,9 +125,15 @@ class ProductScreensTest {
     }
 
     @Test
-    fun reviewsShowTheRating() {
+    fun reviewsShowTheRatingAndReviewsAndTakeANewOne() {
         BottomNavFragment.getBinding(product(101)).bottomView.btnReviews.performClick()
-        app.waitFor { app.screen is ReviewRatingScreen }
-        compose.waitUntil(10_000) { runCatching { compose.onNodeWithText("Rated 4.33 (3 ratings)").assertExists() }.isSuccess }
+        app.waitFor { (app.screen as? ReviewRatingScreen)?.list?.childCount == 3 }
+        shows("Rated 4.33 (3 ratings)")
+        val screen = app.screen as ReviewRatingScreen
+        screen.stars.rating = 1f
+        screen.review.setText("Too small.")
+        (screen.requireView() as ViewGroup).getChildAt(3).performClick()
+        app.waitFor { texts(screen.list)[0] == "1★ Anonymous: Too small." }
+        shows("Rated 3.50 (4 ratings)")
     }
 }

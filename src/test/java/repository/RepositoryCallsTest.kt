@@ -8,7 +8,6 @@ import app.vallelia.android.network.models.order.CreateOrderResponse
 import app.vallelia.android.network.models.order.GetOrderDetails
 import app.vallelia.android.network.models.pageDetailResponse.PageDetailResponse
 import app.vallelia.android.network.models.pagesData.PagesData
-import app.vallelia.android.network.models.reviews.Review
 import app.vallelia.android.network.models.rewards.EffectiveRewardsDiscountModel
 import app.vallelia.android.network.models.rewards.RewardsData
 import app.vallelia.android.network.models.userProfile.UserProfileData
@@ -98,12 +97,9 @@ class RepositoryCallsTest {
     }
 
     @Test
-    fun searchAndPostFetchesSendTheirQuery() = runBlocking {
-        val found = CustomSearchFetchLambda(CustomSearchRepository(api), shop.url("products"), hashMapOf("search" to "linen"))()
-        assertEquals("Linen Shirt", found.asJsonArray[0].asJsonObject["name"].asString)
+    fun postFetchSendsItsQuery() = runBlocking {
         val posts = FetchPostsLambda(PostListRepository(api), shop.url("posts"), hashMapOf("page" to 2, "per_page" to 5))()
         assertEquals(5, posts.asJsonArray.size())
-        assertEquals("/products?search=linen", lastRequest().path)
         assertTrue(lastRequest().path!!.contains("page=2"))
     }
 
@@ -157,16 +153,6 @@ class RepositoryCallsTest {
     }
 
     @Test
-    fun reviewsRatingAndSubmit() = runBlocking {
-        @Suppress("UNCHECKED_CAST")
-        val reviews = GetAllReviewsContinuation(ReviewsRepository(api), shop.url("reviews"), hashMapOf("product" to 101)) as List<Review>
-        assertTrue(reviews.all { it.product_id == 101 })
-        assertEquals(reviews.size, ReviewRatingLambda(ReviewsRepository(api), shop.url("review-rating"), hashMapOf("product_id" to 101))().rating_count)
-        val body = hashMapOf<String, Any>("product_id" to 101, "review" to "Lovely", "reviewer" to "Ann", "reviewer_email" to "ann@example.org", "rating" to 5)
-        assertEquals(5, SubmitReviewLambda(ReviewsRepository(api), shop.url("submit-review"), body)().rating)
-    }
-
-    @Test
     fun registrationSendsTheFixedKeys() = runBlocking {
         val login = LoginUserRegistration(LoginRepository(api), shop.url("register"), "new@example.org", "pw-123")()
         assertEquals("Bearer", login.token_type)
@@ -210,8 +196,6 @@ class RepositoryCallsTest {
         assertTrue(ProductListFilterFetch(repository, shop.url("product-filters"))().isJsonArray)
         val newest = repository.getNewProducts(shop.url("new-products"), hashMapOf("per_page" to 2))
         assertEquals(2, ((newest as CouponResult.CouponSuccess).data as List<Value>).size)
-        val related = ProductRelatedProductsFetch(ProductDetailsRepository(api), shop.url("related-products?product_id=101"))()
-        assertTrue(related.none { it.id == 101 })
     }
 
     @Test

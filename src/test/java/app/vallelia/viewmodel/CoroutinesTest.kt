@@ -11,9 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import repository.AdditionalFieldRepository
 import repository.AddressRepository
-import repository.HomeRepository
 import repository.LoginRepository
-import repository.ProductDetailsRepository
 import repository.SplashRepository
 import testing.Shop
 
@@ -63,33 +61,7 @@ class CoroutinesTest {
         assertEquals(listOf(null), values.drop(1))
     }
 
-    @Test
-    fun homeAsyncDashboard() {
-        val vm = build(HomeViewModel::class.java, HomeRepository(shop.api))
-        runBlocking { HomeAsyncDashboardCoroutine(vm, "") }
-        assertEquals(6, vm.dashboardResult.value.data!!.products!!.size)
-    }
-
-    private val details by lazy { build(ProductDetailsViewModel::class.java, ProductDetailsRepository(shop.api)) }
     private val splash by lazy { build(SplashViewModel::class.java, SplashRepository(shop.api)) }
-
-    @Test
-    fun productReviews() {
-        runBlocking { ProductReviewsCoroutine(details, "101", hashMapOf()) }
-        assertEquals(listOf(603, 602, 601), details.reviewsResult.value.data!!.map { it.id })
-    }
-
-    @Test
-    fun productVariations() {
-        runBlocking { ProductVariationsCoroutine(details, "") }
-        assertEquals(listOf(1031, 1032), details.variationsResult.value.data!!.map { it.id })
-    }
-
-    @Test
-    fun relatedProducts() {
-        runBlocking { RelatedProductsCoroutine(details, shop.url("related-products/104")) }
-        assertEquals(listOf("Canvas Tote Bag"), details.relatedProductsResult.value.data!!.map { it.name })
-    }
 
     @Test
     fun splashDefaultData() {

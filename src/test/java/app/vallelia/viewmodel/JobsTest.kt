@@ -18,7 +18,6 @@ import repository.ForgotPasswordRepository
 import repository.PaymentsRepository
 import repository.ProductCategoryRepository
 import repository.ProfileRepository
-import repository.ReviewsRepository
 import repository.RewardsRepository
 import testing.Shop
 import viewmodel.GetCouponTask
@@ -29,7 +28,6 @@ class JobsTest {
     private val shop = Shop()
     private val payments by lazy { build(PaymentsViewModel::class.java, PaymentsRepository(shop.api)) }
     private val rewards by lazy { build(RewardsViewModel::class.java, RewardsRepository(shop.api)) }
-    private val reviews by lazy { build(ReviewsViewModel::class.java, ReviewsRepository(shop.api)) }
     private val category by lazy { build(CategoryViewModel::class.java, CategoryRepository(shop.api)) }
     private val coupon by lazy { build(CouponViewModel::class.java, ApplyCouponRepository(shop.api)) }
     private val account by lazy { build(AccountViewModel::class.java, ProfileRepository(shop.api)) }
@@ -87,19 +85,6 @@ class JobsTest {
     fun paymentMethods() {
         runBlocking { PaymentMethodsJob(payments, shop.url("payment-methods"))() }
         assertEquals("cod", payments.paymentMethodsLiveData.value.data[0].id)
-    }
-
-    @Test
-    fun reviewRating() {
-        runBlocking { ReviewRatingJob(reviews, shop.url("review-rating"), hashMapOf("product_id" to 101))() }
-        assertEquals(3, reviews.ratingLiveData.value.data.rating_count)
-    }
-
-    @Test
-    fun reviewSubmit() {
-        val body = hashMapOf<String, Any>("product_id" to 101, "review" to "Lovely.", "rating" to 5)
-        runBlocking { ReviewSubmitJob(reviews, shop.url("submit-review"), body)() }
-        assertEquals("approved", reviews.submitLiveData.value.data.status)
     }
 
     @Test

@@ -10,7 +10,6 @@ import app.vallelia.android.network.models.pagesData.PagesData
 import app.vallelia.android.paging.CategoryPagingSource
 import app.vallelia.android.paging.PagesPagingSource
 import app.vallelia.android.paging.PostListPagingSource
-import app.vallelia.android.paging.ProductPagingSource
 import app.vallelia.android.paging.ReviewsPagingSource
 import app.vallelia.android.result.CouponResult
 import kotlinx.coroutines.runBlocking
@@ -21,7 +20,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import repository.CategoryRepository
-import repository.CustomSearchRepository
 import repository.PageListRepository
 import repository.PostListRepository
 import repository.ReviewsRepository
@@ -71,17 +69,6 @@ class PagingTest {
         assertEquals(page.data, reported.single().data)
         val titles = loadPage(PagesPagingSource(repository, "", vm.filters, vm.listener)).data.map { it.title!!.rendered }
         assertEquals(titles.sorted(), titles)
-    }
-
-    @Test
-    fun productFlow() {
-        val repository = CustomSearchRepository(shop.api)
-        val vm = build(ProductViewModel::class.java, repository)
-        vm.searchQuery.value = "bag"
-        vm.filters["category"] = 15
-        val page = loadPage(ProductPagingSource(repository, vm.searchQuery.value!!, vm.filters))
-        assertEquals(listOf("Canvas Tote Bag"), page.data.map { it.name })
-        assertEquals(2, page.nextKey)
     }
 
     @Test

@@ -20,8 +20,11 @@ class ApiVersionInfo {
     var api_ams_wc_change_password: ApiUrl? = null
     var api_ams_wc_create_order: ApiUrl? = null
     var api_ams_wc_get_payment_methods: ApiUrl? = null
+    var api_ams_wc_get_rewards_and_points: ApiUrl? = null
     var api_ams_wc_get_review_rating: ApiUrl? = null
+    var api_ams_wc_submit_review: ApiUrl? = null
     var api_ams_wc_get_related_products: ApiUrl? = null
+    var api_ams_wc_get_product_variations: ApiUrl? = null
     var api_ams_wc_get_post_details: ApiUrl? = null
     var api_ams_wc_get_related_posts: ApiUrl? = null
     var api_ams_wc_get_page_details: ApiUrl? = null
