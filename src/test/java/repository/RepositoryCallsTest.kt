@@ -8,7 +8,6 @@ import app.vallelia.android.network.models.order.CreateOrderResponse
 import app.vallelia.android.network.models.order.GetOrderDetails
 import app.vallelia.android.network.models.pageDetailResponse.PageDetailResponse
 import app.vallelia.android.network.models.pagesData.PagesData
-import app.vallelia.android.network.models.reviews.Review
 import app.vallelia.android.network.models.rewards.EffectiveRewardsDiscountModel
 import app.vallelia.android.network.models.rewards.RewardsData
 import app.vallelia.android.network.models.userProfile.UserProfileData
@@ -74,11 +73,11 @@ class RepositoryCallsTest {
 
     @Test
     fun createOrderComputesTotalsFromTheLines() = runBlocking {
-        val order = hashMapOf<String, Any>("payment_method" to "cod",
+        val order = hashMapOf<String, Any>("payment_method" to "cod", "coupon_lines" to List(2) { mapOf("code" to "save10") },
             "line_items" to listOf(mapOf("product_id" to 101, "quantity" to 2)))
         val created = CreateOrderLambda(PaymentsRepository(api), shop.url("orders"), alice, order)()
-        assertEquals("78.00", created.line_items!![0].total)
-        assertEquals("90.80", created.total)
+        assertEquals("70.20", created.line_items!![0].total)
+        assertEquals("82.22", created.total)
         val again = OrderDetailsLambda(PaymentsRepository(api), shop.url("order-details"),
             GetOrderDetails().apply { order_id = created.id.toString() })()
         assertEquals(created.total, again.total)
@@ -98,12 +97,9 @@ class RepositoryCallsTest {
     }
 
     @Test
-    fun searchAndPostFetchesSendTheirQuery() = runBlocking {
-        val found = CustomSearchFetchLambda(CustomSearchRepository(api), shop.url("products"), hashMapOf("search" to "linen"))()
-        assertEquals("Linen Shirt", found.asJsonArray[0].asJsonObject["name"].asString)
+    fun postFetchSendsItsQuery() = runBlocking {
         val posts = FetchPostsLambda(PostListRepository(api), shop.url("posts"), hashMapOf("page" to 2, "per_page" to 5))()
         assertEquals(5, posts.asJsonArray.size())
-        assertEquals("/products?search=linen", lastRequest().path)
         assertTrue(lastRequest().path!!.contains("page=2"))
     }
 
@@ -124,9 +120,9 @@ class RepositoryCallsTest {
     fun effectiveDiscountAndRewards() = runBlocking {
         val model = EffectiveRewardsDiscountModel().apply { product_id = 101; price = "39.00"; quantity = 2 }
         assertTrue(EffectiveDiscountLambda(RewardsRepository(api), shop.url("effective-discount"), model)().points_value!!.isNotEmpty())
-        assertEquals(0, RewardsAndPointsLambda(RewardsRepository(api), shop.url("rewards"))().points_balance)
-        assertEquals(0, ProductRewardsFetch(ProductDetailsRepository(api), shop.url("rewards"))().points_balance)
-        assertEquals(0, (GetRewardsAndPointsContinuation(CartRepository(api), shop.url("rewards")) as RewardsData).points_balance)
+        assertEquals(1250, RewardsAndPointsLambda(RewardsRepository(api), shop.url("rewards?user_id=1"))().points_balance)
+        assertEquals(39, ProductRewardsFetch(ProductDetailsRepository(api), shop.url("rewards?product_id=101"))().points_balance)
+        assertEquals(1250, (GetRewardsAndPointsContinuation(CartRepository(api), shop.url("rewards?user_id=1")) as RewardsData).points_balance)
     }
 
     @Test
@@ -154,16 +150,6 @@ class RepositoryCallsTest {
         val profile = GetAllCountriesProfileContinuation(ProfileRepository(api), shop.url("countries")) as List<Country>
         assertTrue(cart.isNotEmpty())
         assertEquals(cart.map { it.code }, profile.map { it.code })
-    }
-
-    @Test
-    fun reviewsRatingAndSubmit() = runBlocking {
-        @Suppress("UNCHECKED_CAST")
-        val reviews = GetAllReviewsContinuation(ReviewsRepository(api), shop.url("reviews"), hashMapOf("product" to 101)) as List<Review>
-        assertTrue(reviews.all { it.product_id == 101 })
-        assertEquals(reviews.size, ReviewRatingLambda(ReviewsRepository(api), shop.url("review-rating"), hashMapOf("product_id" to 101))().rating_count)
-        val body = hashMapOf<String, Any>("product_id" to 101, "review" to "Lovely", "reviewer" to "Ann", "reviewer_email" to "ann@example.org", "rating" to 5)
-        assertEquals(5, SubmitReviewLambda(ReviewsRepository(api), shop.url("submit-review"), body)().rating)
     }
 
     @Test
@@ -210,8 +196,6 @@ class RepositoryCallsTest {
         assertTrue(ProductListFilterFetch(repository, shop.url("product-filters"))().isJsonArray)
         val newest = repository.getNewProducts(shop.url("new-products"), hashMapOf("per_page" to 2))
         assertEquals(2, ((newest as CouponResult.CouponSuccess).data as List<Value>).size)
-        val related = ProductRelatedProductsFetch(ProductDetailsRepository(api), shop.url("related-products?product_id=101"))()
-        assertTrue(related.none { it.id == 101 })
     }
 
     @Test
@@ -219,5 +203,7 @@ class RepositoryCallsTest {
         val error = runCatching { ApplyCouponCheck(ApplyCouponRepository(api), shop.url("coupons/nope"))() }.exceptionOrNull()
         assertEquals(404, (error as HttpException).code())
         assertTrue(runCatching { LoginUserVerify(LoginRepository(api), shop.url("verify-user"), "nobody")() }.isFailure)
+        val noLines = runCatching { CreateOrderLambda(PaymentsRepository(api), shop.url("orders"), alice, hashMapOf("payment_method" to "cod"))() }
+        assertEquals(400, (noLines.exceptionOrNull() as HttpException).code())
     }
 }

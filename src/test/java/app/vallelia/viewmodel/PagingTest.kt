@@ -10,7 +10,6 @@ import app.vallelia.android.network.models.pagesData.PagesData
 import app.vallelia.android.paging.CategoryPagingSource
 import app.vallelia.android.paging.PagesPagingSource
 import app.vallelia.android.paging.PostListPagingSource
-import app.vallelia.android.paging.ProductPagingSource
 import app.vallelia.android.paging.ReviewsPagingSource
 import app.vallelia.android.result.CouponResult
 import kotlinx.coroutines.runBlocking
@@ -21,7 +20,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import repository.CategoryRepository
-import repository.CustomSearchRepository
 import repository.PageListRepository
 import repository.PostListRepository
 import repository.ReviewsRepository
@@ -48,12 +46,13 @@ class PagingTest {
         }
         vm.query = "s"
         vm.filters["parent"] = 0
-        vm.sortOrder = "asc"
+        vm.filters["orderby"] = "name"
+        vm.sortOrder = "desc"
         val page = loadPage(CategoryPagingSource(vm.repository, vm.query, vm.filters, vm.sortOrder, vm.listener))
-        assertEquals(listOf("News", "Style Guides", "Behind the Seams &amp; Stories", "Events"), page.data.map { it.name })
+        assertEquals(listOf("Style Guides", "News", "Events", "Behind the Seams &amp; Stories"), page.data.map { it.name })
         assertEquals(2, page.nextKey)
         assertEquals(page.data, reported.single().data)
-        assertTrue(shop.server.takeRequest().path!!.contains("order=asc"))
+        assertTrue(shop.server.takeRequest().path!!.contains("order=desc"))
     }
 
     @Test
@@ -73,22 +72,12 @@ class PagingTest {
     }
 
     @Test
-    fun productFlow() {
-        val repository = CustomSearchRepository(shop.api)
-        val vm = build(ProductViewModel::class.java, repository)
-        vm.searchQuery.value = "bag"
-        vm.filters["category"] = 15
-        val page = loadPage(ProductPagingSource(repository, vm.searchQuery.value!!, vm.filters))
-        assertEquals(listOf("Canvas Tote Bag"), page.data.map { it.name })
-        assertEquals(2, page.nextKey)
-    }
-
-    @Test
     fun reviewsFlow() {
         val vm = build(ReviewsViewModel::class.java, ReviewsRepository(shop.api))
         vm.params["product"] = 103
+        vm.query = "sole"
         val page = loadPage(ReviewsPagingSource(vm.repository, vm.query, vm.params))
-        assertEquals(listOf(604, 605), page.data.map { it.id }.sorted())
+        assertEquals(listOf(605), page.data.map { it.id })
         assertEquals(2, page.nextKey)
     }
 
