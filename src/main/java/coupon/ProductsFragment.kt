@@ -32,7 +32,7 @@ import titlebar.CouponView
 
 /**
  * The product list, paged from the shop's product search with the query that SearchFragment
- * sets on the shared ProductViewModel; a tap runs ProductClickAction.
+ * sets on the shared ProductViewModel (so only the shared list offers search); a tap runs ProductClickAction.
  */
 open class ProductsFragment : BaseFragment(), CouponView {
     val defaultData get() = ApiData.getDefaultData(requireContext())
@@ -54,7 +54,7 @@ open class ProductsFragment : BaseFragment(), CouponView {
         }
         val search = Button(context).apply { setText(R.string.search); setOnClickListener { openFragment(SearchFragment()) } }
         list = RecyclerView(context).apply { layoutManager = LinearLayoutManager(context); adapter = products }
-        val root = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL; listOf(titleBar, search, list).forEach(::addView) }
+        val root = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL; listOfNotNull(titleBar, search.takeIf { viewModelOwner === activity }, list).forEach(::addView) }
         return object : ViewBinding { override val root = root }
     }
 
