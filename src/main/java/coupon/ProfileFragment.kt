@@ -134,7 +134,9 @@ class ProfileFragment : BaseFragment(), CouponView, View.OnClickListener {
                 androidx.lifecycle.q0_2.r(clAddress)
                 androidx.lifecycle.q0_2.r(vwAddress)
                 androidx.lifecycle.q0_2.r(clOrders)
+                androidx.lifecycle.q0_2.r(vwOrders)
                 androidx.lifecycle.q0_2.r(clRewards)
+                androidx.lifecycle.q0_2.r(vwRewards)
             }
         }
     }

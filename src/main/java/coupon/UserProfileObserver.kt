@@ -7,8 +7,8 @@ import app.vallelia.android.result.CouponResult
 import databinding.FragmentProfileBinding
 
 /** Keeps a fetched profile and shows its greeting and points; errors leave the cached one. */
-class UserProfileObserver(val fragment: ProfileFragment) : Observer<CouponResult<UserProfileData>> {
-    override fun onChanged(value: CouponResult<UserProfileData>) {
+class UserProfileObserver(val fragment: ProfileFragment) : Observer<CouponResult<UserProfileData>?> {
+    override fun onChanged(value: CouponResult<UserProfileData>?) {
         if (value is CouponResult.CouponSuccess) {
             ApiData.saveUserProfile(fragment.requireContext(), value.data)
             fragment.userProfile = value.data

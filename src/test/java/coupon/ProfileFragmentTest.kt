@@ -40,7 +40,7 @@ class ProfileFragmentTest {
         val (_, binding) = account()
         assertEquals("Hi Guest", binding.tvUsername.text)
         assertEquals(View.VISIBLE, binding.clLogin.visibility)
-        listOf(binding.clProfile, binding.clLogout, binding.clPassword, binding.clOrders).forEach { assertEquals(View.GONE, it.visibility) }
+        listOf(binding.clProfile, binding.clLogout, binding.clPassword, binding.clOrders, binding.vwOrders, binding.vwRewards).forEach { assertEquals(View.GONE, it.visibility) }
         binding.clLogin.performClick()
         app.waitFor { app.screen is LoginFragment }
     }
@@ -104,6 +104,7 @@ class ProfileFragmentTest {
     fun logoutDialogCancelsOrSignsOut() {
         signIn()
         val (_, binding) = account()
+        app.waitFor { binding.tvUsername.text == "Hi Alice Moreau!" }
         binding.clLogout.performClick()
         (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
         assertEquals(View.VISIBLE, binding.clLogout.visibility)
@@ -111,6 +112,11 @@ class ProfileFragmentTest {
         (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         app.waitFor { binding.tvUsername.text == "Hi Guest" }
         assertEquals(View.GONE, binding.clLogout.visibility)
+        binding.clSettings.performClick()
+        app.waitFor { app.screen is SettingsFragment }
+        app.activity.onBackPressedDispatcher.onBackPressed()
+        app.waitFor { (app.screen as? ProfileFragment)?.view != null }
+        assertEquals(null, ApiData.getUserProfile(app.context))
     }
 
     @Test
