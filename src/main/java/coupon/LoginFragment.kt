@@ -67,6 +67,7 @@ class LoginFragment : BaseFragment(), CouponView, AMSLoginListener {
         val activity = requireActivity() as HomeActivity
         val loginStatus = profileViewModel.loginStatus
         val loading = LoadingDialog(activity)
+        loading.show()
         val job = viewModel.viewModelScope.launch {
             val fields = hashMapOf("username" to email, "password" to password)
             val login = safeApiCall { LoginUserLogin(viewModel.repository, loginUrl, fields)() }
@@ -88,6 +89,5 @@ class LoginFragment : BaseFragment(), CouponView, AMSLoginListener {
             if (isAdded) activity.removeFragment(this@LoginFragment)
         }
         loading.setOnCancelListener { job.cancel() }
-        loading.show()
     }
 }

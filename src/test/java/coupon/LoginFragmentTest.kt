@@ -6,10 +6,12 @@ import databinding.FragmentLoginBinding
 import databinding.FragmentProfileBinding
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import testing.App
 
@@ -38,6 +40,7 @@ class LoginFragmentTest {
         app.waitFor { (app.screen as? ProfileFragment)?.view != null }
         val binding = (app.screen as ProfileFragment).binding as FragmentProfileBinding
         app.waitFor { binding.tvUsername.text == "Hi Alice Moreau!" }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
         assertEquals("Bearer", ApiData.getLoginData(app.context)?.token_type)
         assertTrue(app.context.getSharedPreferences("CMS_SHARED_PREFERENCES", 0).getBoolean("isLoggedIn", false))
     }
