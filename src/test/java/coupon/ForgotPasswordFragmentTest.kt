@@ -6,12 +6,15 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.appcompat.app.x_2
 import app.vallelia.android.R
+import app.vallelia.android.network.ApiData
 import databinding.FragmentForgotPasswordComposeBinding
 import databinding.FragmentLoginBinding
 import databinding.FragmentProfileBinding
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -43,6 +46,8 @@ class ForgotPasswordFragmentTest {
     @Test
     fun emptyAndMalformedEmailsAreRefused() {
         val fragment = submit("")
+        val theme = ApiData.getDefaultData(app.context).theme!!.loginSignupScreen!!
+        assertNotEquals(x_2.x(theme.login_signup_screen_text_color_object!!.app_data).colors, x_2.x(theme.login_screen_primary_text_color_object!!.app_data).colors)
         compose.onNodeWithText("Please enter your e-mail address.").assertExists()
         compose.onNode(hasSetTextAction()).performTextInput("alice@")
         compose.onNodeWithText("Continue").performClick()
