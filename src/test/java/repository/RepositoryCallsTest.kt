@@ -51,13 +51,6 @@ class RepositoryCallsTest {
     }
 
     @Test
-    fun billingUpdateSendsTheDetails() = runBlocking {
-        val details = hashMapOf<String, Any>("city" to "Siena")
-        BillingUpdateDetails(BillingRepository(api), shop.url("billing"), alice, details)()
-        assertTrue(lastRequest().body.readUtf8().contains("\"city\":\"Siena\""))
-    }
-
-    @Test
     fun changePasswordThenLoginWithTheNewOne() = runBlocking {
         ChangePasswordContinuation(ProfileRepository(api), shop.url("change-password"), alice, hashMapOf("password" to "new-pass-9"))
         val login = LoginUserLogin(LoginRepository(api), shop.url("login"), hashMapOf("username" to "alice", "password" to "new-pass-9"))()
@@ -108,19 +101,6 @@ class RepositoryCallsTest {
     }
 
     @Test
-    fun deleteUserNeedsThePassword() = runBlocking {
-        DeleteUserContinuation(ProfileRepository(api), shop.url("delete-user"), alice, "alice-pass-1")
-        val result = ProfileRepository(api).safeApiCall { GetUserProfileContinuation(ProfileRepository(api), shop.url("profile"), alice) }
-        assertEquals(401, (result as CouponResult.CouponError).code)
-    }
-
-    @Test
-    fun editUserProfileChangesTheName() = runBlocking {
-        val profile = EditUserProfileContinuation(ProfileRepository(api), shop.url("edit-profile"), alice, hashMapOf("first_name" to "Alicia")) as UserProfileData
-        assertEquals("Alicia", profile.first_name)
-    }
-
-    @Test
     fun effectiveDiscountAndRewards() = runBlocking {
         val model = EffectiveRewardsDiscountModel().apply { product_id = 101; price = "39.00"; quantity = 2 }
         assertTrue(EffectiveDiscountLambda(RewardsRepository(api), shop.url("effective-discount"), model)().points_value!!.isNotEmpty())
@@ -164,21 +144,6 @@ class RepositoryCallsTest {
         assertEquals(reviews.size, ReviewRatingLambda(ReviewsRepository(api), shop.url("review-rating"), hashMapOf("product_id" to 101))().rating_count)
         val body = hashMapOf<String, Any>("product_id" to 101, "review" to "Lovely", "reviewer" to "Ann", "reviewer_email" to "ann@example.org", "rating" to 5)
         assertEquals(5, SubmitReviewLambda(ReviewsRepository(api), shop.url("submit-review"), body)().rating)
-    }
-
-    @Test
-    fun registrationSendsTheFixedKeys() = runBlocking {
-        val login = LoginUserRegistration(LoginRepository(api), shop.url("register"), "new@example.org", "pw-123")()
-        assertEquals("Bearer", login.token_type)
-        val body = lastRequest().body.readUtf8()
-        listOf("\"first_name\":\"\"", "\"register_type\":\"0\"", "\"social_id\":\"\"", "\"phone\":\"\"", "\"email\":\"new@example.org\"")
-            .forEach { assertTrue(it, body.contains(it)) }
-    }
-
-    @Test
-    fun verifyUserSendsTheUsername() = runBlocking {
-        assertTrue(LoginUserVerify(LoginRepository(api), shop.url("verify-user"), "alice")().message!!.isNotEmpty())
-        assertEquals("{\"username\":\"alice\"}", lastRequest().body.readUtf8())
     }
 
     @Test

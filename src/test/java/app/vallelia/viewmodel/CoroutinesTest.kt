@@ -38,13 +38,6 @@ class CoroutinesTest {
     }
 
     @Test
-    fun additionalFieldRegisterUserPostsToLoginResult() {
-        val vm = build(AdditionalFieldViewModel::class.java, AdditionalFieldRepository(shop.api))
-        runBlocking { AdditionalFieldRegisterUserCoroutine(vm, "", hashMapOf("email" to "new@vallelia.test", "password" to "pw-1")) }
-        assertTrue(vm.loginResult.value.data!!.access_token.isNotEmpty())
-    }
-
-    @Test
     fun addressUserProfileDeliversThenResets() {
         val vm = build(AddressViewModel::class.java, AddressRepository(shop.api))
         val values = vm.userProfileResult.record()

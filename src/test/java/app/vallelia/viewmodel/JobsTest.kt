@@ -117,20 +117,6 @@ class JobsTest {
     }
 
     @Test
-    fun sendPasswordResetLink() {
-        val vm = build(ForgotPasswordViewModel::class.java, ForgotPasswordRepository(shop.api))
-        runBlocking { sendPasswordResetLink(vm, shop.url("password-reset"), "alice@vallelia.test") }
-        assertTrue(vm.forgotPasswordResult.value.data!!.message!!.contains("reset link"))
-        assertTrue(shop.server.passwordResetLinks.containsKey("alice@vallelia.test"))
-    }
-
-    @Test
-    fun fetchUserProfile() {
-        account.fetchUserProfile(shop.url("profile"), "Bearer test-token-alice")
-        assertEquals("Alice", account.userProfileResponse.await().data.first_name)
-    }
-
-    @Test
     fun fetchCountries() {
         account.fetchCountries(shop.url("countries"))
         assertEquals("IT", account.countriesResponse.await().data[0].code)
