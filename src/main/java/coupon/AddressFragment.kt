@@ -5,9 +5,17 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.viewbinding.ViewBinding
 import app.vallelia.android.R
+import app.vallelia.android.network.ApiData
+import app.vallelia.android.result.CouponResult
+import app.vallelia.viewmodel.AddressUserProfileCoroutine
+import app.vallelia.viewmodel.AddressViewModel
+import com.google.gson.Gson
 import databinding.FragmentAddressBinding
+import repository.AddressRepository
+import repository.BillingRepository
+import repository.BillingUpdateDetails
 
-/** The address screen: whether shipping goes to the billing address, ticked or not. */
+/** The address screen: the billing address, loaded and saved, and whether shipping goes to it. */
 class AddressFragment : TitleFragment("Address") {
     lateinit var binding: ViewBinding
     var checked = false
@@ -20,6 +28,19 @@ class AddressFragment : TitleFragment("Address") {
             setOnClickListener(ViewClickListener(this@AddressFragment, 0))
         }
         binding = FragmentAddressBinding(row, checkIcon)
+        val viewModel = AddressViewModel(AddressRepository(api()))
+        viewModel.userProfileResult.observe(viewLifecycleOwner) { result ->
+            val billing = Gson().toJsonTree((result as? CouponResult.CouponSuccess)?.data?.billing ?: return@observe).asJsonObject
+            val form = row.parent as LinearLayout
+            val fields = form.fields(billing.keySet().toList()) { billing[it].asString }
+            form.button(R.string.save) {
+                request({ BillingUpdateDetails(BillingRepository(api()), urls().api_ams_wc_update_billing?.apiUrl!!, token(), fields.texts())() }) {
+                    ApiData.saveUserProfile(requireContext(), it)
+                    parentFragmentManager.popBackStack()
+                }
+            }
+        }
+        request({ AddressUserProfileCoroutine(viewModel, token(), urls().api_ams_wc_get_user_profile?.apiUrl!!) }) {}
         return row
     }
 }

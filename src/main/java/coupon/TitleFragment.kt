@@ -37,7 +37,6 @@ open class TitleFragment(private val title: String, private val titleKey: String
 }
 
 class ProductListFragment : TitleFragment("Products", "productListTitle")
-class EditProfileFragment : TitleFragment("Edit Profile")
 class OrdersFragment : TitleFragment("Orders")
 class SettingsFragment : TitleFragment("Settings")
 class ChatFragment : TitleFragment("Chat")

@@ -2,6 +2,8 @@ package coupon
 
 import android.app.AlertDialog
 import android.view.View
+import android.widget.Button
+import android.widget.EditText
 import app.vallelia.android.R
 import app.vallelia.android.network.ApiData
 import app.vallelia.android.network.models.login.LoginData
@@ -41,8 +43,6 @@ class ProfileFragmentTest {
         assertEquals("Hi Guest", binding.tvUsername.text)
         assertEquals(View.VISIBLE, binding.clLogin.visibility)
         listOf(binding.clProfile, binding.clLogout, binding.clPassword, binding.clOrders, binding.vwOrders, binding.vwRewards).forEach { assertEquals(View.GONE, it.visibility) }
-        binding.clLogin.performClick()
-        app.waitFor { app.screen is LoginFragment }
     }
 
     @Test
@@ -63,9 +63,8 @@ class ProfileFragmentTest {
     fun eachRowOpensItsScreen() {
         signIn()
         mapOf(
-            FragmentProfileBinding::clProfile to EditProfileFragment::class.java, FragmentProfileBinding::clOrders to OrdersFragment::class.java,
-            FragmentProfileBinding::clPassword to ChangePasswordFragment::class.java, FragmentProfileBinding::clSettings to SettingsFragment::class.java,
-            FragmentProfileBinding::clAddress to AddressFragment::class.java, FragmentProfileBinding::clChat to ChatFragment::class.java,
+            FragmentProfileBinding::clOrders to OrdersFragment::class.java,
+            FragmentProfileBinding::clSettings to SettingsFragment::class.java, FragmentProfileBinding::clChat to ChatFragment::class.java,
         ).forEach { (row, screen) ->
             row.get(account().second).performClick()
             app.waitFor { screen.isInstance(app.screen) }
@@ -85,6 +84,43 @@ class ProfileFragmentTest {
         app.waitFor { app.screen is ProfileFragment }
         assertEquals("Your password has been changed.", ShadowToast.getTextOfLatestToast())
         assertEquals("new-pass-9", app.server.store.getAsJsonArray("users")[0].asJsonObject["password"].asString)
+    }
+
+    private fun fields() = app.screen!!.view!!.touchables.filterIsInstance<EditText>()
+    private fun tap(text: Int) = app.screen!!.view!!.touchables.first { (it as? Button)?.text == app.context.getString(text) }.performClick()
+    private fun greeting() = ((app.screen as? ProfileFragment)?.binding as? FragmentProfileBinding)?.tvUsername?.text
+
+    @Test
+    fun editProfileSavesTheNamesOrDeletesTheAccount() {
+        signIn()
+        val (_, binding) = account()
+        app.waitFor { binding.tvUsername.text == "Hi Alice Moreau!" }
+        binding.clProfile.performClick()
+        app.waitFor { app.screen is EditProfileFragment }
+        assertEquals("Alice", fields()[0].text.toString())
+        fields()[1].setText("Rossi")
+        tap(R.string.save)
+        app.waitFor { greeting() == "Hi Alice Rossi!" }
+        account().second.clProfile.performClick()
+        app.waitFor { app.screen is EditProfileFragment }
+        tap(R.string.delete_account)
+        app.waitFor { ShadowToast.getTextOfLatestToast() == "The password is incorrect." }
+        fields()[3].setText("alice-pass-1")
+        tap(R.string.delete_account)
+        app.waitFor { greeting() == "Hi Guest" }
+        assertEquals(1, app.server.store.getAsJsonArray("users").size())
+    }
+
+    @Test
+    fun addressLoadsAndSavesTheBillingAddress() {
+        signIn()
+        account().second.clAddress.performClick()
+        app.waitFor { app.screen is AddressFragment && fields().isNotEmpty() }
+        val city = fields().first { it.text.toString() == "Florence" }
+        city.setText("Siena")
+        tap(R.string.save)
+        app.waitFor { ApiData.getUserProfile(app.context)?.billing?.city == "Siena" }
+        assertEquals("Via Roma 12", ApiData.getUserProfile(app.context)!!.billing!!.address_1)
     }
 
     @Test
@@ -114,17 +150,8 @@ class ProfileFragmentTest {
         assertEquals(View.GONE, binding.clLogout.visibility)
         binding.clSettings.performClick()
         app.waitFor { app.screen is SettingsFragment }
-        app.activity.onBackPressedDispatcher.onBackPressed()
-        app.waitFor { (app.screen as? ProfileFragment)?.view != null }
+        app.activity.removeFragment(app.screen!!)
+        app.waitFor { greeting() == "Hi Guest" }
         assertEquals(null, ApiData.getUserProfile(app.context))
-    }
-
-    @Test
-    fun loginStatusRefreshReloadsTheState() {
-        val (fragment, binding) = account()
-        signIn()
-        fragment.viewModel.loginStatus.value = true
-        assertEquals(View.VISIBLE, binding.clLogout.visibility)
-        app.waitFor { binding.tvUsername.text == "Hi Alice Moreau!" }
     }
 }

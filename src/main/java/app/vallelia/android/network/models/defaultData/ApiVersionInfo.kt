@@ -15,6 +15,11 @@ class ApiVersionInfo {
     var api_ams_wc_get_product_attributes_and_terms: ApiUrl? = null
     var api_ams_wc_get_search_products: ApiUrl? = null
     var api_ams_wc_get_user_profile: ApiUrl? = null
+    var api_ams_wc_edit_user_profile: ApiUrl? = null
+    var api_ams_wc_delete_user: ApiUrl? = null
+    var api_ams_wc_update_billing: ApiUrl? = null
+    var api_ams_wc_register_user: ApiUrl? = null
+    var api_ams_wc_verify_user: ApiUrl? = null
     var api_ams_wc_post_send_password_reset_link: ApiUrl? = null
     var api_ams_wc_login: ApiUrl? = null
     var api_ams_wc_change_password: ApiUrl? = null

@@ -11,6 +11,4 @@ class UserProfileData {
     var billing: Billing? = null
 }
 
-class Billing {
-    var email: String? = null
-}
+typealias Billing = app.vallelia.android.network.models.order.Billing
