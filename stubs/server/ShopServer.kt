@@ -83,7 +83,7 @@ private fun ShopServer.route(c: Req, id: String?, b: JsonObject): JsonElement = 
     "dashboard" -> json("products" to objs("products").map(::product))
     "auth-cookies" -> authCookies(checkLogin(b.str("username"), b.str("password")))
     "login" -> loginData(checkLogin(b.str("username"), b.str("password")))
-    "register" -> register(b)
+    "register" -> optionalUser(c)?.also { copy(b, it, "first_name", "last_name", "phone") }?.let { loginData(it) } ?: register(b)
     "verify-user" -> json("message" to "User ${knownUser(b.str("username")).str("username")} exists.")
     "password-reset" -> passwordReset(knownUser(b.str("email")))
     "change-password" -> user(c).let { u ->

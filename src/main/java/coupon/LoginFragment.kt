@@ -14,6 +14,9 @@ import app.vallelia.android.network.ApiData
 import app.vallelia.android.result.CouponResult
 import app.vallelia.android.ui.activities.HomeActivity
 import app.vallelia.network.safeApiCall
+import app.vallelia.viewmodel.AdditionalFieldAuthCookiesCoroutine
+import app.vallelia.viewmodel.AdditionalFieldRegisterUserCoroutine
+import app.vallelia.viewmodel.AdditionalFieldViewModel
 import app.vallelia.viewmodel.LoginViewModel
 import app.vallelia.viewmodel.ProfileViewModel
 import app.viewmodel.BaseFragment
@@ -24,12 +27,15 @@ import databinding.FragmentLoginBinding
 import dialog.LoadingDialog
 import kotlinx.coroutines.launch
 import network.ApiService
+import repository.AdditionalFieldRepository
 import repository.LoginRepository
 import repository.LoginUserLogin
 import repository.LoginUserProfileFetch
+import repository.LoginUserRegistration
+import repository.LoginUserVerify
 import titlebar.CouponView
 
-/** Sign-in screen: logs in, fetches the profile with the new token, stores both and goes back. */
+/** Sign-in screen: logs in (or signs up first), fetches the profile with the new token, stores both and goes back. */
 class LoginFragment : BaseFragment(), CouponView, AMSLoginListener {
 
     /** Shared with the account screen, which reloads its rows when loginStatus changes. */
@@ -57,6 +63,20 @@ class LoginFragment : BaseFragment(), CouponView, AMSLoginListener {
     override fun onTitleBarButtonClick(button: AMSTitleBar.LeftButton?) = handleTitleBarAction(button, this)
 
     override fun onForgotPassword() = openFragment(ForgotPasswordFragment())
+
+    /** Registers [email], sends the [additionalFields] under the new account, gets its session cookies, then signs in. */
+    override fun onSignUp(email: String, password: String, additionalFields: HashMap<String, Any>) {
+        val repository = (presenter as LoginViewModel).repository
+        val urls = ApiData.getDefaultData(requireContext()).api_version_info!!
+        request({ LoginUserRegistration(repository, urls.api_ams_wc_register_user?.apiUrl!!, email, password)() }) {
+            val fields = AdditionalFieldViewModel(AdditionalFieldRepository(repository.api))
+            AdditionalFieldRegisterUserCoroutine(fields, "${it.token_type} ${it.access_token}", additionalFields)
+            AdditionalFieldAuthCookiesCoroutine(fields, email, password)
+            val verify = LoginUserVerify(repository, urls.api_ams_wc_verify_user?.apiUrl!!, email)
+            profileViewModel.accountVerified.value = safeApiCall { verify() } is CouponResult.CouponSuccess
+            onLogin(email, password)
+        }
+    }
 
     /** A refused login or profile shows the server's message and stays here. */
     override fun onLogin(email: String, password: String) {

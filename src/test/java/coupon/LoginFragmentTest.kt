@@ -59,8 +59,17 @@ class LoginFragmentTest {
     }
 
     @Test
-    fun forgotPasswordOpensItsScreen() {
-        login().amsLoginView.forgotPassword.performClick()
-        app.waitFor { app.screen is ForgotPasswordFragment }
+    fun signUpRefusesATakenEmailAndSignsANewAccountIn() {
+        login().amsLoginView.apply {
+            email.setText("alice@vallelia.test")
+            password.setText("carla-pass")
+            firstName.setText("Carla")
+            signUp.performClick()
+            app.waitFor { ShadowToast.getTextOfLatestToast() == "An account is already registered with that e-mail address." }
+            email.setText("carla@example.org")
+            signUp.performClick()
+        }
+        app.waitFor { ((app.screen as? ProfileFragment)?.binding as? FragmentProfileBinding)?.tvUsername?.text == "Hi Carla!" }
+        assertEquals(true, (app.screen as ProfileFragment).viewModel.accountVerified.value)
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in for the base UI library's login view (com.appmysite.baselibrary), which is not served:
-// e-mail and password fields, a sign-in button and a "Forgot password?" text, built in code.
+// e-mail, password and first-name fields, sign-in and sign-up buttons and a "Forgot password?"
+// text, built in code.
 package com.appmysite.baselibrary.login
 
 import android.content.Context
@@ -14,6 +15,7 @@ import coupon.ViewClickListener
 interface AMSLoginListener {
     fun onLogin(email: String, password: String)
     fun onForgotPassword()
+    fun onSignUp(email: String, password: String, additionalFields: HashMap<String, Any>)
 }
 
 class AMSLoginView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
@@ -26,13 +28,18 @@ class AMSLoginView @JvmOverloads constructor(context: Context, attrs: AttributeS
     }
     val signIn = Button(context).apply { text = "Sign in" }
     val forgotPassword = TextView(context).apply { text = "Forgot password?" }
+    val firstName = EditText(context).apply { hint = "First name" }
+    val signUp = Button(context).apply { text = "Create account" }
     var listener: AMSLoginListener? = null
 
     init {
         orientation = VERTICAL
-        listOf(email, password, signIn, forgotPassword).forEach { addView(it) }
+        listOf(email, password, signIn, forgotPassword, firstName, signUp).forEach { addView(it) }
         signIn.setOnClickListener(ViewClickListener(this, 5))
         forgotPassword.setOnClickListener { listener?.onForgotPassword() }
+        signUp.setOnClickListener {
+            listener?.onSignUp(email.text.toString().trim(), password.text.toString(), hashMapOf("first_name" to firstName.text.toString()))
+        }
     }
 
     companion object {
