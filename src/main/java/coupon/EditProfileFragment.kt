@@ -42,7 +42,7 @@ class EditProfileFragment : TitleFragment("Edit Profile") {
 
 fun TitleFragment.api() = b_2.f((requireActivity() as HomeActivity).remoteDataSource) as ApiService
 fun TitleFragment.urls() = ApiData.getDefaultData(requireContext()).api_version_info!!
-fun TitleFragment.token() = ApiData.getLoginData(requireContext())!!.let { it.token_type + " " + it.access_token }
+fun TitleFragment.token() = ApiData.getLoginData(requireContext())?.let { it.token_type + " " + it.access_token }.orEmpty()
 
 /** A text field per key, holding [value] of the key. */
 fun LinearLayout.fields(keys: List<String>, value: (String) -> String?) = keys.associateWith {
