@@ -36,6 +36,5 @@ open class TitleFragment(private val title: String) : Fragment(), CouponView {
     }
 }
 
-class EditProfileFragment : TitleFragment("Edit Profile")
 class SettingsFragment : TitleFragment("Settings")
 class ChatFragment : TitleFragment("Chat")

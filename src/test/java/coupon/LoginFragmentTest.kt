@@ -6,10 +6,12 @@ import databinding.FragmentLoginBinding
 import databinding.FragmentProfileBinding
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import testing.App
 
@@ -38,6 +40,7 @@ class LoginFragmentTest {
         app.waitFor { (app.screen as? ProfileFragment)?.view != null }
         val binding = (app.screen as ProfileFragment).binding as FragmentProfileBinding
         app.waitFor { binding.tvUsername.text == "Hi Alice Moreau!" }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
         assertEquals("Bearer", ApiData.getLoginData(app.context)?.token_type)
         assertTrue(app.context.getSharedPreferences("CMS_SHARED_PREFERENCES", 0).getBoolean("isLoggedIn", false))
     }
@@ -56,8 +59,17 @@ class LoginFragmentTest {
     }
 
     @Test
-    fun forgotPasswordOpensItsScreen() {
-        login().amsLoginView.forgotPassword.performClick()
-        app.waitFor { app.screen is ForgotPasswordFragment }
+    fun signUpRefusesATakenEmailAndSignsANewAccountIn() {
+        login().amsLoginView.apply {
+            email.setText("alice@vallelia.test")
+            password.setText("carla-pass")
+            firstName.setText("Carla")
+            signUp.performClick()
+            app.waitFor { ShadowToast.getTextOfLatestToast() == "An account is already registered with that e-mail address." }
+            email.setText("carla@example.org")
+            signUp.performClick()
+        }
+        app.waitFor { ((app.screen as? ProfileFragment)?.binding as? FragmentProfileBinding)?.tvUsername?.text == "Hi Carla!" }
+        assertEquals(true, (app.screen as ProfileFragment).viewModel.accountVerified.value)
     }
 }
