@@ -145,6 +145,7 @@ class ProductCategoryFragment : BaseFragment(), PageDetailListener {
         (presenter as ProductCategoryViewModel).categoriesResult.observe(viewLifecycleOwner) { couponResult ->
             when (couponResult) {
                 is CouponResult.CouponSuccess -> {
+                    categoryItems.clear()
                     for (categoriesResponse in couponResult.data) {
 
 
@@ -241,6 +242,7 @@ class ProductCategoryFragment : BaseFragment(), PageDetailListener {
 
 
     fun showCategories(list: List<PageListItem>) {
+        categoryItems.clear()
         for (categoriesResponse in list) {
 
 

@@ -37,7 +37,9 @@ class ProductCategoryFragmentTest {
 
     @Test
     fun showsTheTreeWithDecodedNames() {
-        val shoes = categories().categoryItems.first { it.title == "Shoes & Bags" }
+        val fragment = categories()
+        assertEquals("Categories", fragment.view().titleBar.heading.text)
+        val shoes = fragment.categoryItems.first { it.title == "Shoes & Bags" }
         assertEquals(listOf("Sneakers", "Bags & Wallets"), shoes.children!!.map { it.title })
         assertEquals(shoes.termId, shoes.children!![0].parent)
     }
@@ -65,6 +67,15 @@ class ProductCategoryFragmentTest {
         assertTrue(app.context.getSharedPreferences("CMS_SHARED_PREFERENCES", 0).getString("category_child_list", "")!!.contains("Sneakers"))
         assertEquals(listOf("Sneakers", "Bags & Wallets"), nested.categoryItems.map { it.title })
         assertEquals("Shoes & Bags", nested.view().titleBar.heading.text)
+        val top = fragment.categoryItems.map { it.title }
+        nested.row("Sneakers").performClick()
+        app.waitFor { app.screen is ProductListFragment }
+        app.activity.onBackPressedDispatcher.onBackPressed()
+        app.waitFor { app.screen === nested && nested.view != null }
+        assertEquals(2, nested.view().list.childCount)
+        app.activity.onBackPressedDispatcher.onBackPressed()
+        app.waitFor { app.screen === fragment && fragment.view != null }
+        assertEquals(top, fragment.categoryItems.map { it.title })
     }
 
     @Test

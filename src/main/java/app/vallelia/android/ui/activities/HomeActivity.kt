@@ -46,7 +46,8 @@ class HomeActivity : AppCompatActivity(), AMSSideMenuListener {
         sideMenu.listener = this
         findViewById<View>(R.id.btn_home).setOnClickListener { openTab(HomeFragment()) }
         findViewById<View>(R.id.btn_categories).setOnClickListener {
-            openTab(ProductCategoryFragment(), "category_url" to x_2.q?.api_version_info?.api_ams_wc_get_all_categories?.apiUrl)
+            openTab(ProductCategoryFragment(), "category_url" to x_2.q?.api_version_info?.api_ams_wc_get_all_categories?.apiUrl,
+                "category_title" to getString(R.string.categories))
         }
         findViewById<View>(R.id.btn_pages).setOnClickListener { openTab(PageListFragment()) }
         findViewById<View>(R.id.btn_account).setOnClickListener { openTab(ProfileFragment()) }
