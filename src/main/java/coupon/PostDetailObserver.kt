@@ -2,6 +2,7 @@ package coupon
 
 import android.os.Bundle
 import androidx.lifecycle.Observer
+import app.vallelia.android.ui.activities.HomeActivity
 import app.vallelia.android.network.models.postDetailResponse.PostDetailResponse
 import pagedetail.PageDetailAdapter
 import pagedetail.PageDetailItem
@@ -36,6 +37,7 @@ class PostDetailObserver(val fragment: PostDetailFragment) : Observer<CouponResu
                                         val bundle = Bundle()
                                         bundle.putString("url", this[0].link)
                                         webViewFragment.arguments = bundle
+                                        (fragment.requireActivity() as HomeActivity).removeFragment(fragment)
                                         fragment.openFragment(webViewFragment)
                                     } else {
                                         val pageDetailItem = PageDetailItem().apply {

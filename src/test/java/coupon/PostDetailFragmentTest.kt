@@ -78,6 +78,8 @@ class PostDetailFragmentTest {
     fun webViewSettingOpensTheLink() {
         settings { theme!!.app_settings!!.post_settings!!.enable_web_view_interface_bool = 1 }
         assertTrue(shadowOf(openWebView("post_id" to "201")).lastLoadedUrl.endsWith("?p=201"))
+        app.activity.onBackPressedDispatcher.onBackPressed()
+        app.waitFor { app.screen is HomeFragment }
     }
 
     @Test
