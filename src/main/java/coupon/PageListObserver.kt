@@ -10,7 +10,7 @@ class PageListObserver(val fragment: PageListFragment) : Observer<CouponResult<C
     override fun onChanged(value: CouponResult<CustomPageList>) {
         when (value) {
             is CouponResult.CouponSuccess -> {
-                fragment.pageItems = ArrayList(value.data.map { PageListItem().apply { id = it.id.toString(); title = it.name } })
+                fragment.pageItems = ArrayList(value.data.map { PageListItem().apply { id = it.id.toString(); title = androidx.lifecycle.q0_2.b(it.name) } })
                 fragment.binding.amsPageListView.updatePageList(fragment.pageItems)
             }
             is CouponResult.CouponError -> if (value.timeout) androidx.lifecycle.q0_2.R(fragment.binding.ivTimeout)

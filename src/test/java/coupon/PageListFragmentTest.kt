@@ -33,6 +33,7 @@ class PageListFragmentTest {
         val pages = app.tab(R.id.btn_pages) as PageListFragment
         val titles = pages.titles()
         assertEquals(pages.pageItems.map { it.title }, titles)
+        assertEquals("Behind the Seams & Stories", titles[2])
         pages.tap(titles[0])
         app.waitFor { app.screen is CategoryListFragment }
         val arguments = app.screen!!.requireArguments()
