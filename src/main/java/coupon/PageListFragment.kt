@@ -10,7 +10,18 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import androidx.activity.OnBackPressedCallback
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.os.bundleOf
+import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
+import androidx.paging.PagingDataEvent
+import androidx.paging.PagingDataPresenter
+import app.vallelia.android.listener.PagesListener
+import app.vallelia.android.network.models.pagesData.PagesData
+import app.vallelia.android.network.models.pagesData.PagesDataItem
+import app.vallelia.android.result.CouponResult
+import app.vallelia.viewmodel.PagesViewModel
+import kotlinx.coroutines.flow.collectLatest
+import repository.PageListRepository
 import utils.AdLoader
 import network.ApiService
 import app.vallelia.android.R
@@ -31,10 +42,10 @@ import repository.CategoryRepository
 
 /**
  * Shows a list of pages or categories. Tapping one opens a custom-post detail screen when
- * customApi is set, otherwise a category list.
+ * customApi is set, the page when "pages" is, otherwise a category list.
  */
 class PageListFragment : BaseFragment(),
-    PageListListener {
+    PageListListener, PagesListener {
 
     lateinit var defaultData: DefaultData
     var customApi = false
@@ -65,8 +76,9 @@ class PageListFragment : BaseFragment(),
         val resourceName = view.resources.getResourceName(missingId)
         throw NullPointerException("Missing required view with ID: $resourceName")
     }
-    override fun createPresenter() = CategoryRepository(com.bumptech.glide.manager.b_2.f(remoteDataSource) as ApiService)
-    override fun getViewModelClass() = CategoryViewModel::class.java
+    private val pagesList get() = arguments?.getBoolean("pages") == true
+    override fun createPresenter() = (com.bumptech.glide.manager.b_2.f(remoteDataSource) as ApiService).let { if (pagesList) PageListRepository(it) else CategoryRepository(it) }
+    override fun getViewModelClass() = if (pagesList) PagesViewModel::class.java else CategoryViewModel::class.java
     override fun onSearchChanged(query: String) {}
     override fun onSearchSubmitted(query: String) {}
     override fun onTitleBarAction(action: AMSTitleBar.LeftButton) = handleTitleBarAction(action, this)
@@ -91,7 +103,9 @@ class PageListFragment : BaseFragment(),
         val filteredData = pageItems.filter { page -> page.id?.let { it.toInt() == item.id!!.toInt() } ?: false }
         // Navigation happens only when the tapped item is also in pageItems.
         if (filteredData.isNotEmpty()) {
-            if (customApi) {
+            if (pagesList) {
+                openFragment(PostDetailFragment().apply { arguments = bundleOf("page_id" to catID, "page_title" to item.title) })
+            } else if (customApi) {
                 val categoryFragment = PageListFragmentDetail()
                 val bundle = Bundle()
                 // With post_type "product", slug "cat", id "12" and title "Shoes", this gives
@@ -108,6 +122,10 @@ class PageListFragment : BaseFragment(),
                 openFragment(categoryFragment)
             }
         }
+    }
+
+    override fun onPagesLoaded(result: CouponResult<PagesData>) {
+        if (result is CouponResult.CouponError && result.timeout) androidx.lifecycle.q0_2.R(binding.ivTimeout)
     }
 
     override fun onRetry() {}
@@ -166,7 +184,19 @@ class PageListFragment : BaseFragment(),
                     args.getString("postTitle")?.let { binding.amsPageListView.setTitleHeading(it) }
             } catch (e: Exception) { e.printStackTrace() }
         } catch (e: Exception) { e.printStackTrace() }
-        if (customApi) {
+        if (pagesList) {
+            // The store's pages, each page of them sorted by title. Every row is shown, so the last one asks for the next page.
+            val pages = object : PagingDataPresenter<PagesDataItem>() {
+                override suspend fun presentPagingDataEvent(event: PagingDataEvent<PagesDataItem>) {}
+            }
+            pages.addOnPagesUpdatedListener {
+                pageItems = ArrayList(pages.snapshot().items.map { PageListItem().apply { this.id = it.id.toString(); title = androidx.lifecycle.q0_2.b(it.title!!.rendered) } })
+                binding.amsPageListView.updatePageList(pageItems)
+                if (pageItems.isNotEmpty()) pages[pageItems.lastIndex]
+            }
+            (presenter as PagesViewModel).listener = this
+            viewLifecycleOwner.lifecycleScope.launch { (presenter as PagesViewModel).pagesFlow.collectLatest(pages::collectFrom) }
+        } else if (customApi) {
             // Empty segments are left out. With rest_base "posts" and id "5", the URL is apiUrl +
             // "/posts/5"; with both empty it is apiUrl alone.
             val option1 = if (restBase.isNotEmpty()) "/$restBase" else ""

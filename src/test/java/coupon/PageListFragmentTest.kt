@@ -1,10 +1,11 @@
 package coupon
 
-import android.os.Bundle
 import android.widget.TextView
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import app.vallelia.android.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -12,6 +13,8 @@ import testing.App
 
 @RunWith(RobolectricTestRunner::class)
 class PageListFragmentTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
     private val app = App()
 
     @After
@@ -39,23 +42,29 @@ class PageListFragmentTest {
         val arguments = app.screen!!.requireArguments()
         assertEquals(pages.pageItems[0].id, arguments.getString("categories"))
         assertEquals(titles[0], arguments.getString("category_title"))
+        val list = (app.screen as CategoryListFragment).let { (it.binding as databinding.FragmentCategoryListBinding).postListView }
+        app.waitFor { list.measure(0, 0); list.layout(0, 0, 1000, 2000); list.childCount > 0 }
+        generateSequence { app.server.takeRequest() }.first { it.path!!.startsWith("/posts") && it.path!!.contains("page=2") }
+        list.getChildAt(0).performClick()
+        app.waitFor { app.screen is PostDetailFragment }
     }
 
     @Test
-    fun customPostsOpenTheirDetailList() {
-        app.tab(R.id.btn_pages)
-        val pages = app.open(PageListFragment().apply {
-            arguments = Bundle().apply {
-                putBoolean("custom_api", true)
-                putString("post_type", "lookbook")
-                putString("slug", "lookbook_season")
-                putString("title", "Lookbooks")
-            }
-        })
-        assertEquals("Lookbooks", pages.titles()[0])
-        pages.tap("Lookbooks")
+    fun customPostsFromTheSideMenuOpenTheirDetailList() {
+        val pages = app.menu("Lookbooks") as PageListFragment
+        assertEquals(listOf("Spring & Summer 2024", "Autumn 2024"), pages.titles())
+        pages.tap("Autumn 2024")
         app.waitFor { app.screen is PageListFragmentDetail }
-        assertEquals(app.server.baseUrl + "custom-posts/lookbook?lookbook_season=${pages.pageItems[0].id}&taxonomy_title=Lookbooks",
+        assertEquals(app.server.baseUrl + "custom-posts/lookbook?lookbook_season=52&taxonomy_title=Lookbooks",
             app.screen!!.requireArguments().getString("url"))
+    }
+
+    @Test
+    fun pagesFromTheSideMenuAreSortedByTitleAndOpen() {
+        val pages = app.menu("Pages") as PageListFragment
+        assertEquals(listOf("About Us", "Contact", "Our Stores", "Privacy Policy", "Shipping & Returns"), pages.titles())
+        pages.tap("Contact")
+        app.waitFor { app.screen is PostDetailFragment }
+        assertEquals("303", app.screen!!.requireArguments().getString("page_id"))
     }
 }

@@ -1,7 +1,6 @@
 package coupon
 
 import android.os.Bundle
-import android.widget.TextView
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -20,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import testing.App
 
-/** Posts and pages as PostDetailObserver and PageDetailObserver draw them, and the post lists that lead there. */
+/** Posts and pages as PostDetailObserver and PageDetailObserver draw them. */
 @RunWith(RobolectricTestRunner::class)
 class PostDetailFragmentTest {
     @get:Rule
@@ -91,18 +90,5 @@ class PostDetailFragmentTest {
         assertEquals("About Us", view.adapter.items[0].text)
         settings { theme!!.app_settings!!.cms_settings!!.enable_web_view_interface_bool = 1 }
         assertTrue(shadowOf(openWebView("page_id" to "301")).lastLoadedUrl.endsWith("?page_id=301"))
-    }
-
-    @Test
-    fun blogCategoryPostsPageOnAndOpen() {
-        val pages = app.tab(R.id.btn_pages) as PageListFragment
-        app.waitFor { pages.binding.amsPageListView.list.childCount > 0 }
-        (pages.binding.amsPageListView.list.getChildAt(0) as TextView).performClick()
-        app.waitFor { app.screen is CategoryListFragment }
-        val list = (app.screen as CategoryListFragment).let { (it.binding as databinding.FragmentCategoryListBinding).postListView }
-        app.waitFor { list.measure(0, 0); list.layout(0, 0, 1000, 2000); list.childCount > 0 }
-        generateSequence { app.server.takeRequest() }.first { it.path!!.startsWith("/posts") && it.path!!.contains("page=2") }
-        list.getChildAt(0).performClick()
-        app.waitFor { app.screen is PostDetailFragment }
     }
 }

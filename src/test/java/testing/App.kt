@@ -2,9 +2,12 @@ package testing
 
 import android.content.Context
 import android.net.Uri
+import android.view.View
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import app.vallelia.android.R
 import app.vallelia.android.ui.activities.HomeActivity
+import com.appmysite.baselibrary.sidemenu.AMSSideMenuView
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -46,6 +49,18 @@ class App(serverUp: Boolean = true) {
         activity.supportFragmentManager.executePendingTransactions()
         val before = screen
         activity.findViewById<android.view.View>(button).performClick()
+        waitFor { screen !== before && screen?.view != null }
+        return screen!!
+    }
+
+    /** Opens the side menu, taps its top-level item [title] and waits for the screen it opens. */
+    fun menu(title: String): Fragment {
+        val before = tab(R.id.btn_home)
+        activity.openMenu()
+        val list = activity.findViewById<AMSSideMenuView>(R.id.side_menu).list
+        waitFor { list.measure(0, 0); list.layout(0, 0, 800, 4000); list.childCount > 0 }
+        (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView>(R.id.tv_menu_item_name).text == title }
+            .findViewById<View>(R.id.rootMain).performClick()
         waitFor { screen !== before && screen?.view != null }
         return screen!!
     }

@@ -8,6 +8,9 @@ class PageListItem {
     var parent: String? = null
     var children: List<PageListItem>? = null
 
-    /** What a side-menu item opens: "home", "categories", "blog" or a "page" (termId). */
+    /** What a side-menu item opens: "home", "categories", "blog", a "page" (termId), "pages" or a "custom" post type. */
     var type: String? = null
+    var postType: String? = null
+    var slug: String? = null
+    var restBase: String? = null
 }

@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.x_2
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import app.vallelia.android.R
@@ -76,6 +77,9 @@ class HomeActivity : AppCompatActivity(), AMSSideMenuListener {
             "home" -> openTab(HomeFragment())
             "categories" -> findViewById<View>(R.id.btn_categories).performClick()
             "blog" -> openTab(PageListFragment())
+            "pages" -> openTab(PageListFragment(), "pages" to true, "postTitle" to item.title)
+            "custom" -> openTab(PageListFragment(), "custom_api" to true, "rest_base" to item.restBase, "post_type" to item.postType,
+                "slug" to item.slug, "title" to item.title, "postTitle" to item.title)
             "page" -> addFragment(PostDetailFragment().apply {
                 arguments = Bundle().apply { putString("page_id", item.termId); putString("page_title", item.title) }
             })
@@ -92,11 +96,8 @@ class HomeActivity : AppCompatActivity(), AMSSideMenuListener {
     /** Before a screen leaves: the side menu closes, so back lands on the screen under it. */
     fun prepareBackNavigation() = onSideMenuClick()
 
-    private fun openTab(fragment: Fragment, vararg arguments: Pair<String, String?>) {
-        fragment.arguments = Bundle().apply {
-            putBoolean("fromBottom", true)
-            arguments.forEach { (key, value) -> putString(key, value) }
-        }
+    private fun openTab(fragment: Fragment, vararg arguments: Pair<String, Any?>) {
+        fragment.arguments = bundleOf("fromBottom" to true, *arguments)
         supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
         supportFragmentManager.beginTransaction().replace(R.id.fragment_container, fragment).commit()
     }

@@ -21,6 +21,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import testing.App
 
@@ -58,7 +59,7 @@ class HomeActivityTest {
         val titleBar = (categories.binding as FragmentProductCategoryBinding).custAllPagesView.titleBar
         (titleBar.getChildAt(0) as Button).performClick()
         val menu = app.activity.findViewById<AMSSideMenuView>(R.id.side_menu)
-        app.waitFor { menu.visibility == View.VISIBLE && menu.list.adapter?.itemCount == 4 }
+        app.waitFor { menu.visibility == View.VISIBLE && menu.list.adapter?.itemCount == 6 }
         fun RecyclerView.rows(): List<View> {
             measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
             layout(0, 0, 800, 2000)
@@ -66,8 +67,13 @@ class HomeActivityTest {
         }
         fun View.title() = findViewById<TextView>(R.id.tv_menu_item_name).text.toString()
         val rows = menu.list.rows()
-        assertEquals(listOf("Home", "Shop", "Blog", "About Us"), rows.map { it.title() })
-        assertEquals("- Clothing", rows[1].findViewById<RecyclerView>(R.id.menu_sub_recycler).rows()[0].title())
+        assertEquals(listOf("Home", "Shop", "Blog", "About Us", "Lookbooks", "Pages"), rows.map { it.title() })
+        val shop = rows[1].findViewById<RecyclerView>(R.id.menu_sub_recycler).rows()
+        assertEquals(listOf("- Clothing", "- Shoes & Bags"), shop.map { it.title() })
+        assertEquals("- - Men", shop[0].findViewById<RecyclerView>(R.id.menu_sub_recycler).rows()[0].title())
+        shop[0].findViewById<View>(R.id.rootMain).performClick()
+        assertTrue(ShadowLog.getLogsForTag("Base Library").any { it.msg == "Inside Sub CLickedShop" })
+        assertEquals(View.VISIBLE, menu.visibility)
         rows[3].findViewById<View>(R.id.rootMain).performClick()
         app.waitFor { app.screen is PostDetailFragment }
         assertEquals("301", app.screen!!.requireArguments().getString("page_id"))
