@@ -62,6 +62,7 @@ class ReviewRatingScreen : BaseFragment() {
             setText(R.string.submit)
             setOnClickListener {
                 val body = hashMapOf<String, Any>("product_id" to productId, "rating" to stars.rating.toInt(), "review" to review.text.toString())
+                ApiData.getUserProfile(context)?.let { body["reviewer"] = "${it.first_name} ${it.last_name}"; body["reviewer_email"] = it.email.orEmpty() }
                 viewModel.viewModelScope.launch { ReviewSubmitJob(viewModel, endpoints?.api_ams_wc_submit_review?.apiUrl!!, body)() }
             }
         }

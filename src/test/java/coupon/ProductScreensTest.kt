@@ -10,6 +10,7 @@ import androidx.core.os.bundleOf
 import app.vallelia.android.R
 import app.vallelia.android.network.ApiData
 import app.vallelia.android.network.models.asyncDashboard.Value
+import app.vallelia.android.network.models.userProfile.UserProfileData
 import app.vallelia.viewmodel.ProductViewModel
 import databinding.FragmentProductCategoryBinding
 import org.junit.After
@@ -125,15 +126,16 @@ class ProductScreensTest {
     }
 
     @Test
-    fun reviewsShowTheRatingAndReviewsAndTakeANewOne() {
+    fun reviewsShowTheRatingAndReviewsAndTakeTheSignedInUsersOne() {
         BottomNavFragment.getBinding(product(101)).bottomView.btnReviews.performClick()
         app.waitFor { (app.screen as? ReviewRatingScreen)?.list?.childCount == 3 }
         shows("Rated 4.33 (3 ratings)")
         val screen = app.screen as ReviewRatingScreen
         screen.stars.rating = 1f
         screen.review.setText("Too small.")
+        ApiData.saveUserProfile(app.context, UserProfileData().apply { first_name = "Ann"; last_name = "Lee" })
         (screen.requireView() as ViewGroup).getChildAt(3).performClick()
-        app.waitFor { texts(screen.list)[0] == "1★ Anonymous: Too small." }
+        app.waitFor { texts(screen.list)[0] == "1★ Ann Lee: Too small." }
         shows("Rated 3.50 (4 ratings)")
     }
 }
