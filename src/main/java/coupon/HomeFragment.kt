@@ -5,17 +5,13 @@ import android.widget.LinearLayout
 import androidx.core.os.bundleOf
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.viewModelScope
-import app.vallelia.android.network.ApiData
 import app.vallelia.android.result.CouponResult
-import app.vallelia.android.ui.activities.HomeActivity
 import app.vallelia.viewmodel.HomeAsyncDashboardCoroutine
 import app.vallelia.viewmodel.HomeViewModel
 import app.viewmodel.ViewModelFactory
 import com.appmysite.baselibrary.settings.AMSSettingListener
 import com.appmysite.baselibrary.settings.AMSSettingView
-import com.bumptech.glide.manager.b_2
 import kotlinx.coroutines.launch
-import network.ApiService
 import repository.HomeRepository
 
 /** The Home tab: the way to the products, the settings and the coupons, and the dashboard's products. */
@@ -23,7 +19,7 @@ class HomeFragment : TitleFragment("Home") {
     lateinit var productsButton: Button
     lateinit var settingView: AMSSettingView
     private val home by viewModels<HomeViewModel> {
-        ViewModelFactory(HomeRepository(b_2.f((requireActivity() as HomeActivity).remoteDataSource) as ApiService), requireActivity().application)
+        ViewModelFactory(HomeRepository(api()), requireActivity().application)
     }
 
     override fun content() = LinearLayout(requireContext()).apply {
@@ -44,9 +40,8 @@ class HomeFragment : TitleFragment("Home") {
                 })
             }
         }
-        val login = ApiData.getLoginData(context)
         if (home.dashboardResult.value == null) {
-            home.viewModelScope.launch { HomeAsyncDashboardCoroutine(home, login?.let { it.token_type + " " + it.access_token } ?: "") }
+            home.viewModelScope.launch { HomeAsyncDashboardCoroutine(home, token()) }
         }
     }
 }

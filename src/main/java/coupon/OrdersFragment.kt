@@ -2,20 +2,16 @@ package coupon
 
 import android.widget.LinearLayout
 import android.widget.TextView
-import android.widget.Toast
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.viewModelScope
 import app.vallelia.android.R
 import app.vallelia.android.network.ApiData
 import app.vallelia.android.network.models.order.GetOrderDetails
 import app.vallelia.android.result.CouponResult
-import app.vallelia.android.ui.activities.HomeActivity
 import app.vallelia.viewmodel.CreateOrderViewModel
 import app.vallelia.viewmodel.OrderDetailsJob
 import app.vallelia.viewmodel.PaymentsViewModel
-import com.bumptech.glide.manager.b_2
 import kotlinx.coroutines.launch
-import network.ApiService
 import repository.PaymentsRepository
 
 /** The orders this user placed from the app; a tap reads the order back and opens its details. */
@@ -24,8 +20,8 @@ class OrdersFragment : TitleFragment("Orders") {
 
     override fun content() = LinearLayout(requireContext()).apply {
         orientation = LinearLayout.VERTICAL
-        val viewModel = PaymentsViewModel(PaymentsRepository(b_2.f((requireActivity() as HomeActivity).remoteDataSource) as ApiService))
-        val url = ApiData.getDefaultData(context).api_version_info?.api_ams_wc_get_order_details?.apiUrl!!
+        val viewModel = PaymentsViewModel(PaymentsRepository(api()))
+        val url = urls().api_ams_wc_get_order_details?.apiUrl!!
         ApiData.getOrders(context).forEach { id ->
             addView(TextView(context).apply {
                 text = getString(R.string.order_number, id)
@@ -39,7 +35,7 @@ class OrdersFragment : TitleFragment("Orders") {
             if (result is CouponResult.CouponSuccess) {
                 orders.createOrderLiveData.value = result.data
                 openFragment(OrderDetailsFragment())
-            } else Toast.makeText(context, (result as? CouponResult.CouponError)?.errorBody?.message, Toast.LENGTH_SHORT).show()
+            } else (result as? CouponResult.CouponError)?.errorBody?.message?.let { androidx.lifecycle.q0_2.S(this@OrdersFragment, it) }
         }
     }
 }

@@ -7,8 +7,7 @@ class CouponProperties(val code: String, val type: String, var amount: String, v
 
 /**
  * A cart line with the coupons that apply to it and the price they bring it to. A coupon removed
- * from the line stays off it: ApplyCouponFragment adds a coupon to every line and then removes it
- * where a rule excludes the line.
+ * from the line stays off it: a later rule of ApplyCouponFragment cannot add it back.
  */
 class CouponsAppliedProduct(val product: Value, val quantity: Int, var basePrice: Double, val priceFound: Boolean) {
     val coupons = ArrayList<CouponProperties>()
