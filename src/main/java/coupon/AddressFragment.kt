@@ -9,7 +9,9 @@ import app.vallelia.android.network.ApiData
 import app.vallelia.android.result.CouponResult
 import app.vallelia.viewmodel.AddressUserProfileCoroutine
 import app.vallelia.viewmodel.AddressViewModel
-import com.google.gson.Gson
+import androidx.lifecycle.lifecycleScope
+import app.vallelia.android.network.models.order.Billing
+import com.google.gson.GsonBuilder
 import databinding.FragmentAddressBinding
 import repository.AddressRepository
 import repository.BillingRepository
@@ -30,9 +32,10 @@ class AddressFragment : TitleFragment("Address") {
         binding = FragmentAddressBinding(row, checkIcon)
         val viewModel = AddressViewModel(AddressRepository(api()))
         viewModel.userProfileResult.observe(viewLifecycleOwner) { result ->
-            val billing = Gson().toJsonTree((result as? CouponResult.CouponSuccess)?.data?.billing ?: return@observe).asJsonObject
+            val profile = (result as? CouponResult.CouponSuccess ?: return@observe).data
+            val billing = GsonBuilder().serializeNulls().create().toJsonTree(profile?.billing ?: Billing()).asJsonObject
             val form = row.parent as LinearLayout
-            val fields = form.fields(billing.keySet().toList()) { billing[it].asString }
+            val fields = form.fields(billing.keySet().toList()) { billing[it].takeUnless { it.isJsonNull }?.asString }
             form.button(R.string.save) {
                 request({ BillingUpdateDetails(BillingRepository(api()), urls().api_ams_wc_update_billing?.apiUrl!!, token(), fields.texts())() }) {
                     ApiData.saveUserProfile(requireContext(), it)
@@ -40,7 +43,8 @@ class AddressFragment : TitleFragment("Address") {
                 }
             }
         }
-        request({ AddressUserProfileCoroutine(viewModel, token(), urls().api_ams_wc_get_user_profile?.apiUrl!!) }) {}
+        // The coroutine resets the result at once, so it starts only once the observer above is active.
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted { AddressUserProfileCoroutine(viewModel, token(), urls().api_ams_wc_get_user_profile?.apiUrl!!) }
         return row
     }
 }

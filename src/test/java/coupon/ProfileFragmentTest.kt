@@ -17,6 +17,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowLooper
+import app.vallelia.viewmodel.AccountViewModel
 import testing.App
 
 @RunWith(RobolectricTestRunner::class)
@@ -57,6 +59,7 @@ class ProfileFragmentTest {
             .forEach { assertEquals(View.VISIBLE, it.visibility) }
         assertEquals(View.GONE, binding.clLogin.visibility)
         assertEquals("Chat with us", binding.tvChat.text)
+        binding.clAddress.let { assertEquals(listOf(it.paddingLeft + it.getChildAt(0).paddingLeft, it.height), listOf(binding.clProfile.paddingLeft, binding.clProfile.height)) }
     }
 
     @Test
@@ -115,7 +118,12 @@ class ProfileFragmentTest {
     fun addressLoadsAndSavesTheBillingAddress() {
         signIn()
         account().second.clAddress.performClick()
+        app.controller.stop() // the app is left as Address opens: the answer must wait for the screen
+        Thread.sleep(500)
+        ShadowLooper.idleMainLooper()
+        app.controller.restart().resume()
         app.waitFor { app.screen is AddressFragment && fields().isNotEmpty() }
+        assertEquals(11, fields().size)
         val city = fields().first { it.text.toString() == "Florence" }
         city.setText("Siena")
         tap(R.string.save)
@@ -139,14 +147,18 @@ class ProfileFragmentTest {
     @Test
     fun logoutDialogCancelsOrSignsOut() {
         signIn()
-        val (_, binding) = account()
+        val (fragment, binding) = account()
         app.waitFor { binding.tvUsername.text == "Hi Alice Moreau!" }
         binding.clLogout.performClick()
         (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
         assertEquals(View.VISIBLE, binding.clLogout.visibility)
-        binding.clLogout.performClick()
-        (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        app.waitFor { binding.tvUsername.text == "Hi Guest" }
+        val answer = (fragment.presenter as AccountViewModel).userProfileResponse
+        synchronized(app.server.store) { // the server answers a fetch under way only after the logout
+            fragment.loadUserProfile()
+            binding.clLogout.performClick()
+            (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        }
+        app.waitFor { binding.tvUsername.text == "Hi Guest" && answer.value != null }
         assertEquals(View.GONE, binding.clLogout.visibility)
         binding.clSettings.performClick()
         app.waitFor { app.screen is SettingsFragment }

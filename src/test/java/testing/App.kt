@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit
 class App(serverUp: Boolean = true) {
     val context: Context = RuntimeEnvironment.getApplication()
     val server = if (serverUp) startWhenFree(Uri.parse(context.getString(R.string.server_url)).port) else ShopServer()
-    private val controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
+    val controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
     val activity: HomeActivity = controller.get()
 
     /** The screen on top. */
