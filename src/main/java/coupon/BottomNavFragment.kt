@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.LinearLayout
+import android.widget.ScrollView
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
@@ -59,9 +60,15 @@ class BottomNavFragment : BaseFragment() {
         val productContainer = FrameLayout(context).apply { id = R.id.product_container }
         val (variations, reviews, related) = List(3) { LinearLayout(context).apply { orientation = LinearLayout.VERTICAL } }
         val rewards = TextView(context)
+        val content = LinearLayout(context).apply {
+            orientation = LinearLayout.VERTICAL
+            listOf(productContainer, rewards, variations, reviews, related).forEach(::addView)
+        }
+        // The content scrolls above the bottom bar, which keeps its whole height.
         val root = LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL
-            listOf(productContainer, rewards, variations, reviews, related, bottomView.root).forEach(::addView)
+            addView(ScrollView(context).apply { addView(content) }, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f))
+            addView(bottomView.root)
         }
         return FragmentBottomNavBinding(root, productContainer, rewards, variations, reviews, related, bottomView)
     }

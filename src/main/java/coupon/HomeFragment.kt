@@ -2,6 +2,7 @@ package coupon
 
 import android.widget.Button
 import android.widget.LinearLayout
+import android.widget.ScrollView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.viewModelScope
@@ -22,7 +23,9 @@ class HomeFragment : TitleFragment("Home") {
         ViewModelFactory(HomeRepository(api()), requireActivity().application)
     }
 
-    override fun content() = LinearLayout(requireContext()).apply {
+    override fun content() = ScrollView(requireContext()).apply { addView(rows()) }
+
+    private fun rows() = LinearLayout(requireContext()).apply {
         orientation = LinearLayout.VERTICAL
         productsButton = Button(context).apply { text = "Products"; setOnClickListener(ViewClickListener(this@HomeFragment, 2)) }
         settingView = AMSSettingView(context).apply {

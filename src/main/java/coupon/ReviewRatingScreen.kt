@@ -56,8 +56,8 @@ class ReviewRatingScreen : BaseFragment() {
         val composeView = ComposeView(context).apply {
             setContent { rating.value?.let { ReviewRatingLambda(this@ReviewRatingScreen, it)(currentComposer, 0) } }
         }
-        stars = RatingBar(context).apply { numStars = 5; stepSize = 1f }
-        review = EditText(context)
+        stars = RatingBar(context).apply { numStars = 5; stepSize = 1f; layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT) }
+        review = EditText(context).apply { setHint(R.string.review_hint) }
         val submit = Button(context).apply {
             setText(R.string.submit)
             setOnClickListener {

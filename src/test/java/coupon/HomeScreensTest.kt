@@ -1,5 +1,6 @@
 package coupon
 
+import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -38,9 +39,12 @@ class HomeScreensTest {
 
     @Test
     fun dashboardListsProductsAndATapOpensOne() {
-        val content = (app.tab(R.id.btn_home).requireView() as ViewGroup).getChildAt(1) as ViewGroup
+        val scroll = (app.tab(R.id.btn_home).requireView() as ViewGroup).getChildAt(1) as ViewGroup
+        val content = scroll.getChildAt(0) as ViewGroup
         app.waitFor { content.childCount == 9 }
         assertEquals("Wool Scarf   15.00", (content.getChildAt(8) as TextView).text.toString())
+        scroll.scrollTo(0, content.height)
+        app.waitFor { content.getChildAt(8).getGlobalVisibleRect(Rect()) }
         content.getChildAt(8).performClick()
         app.waitFor { app.screen?.arguments?.getInt("product_id") == 106 }
     }
@@ -54,7 +58,7 @@ class HomeScreensTest {
     @Test
     fun couponCodeShowsInADialogUntilClosed() {
         app.tab(R.id.btn_home)
-        ((app.screen!!.requireView() as ViewGroup).getChildAt(1) as ViewGroup).getChildAt(2).performClick()
+        (((app.screen!!.requireView() as ViewGroup).getChildAt(1) as ViewGroup).getChildAt(0) as ViewGroup).getChildAt(2).performClick()
         app.waitFor { app.screen is CouponHostFragment && app.screen!!.view != null }
         ((app.screen!!.requireView() as ViewGroup).getChildAt(1) as Button).performClick()
         app.waitFor { app.screen is CouponFragment }

@@ -1,5 +1,6 @@
 package coupon
 
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
@@ -107,6 +108,7 @@ class ProductScreensTest {
         assertEquals("Earns 89 points (0.89)", binding.rewards.text.toString())
         assertEquals(listOf("Running Sneakers - 42   89.90", "Running Sneakers - 43   79.90"), texts(binding.variations))
         assertEquals(listOf("3★ Eva: Sole wore out fast.", "5★ Tom: Very comfortable."), texts(binding.reviews))
+        app.waitFor { binding.bottomView.root.height >= binding.bottomView.btnReviews.minimumHeight }
     }
 
     @Test
@@ -131,11 +133,12 @@ class ProductScreensTest {
         app.waitFor { (app.screen as? ReviewRatingScreen)?.list?.childCount == 3 }
         shows("Rated 4.33 (3 ratings)")
         val screen = app.screen as ReviewRatingScreen
-        screen.stars.rating = 1f
+        assertEquals("Review", screen.review.hint)
+        screen.stars.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1.5f * screen.stars.progressDrawable.intrinsicWidth, 1f, 0))
         screen.review.setText("Too small.")
         ApiData.saveUserProfile(app.context, UserProfileData().apply { first_name = "Ann"; last_name = "Lee" })
         (screen.requireView() as ViewGroup).getChildAt(3).performClick()
-        app.waitFor { texts(screen.list)[0] == "1★ Ann Lee: Too small." }
-        shows("Rated 3.50 (4 ratings)")
+        app.waitFor { texts(screen.list)[0] == "2★ Ann Lee: Too small." }
+        shows("Rated 3.75 (4 ratings)")
     }
 }
