@@ -1,6 +1,7 @@
 package coupon
 
 import android.app.Application
+import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -110,7 +111,7 @@ class PageListFragment : BaseFragment(),
                 val bundle = Bundle()
                 // With post_type "product", slug "cat", id "12" and title "Shoes", this gives
                 // apiUrl + "/product?cat=12&taxonomy_title=Shoes".
-                bundle.putString("url", "${defaultData.api_version_info?.api_ams_wc_get_custom_posts?.apiUrl}/$postType?$slug=$catID&taxonomy_title=$title")
+                bundle.putString("url", "${defaultData.api_version_info?.api_ams_wc_get_custom_posts?.apiUrl}/$postType?$slug=$catID&taxonomy_title=${Uri.encode(title)}")
                 categoryFragment.arguments = bundle
                 openFragment(categoryFragment)
             } else {
@@ -185,12 +186,12 @@ class PageListFragment : BaseFragment(),
             } catch (e: Exception) { e.printStackTrace() }
         } catch (e: Exception) { e.printStackTrace() }
         if (pagesList) {
-            // The store's pages, each page of them sorted by title. Every row is shown, so the last one asks for the next page.
+            // The store's pages, all of them sorted by title. Every row is shown, so the last one asks for the next page.
             val pages = object : PagingDataPresenter<PagesDataItem>() {
                 override suspend fun presentPagingDataEvent(event: PagingDataEvent<PagesDataItem>) {}
             }
             pages.addOnPagesUpdatedListener {
-                pageItems = ArrayList(pages.snapshot().items.map { PageListItem().apply { this.id = it.id.toString(); title = androidx.lifecycle.q0_2.b(it.title!!.rendered) } })
+                pageItems = ArrayList(pages.snapshot().items.sortedWith(PageTitleComparator<PagesDataItem>()).map { PageListItem().apply { this.id = it.id.toString(); title = androidx.lifecycle.q0_2.b(it.title!!.rendered) } })
                 binding.amsPageListView.updatePageList(pageItems)
                 if (pageItems.isNotEmpty()) pages[pageItems.lastIndex]
             }

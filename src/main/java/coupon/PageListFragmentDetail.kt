@@ -51,6 +51,6 @@ class PageListFragmentDetail : BaseFragment(), CouponView {
                 })
             }
         }
-        viewModel.loadPost(url.toString(), HashMap())
+        if (viewModel.postDetailsLiveData.value == null) viewModel.loadPost(url.toString(), HashMap())
     }
 }

@@ -125,7 +125,8 @@ class ProductCategoryFragment : BaseFragment(), PageDetailListener {
                 if (ApiData.instance == null) {
                     ApiData.instance = ApiData()
                 }
-                val list = ApiData.getCategoryItems(requireContext())
+                // Back to this level shows the rows it had; the stored list is the last one opened.
+                val list = categoryItems.toList().ifEmpty { ApiData.getCategoryItems(requireContext()) }
                 showCategories(list)
 
             } else {

@@ -3,7 +3,12 @@ package coupon
 import android.widget.TextView
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import app.vallelia.android.R
+import android.view.ViewGroup
+import com.google.gson.JsonParser
+import databinding.FragmentCategoryListBinding
 import org.junit.After
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -51,18 +56,32 @@ class PageListFragmentTest {
 
     @Test
     fun customPostsFromTheSideMenuOpenTheirDetailList() {
-        val pages = app.menu("Lookbooks") as PageListFragment
+        val pages = app.menu("Lookbooks & Looks") as PageListFragment
+        assertEquals("Lookbooks & Looks", pages.binding.amsPageListView.titleBar.heading.text)
         assertEquals(listOf("Spring & Summer 2024", "Autumn 2024"), pages.titles())
         pages.tap("Autumn 2024")
         app.waitFor { app.screen is PageListFragmentDetail }
-        assertEquals(app.server.baseUrl + "custom-posts/lookbook?lookbook_season=52&taxonomy_title=Lookbooks",
-            app.screen!!.requireArguments().getString("url"))
+        val detail = app.screen as PageListFragmentDetail
+        assertEquals(app.server.baseUrl + "custom-posts/lookbook?lookbook_season=52&taxonomy_title=Lookbooks%20%26%20Looks",
+            detail.requireArguments().getString("url"))
+        val binding = detail.binding as FragmentCategoryListBinding
+        assertEquals("Lookbooks & Looks", binding.titleBar.heading.text)
+        app.waitFor { (binding.root as ViewGroup).childCount == 3 }
+        (binding.root as ViewGroup).getChildAt(2).performClick()
+        app.waitFor { app.screen is PostDetailFragment }
+        app.activity.onBackPressedDispatcher.onBackPressed()
+        app.waitFor { app.screen === detail && detail.view != null }
+        app.waitFor { (detail.requireView() as ViewGroup).childCount == 3 }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        assertEquals(3, (detail.requireView() as ViewGroup).childCount)
     }
 
     @Test
     fun pagesFromTheSideMenuAreSortedByTitleAndOpen() {
+        synchronized(app.server.store) { (1..6).forEach { app.server.store.getAsJsonArray("pages").add(JsonParser.parseString("{\"id\": ${310 + it}, \"title\": \"FAQ $it\"}")) } }
         val pages = app.menu("Pages") as PageListFragment
-        assertEquals(listOf("About Us", "Contact", "Our Stores", "Privacy Policy", "Shipping & Returns"), pages.titles())
+        app.waitFor { pages.titles().size == 11 }
+        assertEquals(listOf("About Us", "Contact") + (1..6).map { "FAQ $it" } + listOf("Our Stores", "Privacy Policy", "Shipping & Returns"), pages.titles())
         pages.tap("Contact")
         app.waitFor { app.screen is PostDetailFragment }
         assertEquals("303", app.screen!!.requireArguments().getString("page_id"))

@@ -59,7 +59,7 @@ class ProductCategoryFragmentTest {
     }
 
     @Test
-    fun subcategoriesAreStoredAndListedFromTheStore() {
+    fun subcategoriesAreListedAndEachLevelKeepsItsRowsOnBack() {
         val fragment = categories()
         (fragment.row("Shoes & Bags").getChildAt(1) as Button).performClick()
         app.waitFor { app.screen is ProductCategoryFragment && app.screen !== fragment && app.screen!!.view != null }
@@ -68,8 +68,8 @@ class ProductCategoryFragmentTest {
         assertEquals(listOf("Sneakers", "Bags & Wallets"), nested.categoryItems.map { it.title })
         assertEquals("Shoes & Bags", nested.view().titleBar.heading.text)
         val top = fragment.categoryItems.map { it.title }
-        nested.row("Sneakers").performClick()
-        app.waitFor { app.screen is ProductListFragment }
+        (nested.row("Sneakers").getChildAt(1) as Button).performClick()
+        app.waitFor { app.screen is ProductCategoryFragment && app.screen !== nested && app.screen!!.view != null }
         app.activity.onBackPressedDispatcher.onBackPressed()
         app.waitFor { app.screen === nested && nested.view != null }
         assertEquals(2, nested.view().list.childCount)

@@ -67,8 +67,6 @@ class PagingTest {
         assertEquals(listOf(302), page.data.map { it.id })
         assertEquals(2, page.nextKey)
         assertEquals(page.data, reported.single().data)
-        val titles = loadPage(PagesPagingSource(repository, "", vm.filters, vm.listener)).data.map { it.title!!.rendered }
-        assertEquals(titles.sorted(), titles)
     }
 
     @Test

@@ -5,7 +5,6 @@ import androidx.paging.PagingState
 import app.vallelia.android.listener.PagesListener
 import app.vallelia.android.network.models.pagesData.PagesData
 import app.vallelia.android.network.models.pagesData.PagesDataItem
-import coupon.PageTitleComparator
 import repository.GetPaginatedPagesContinuation
 import repository.PageListRepository
 
@@ -21,8 +20,7 @@ class PagesPagingSource(
     override suspend fun load(params: LoadParams<Int>): LoadResult<Int, PagesDataItem> {
         val page = params.key ?: 1
         val result = repository.safeApiCall {
-            // Each page of pages is listed by title.
-            (GetPaginatedPagesContinuation(repository, "pages", pageQuery(query, filters, page)) as PagesData).apply { sortWith(PageTitleComparator<PagesDataItem>()) }
+            GetPaginatedPagesContinuation(repository, "pages", pageQuery(query, filters, page)) as PagesData
         }
         listener.onPagesLoaded(result)
         return result.toLoadResult(page)

@@ -73,13 +73,14 @@ class HomeActivity : AppCompatActivity(), AMSSideMenuListener {
 
     /** Opens the screen of a top-level menu item. */
     private fun openMenuItem(item: PageListItem) {
+        val title = item.title?.let { androidx.lifecycle.q0_2.b(it) }
         when (item.type) {
             "home" -> openTab(HomeFragment())
             "categories" -> findViewById<View>(R.id.btn_categories).performClick()
             "blog" -> openTab(PageListFragment())
-            "pages" -> openTab(PageListFragment(), "pages" to true, "postTitle" to item.title)
+            "pages" -> openTab(PageListFragment(), "pages" to true, "postTitle" to title)
             "custom" -> openTab(PageListFragment(), "custom_api" to true, "rest_base" to item.restBase, "post_type" to item.postType,
-                "slug" to item.slug, "title" to item.title, "postTitle" to item.title)
+                "slug" to item.slug, "title" to title, "postTitle" to title)
             "page" -> addFragment(PostDetailFragment().apply {
                 arguments = Bundle().apply { putString("page_id", item.termId); putString("page_title", item.title) }
             })

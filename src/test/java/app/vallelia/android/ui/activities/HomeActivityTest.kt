@@ -68,7 +68,7 @@ class HomeActivityTest {
         }
         fun View.title() = findViewById<TextView>(R.id.tv_menu_item_name).text.toString()
         val rows = menu.list.rows()
-        assertEquals(listOf("Home", "Shop", "Blog", "About Us", "Lookbooks", "Pages"), rows.map { it.title() })
+        assertEquals(listOf("Home", "Shop", "Blog", "About Us", "Lookbooks & Looks", "Pages"), rows.map { it.title() })
         val shop = rows[1].findViewById<RecyclerView>(R.id.menu_sub_recycler).rows()
         assertEquals(listOf("- Clothing", "- Shoes & Bags"), shop.map { it.title() })
         assertEquals("- - Men", shop[0].findViewById<RecyclerView>(R.id.menu_sub_recycler).rows()[0].title())
