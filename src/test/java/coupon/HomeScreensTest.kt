@@ -43,8 +43,7 @@ class HomeScreensTest {
         val content = scroll.getChildAt(0) as ViewGroup
         app.waitFor { content.childCount == 9 }
         assertEquals("Wool Scarf   15.00", (content.getChildAt(8) as TextView).text.toString())
-        scroll.scrollTo(0, content.height)
-        app.waitFor { content.getChildAt(8).getGlobalVisibleRect(Rect()) }
+        app.waitFor { scroll.scrollTo(0, content.height); content.getChildAt(8).getGlobalVisibleRect(Rect()) }
         content.getChildAt(8).performClick()
         app.waitFor { app.screen?.arguments?.getInt("product_id") == 106 }
     }
