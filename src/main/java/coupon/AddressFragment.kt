@@ -3,13 +3,13 @@ package coupon
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.lifecycle.lifecycleScope
 import androidx.viewbinding.ViewBinding
 import app.vallelia.android.R
 import app.vallelia.android.network.ApiData
 import app.vallelia.android.result.CouponResult
 import app.vallelia.viewmodel.AddressUserProfileCoroutine
 import app.vallelia.viewmodel.AddressViewModel
-import androidx.lifecycle.lifecycleScope
 import app.vallelia.android.network.models.order.Billing
 import com.google.gson.GsonBuilder
 import databinding.FragmentAddressBinding
@@ -35,7 +35,7 @@ class AddressFragment : TitleFragment("Address") {
             val profile = (result as? CouponResult.CouponSuccess ?: return@observe).data
             val billing = GsonBuilder().serializeNulls().create().toJsonTree(profile?.billing ?: Billing()).asJsonObject
             val form = row.parent as LinearLayout
-            val fields = form.fields(billing.keySet().toList()) { billing[it].takeUnless { it.isJsonNull }?.asString }
+            val fields = form.fields(billing.keySet().toList()) { key -> billing[key].takeUnless { it.isJsonNull }?.asString }
             form.button(R.string.save) {
                 request({ BillingUpdateDetails(BillingRepository(api()), urls().api_ams_wc_update_billing?.apiUrl!!, token(), fields.texts())() }) {
                     ApiData.saveUserProfile(requireContext(), it)

@@ -8,6 +8,7 @@ import app.vallelia.android.R
 import app.vallelia.android.network.ApiData
 import app.vallelia.android.network.models.login.LoginData
 import app.vallelia.android.network.models.userProfile.UserProfileData
+import app.vallelia.viewmodel.AccountViewModel
 import databinding.FragmentProfileBinding
 import org.junit.After
 import org.robolectric.shadows.ShadowToast
@@ -18,7 +19,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLooper
-import app.vallelia.viewmodel.AccountViewModel
 import testing.App
 
 @RunWith(RobolectricTestRunner::class)
@@ -39,6 +39,9 @@ class ProfileFragmentTest {
         return fragment to fragment.binding as FragmentProfileBinding
     }
 
+    /** Signed in, on the Account tab once the fetched profile shows. */
+    private fun signedIn() = signIn().let { account() }.also { (_, binding) -> app.waitFor { binding.tvUsername.text == "Hi Alice Moreau!" } }
+
     @Test
     fun guestSeesTheLoginRowAndGreeting() {
         val (_, binding) = account()
@@ -49,9 +52,7 @@ class ProfileFragmentTest {
 
     @Test
     fun signedInSeesTheFetchedProfile() {
-        signIn()
-        val (_, binding) = account()
-        app.waitFor { binding.tvUsername.text == "Hi Alice Moreau!" }
+        val (_, binding) = signedIn()
         assertEquals("1250 pts", binding.tvRewards.text)
         val profileRequest = generateSequence { app.server.takeRequest() }.first { it.path == "/profile" }
         assertEquals("Bearer test-token-alice", profileRequest.getHeader("Authorization"))
@@ -95,9 +96,7 @@ class ProfileFragmentTest {
 
     @Test
     fun editProfileSavesTheNamesOrDeletesTheAccount() {
-        signIn()
-        val (_, binding) = account()
-        app.waitFor { binding.tvUsername.text == "Hi Alice Moreau!" }
+        val (_, binding) = signedIn()
         binding.clProfile.performClick()
         app.waitFor { app.screen is EditProfileFragment }
         assertEquals("Alice", fields()[0].text.toString())
@@ -146,9 +145,7 @@ class ProfileFragmentTest {
 
     @Test
     fun logoutDialogCancelsOrSignsOut() {
-        signIn()
-        val (fragment, binding) = account()
-        app.waitFor { binding.tvUsername.text == "Hi Alice Moreau!" }
+        val (fragment, binding) = signedIn()
         binding.clLogout.performClick()
         (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
         assertEquals(View.VISIBLE, binding.clLogout.visibility)

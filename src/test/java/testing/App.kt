@@ -65,7 +65,6 @@ class App(serverUp: Boolean = true) {
         return screen!!
     }
 
-    /** Ends the activity, so that its compositions stop, and the server. */
     /** Another build's test may hold the port for a while: waits for it, two minutes at most. */
     private fun startWhenFree(port: Int): ShopServer {
         val end = System.currentTimeMillis() + 120_000
@@ -77,6 +76,7 @@ class App(serverUp: Boolean = true) {
         }
     }
 
+    /** Ends the activity, so that its compositions stop, and the server. */
     fun stop() {
         controller.pause().stop().destroy()
         ShadowLooper.idleMainLooper()
