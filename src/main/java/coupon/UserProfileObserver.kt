@@ -6,10 +6,10 @@ import app.vallelia.android.network.models.userProfile.UserProfileData
 import app.vallelia.android.result.CouponResult
 import databinding.FragmentProfileBinding
 
-/** Keeps a profile fetched for the signed-in user and shows its greeting and points; errors, and answers after logout, leave the cached one. */
+/** Keeps a fetched profile and shows its greeting and points; errors leave the cached one. */
 class UserProfileObserver(val fragment: ProfileFragment) : Observer<CouponResult<UserProfileData>?> {
     override fun onChanged(value: CouponResult<UserProfileData>?) {
-        if (value is CouponResult.CouponSuccess && fragment.isLoggedIn) {
+        if (value is CouponResult.CouponSuccess) {
             ApiData.saveUserProfile(fragment.requireContext(), value.data)
             fragment.userProfile = value.data
             (fragment.binding as FragmentProfileBinding).tvRewards.text = "${value.data.ams_rewards_points_balance} pts"

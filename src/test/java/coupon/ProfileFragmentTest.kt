@@ -1,6 +1,7 @@
 package coupon
 
 import android.app.AlertDialog
+import android.content.SharedPreferences
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -8,7 +9,7 @@ import app.vallelia.android.R
 import app.vallelia.android.network.ApiData
 import app.vallelia.android.network.models.login.LoginData
 import app.vallelia.android.network.models.userProfile.UserProfileData
-import app.vallelia.viewmodel.AccountViewModel
+import databinding.FragmentLoginBinding
 import databinding.FragmentProfileBinding
 import org.junit.After
 import org.robolectric.shadows.ShadowToast
@@ -146,21 +147,26 @@ class ProfileFragmentTest {
     @Test
     fun logoutDialogCancelsOrSignsOut() {
         val (fragment, binding) = signedIn()
+        val stored = mutableListOf<Int?>()
+        val record = SharedPreferences.OnSharedPreferenceChangeListener { _, key -> if (key == "user_profile") stored += ApiData.getUserProfile(app.context)?.id }
+        app.context.getSharedPreferences("CMS_SHARED_PREFERENCES", 0).registerOnSharedPreferenceChangeListener(record)
         binding.clLogout.performClick()
         (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
         assertEquals(View.VISIBLE, binding.clLogout.visibility)
-        val answer = (fragment.presenter as AccountViewModel).userProfileResponse
         synchronized(app.server.store) { // the server answers a fetch under way only after the logout
             fragment.loadUserProfile()
             binding.clLogout.performClick()
             (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         }
-        app.waitFor { binding.tvUsername.text == "Hi Guest" && answer.value != null }
+        app.waitFor { binding.tvUsername.text == "Hi Guest" }
         assertEquals(View.GONE, binding.clLogout.visibility)
-        binding.clSettings.performClick()
-        app.waitFor { app.screen is SettingsFragment }
-        app.activity.removeFragment(app.screen!!)
-        app.waitFor { greeting() == "Hi Guest" }
-        assertEquals(null, ApiData.getUserProfile(app.context))
+        Thread.sleep(500) // the late answer is in, then the next user signs in
+        ShadowLooper.idleMainLooper()
+        binding.clLogin.performClick()
+        app.waitFor { (app.screen as? LoginFragment)?.view != null }
+        ((app.screen as LoginFragment).binding as FragmentLoginBinding).amsLoginView.apply { email.setText("bob"); password.setText("bob-pass-2"); signIn.performClick() }
+        app.waitFor { greeting() == "Hi !" } // Bob has no name
+        assertEquals(listOf(null, 2), stored) // Alice's late answer was never stored
+        app.context.getSharedPreferences("CMS_SHARED_PREFERENCES", 0).unregisterOnSharedPreferenceChangeListener(record)
     }
 }

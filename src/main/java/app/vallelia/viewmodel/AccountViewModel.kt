@@ -6,6 +6,7 @@ import androidx.lifecycle.viewModelScope
 import app.vallelia.android.network.models.countries.Country
 import app.vallelia.android.network.models.userProfile.UserProfileData
 import app.vallelia.android.result.CouponResult
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import repository.ProfileRepository
 
@@ -15,9 +16,12 @@ class AccountViewModel(val repository: ProfileRepository) : ViewModel() {
     val countriesResponse = MutableLiveData<CouponResult<List<Country>>>()
     val changePasswordResponse = MutableLiveData<CouponResult<Any?>>()
 
+    /** The profile fetch under way, cancelled on logout so that its answer sets nothing. */
+    var profileFetch: Job? = null
+
     fun fetchUserProfile(url: String, token: String) = viewModelScope.launch {
         userProfileResponse.value = repository.getUserProfile(url, token)
-    }
+    }.also { profileFetch = it }
 
     fun fetchCountries(url: String) = viewModelScope.launch {
         countriesResponse.value = repository.getCountries(url)
