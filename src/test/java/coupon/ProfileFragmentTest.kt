@@ -14,7 +14,6 @@ import databinding.FragmentProfileBinding
 import org.junit.After
 import org.robolectric.shadows.ShadowToast
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
