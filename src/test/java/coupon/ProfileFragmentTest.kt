@@ -153,7 +153,7 @@ class ProfileFragmentTest {
         (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
         assertEquals(View.VISIBLE, binding.clLogout.visibility)
         synchronized(app.server.store) { // the server answers a fetch under way only after the logout
-            fragment.loadUserProfile()
+            repeat(2) { fragment.loadUserProfile() } // two under way, as the screen starts them
             binding.clLogout.performClick()
             (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         }

@@ -16,12 +16,12 @@ class AccountViewModel(val repository: ProfileRepository) : ViewModel() {
     val countriesResponse = MutableLiveData<CouponResult<List<Country>>>()
     val changePasswordResponse = MutableLiveData<CouponResult<Any?>>()
 
-    /** The profile fetch under way, cancelled on logout so that its answer sets nothing. */
+    /** The only profile fetch under way (a new one cancels it), cancelled on logout so that its answer sets nothing. */
     var profileFetch: Job? = null
 
     fun fetchUserProfile(url: String, token: String) = viewModelScope.launch {
         userProfileResponse.value = repository.getUserProfile(url, token)
-    }.also { profileFetch = it }
+    }.also { profileFetch?.cancel(); profileFetch = it }
 
     fun fetchCountries(url: String) = viewModelScope.launch {
         countriesResponse.value = repository.getCountries(url)
