@@ -256,13 +256,14 @@ class OrderDetailsFragment : BaseFragment(), CouponView {
 
                 paymentMethodText.text = response.payment_method_title ?: ""
 
-                // The list gets an adapter only when there are line items. When there are,
-                // currency_symbol must be non-null or the !! throws.
+                // The currency symbol is decoded from HTML entities.
+                val symbol = Html.fromHtml(response.currency_symbol ?: "", Html.FROM_HTML_MODE_COMPACT).toString()
+                // The list gets an adapter only when there are line items.
                 if (!response.line_items.isNullOrEmpty()) {
                     adapter = LineItemsAdapter(
                         response.line_items!!,
                         requireContext(),
-                        response.currency_symbol!!
+                        symbol
                     )
                     // The layout manager and adapter are replaced on every new emission.
                     rvProductDetails.layoutManager = LinearLayoutManager(rvProductDetails.context)
@@ -297,8 +298,8 @@ class OrderDetailsFragment : BaseFragment(), CouponView {
                     address = address + (response.shipping?.last_name + "\n\n")
                     if (!response.shipping?.company.isNullOrEmpty()) address =
                         address + (response.shipping?.company + "\n\n")
-                    // The phone line is taken from the billing details
-                    address = address + (response.billing?.phone + "\n\n")
+                    if (!response.shipping?.phone.isNullOrEmpty()) address =
+                        address + (response.shipping?.phone + "\n\n")
                     if (!response.shipping?.address_1.isNullOrEmpty())
                         address = address + (response.shipping?.address_1 + " " +
                                 response.shipping?.address_2 + " " +
@@ -326,24 +327,24 @@ class OrderDetailsFragment : BaseFragment(), CouponView {
                 if (!response.discount_total.isNullOrEmpty())
                     total += response.discount_total!!.toDouble()
 
-                // Only the subtotal goes through formatPrice, with the currency symbol decoded
-                // from HTML entities. The settings must be non-null here or the !! throws.
+                // Only the subtotal goes through formatPrice. The settings must be non-null here
+                // or the !! throws.
                 subtotalAmount.text = ProfileConstants.formatPrice(
                     total.toString(),
                     ApiData
                         .getSettings(requireContext())!!,
-                    Html.fromHtml(response.currency_symbol ?: "", Html.FROM_HTML_MODE_COMPACT).toString()
+                    symbol
                 )
-                // These amounts join the raw currency symbol and the API strings as they are, with
-                // no price formatting or entity decoding.
+                // These amounts join the symbol and the API strings as they are, with no price
+                // formatting.
                 discountAmount.text =
-                    response.currency_symbol + response.discount_total
+                    symbol + response.discount_total
                 shippingAmount.text =
-                    response.currency_symbol + response.shipping_total
+                    symbol + response.shipping_total
                 taxAmount.text =
-                    response.currency_symbol + response.total_tax
+                    symbol + response.total_tax
                 totalAmount.text =
-                    response.currency_symbol + response.total
+                    symbol + response.total
             }
         })
     }

@@ -184,6 +184,7 @@ class CartFragmentTest {
     fun placedOrderShowsEveryDetail() {
         signIn("alice@vallelia.test", 1)
         apply("save10")
+        app.server.store.getAsJsonObject("settings").addProperty("currency_symbol", "&#36;")
         (back().binding as FragmentCartBinding).btnPlaceOrder.performClick()
         app.waitFor { app.screen is OrderDetailsFragment && app.screen!!.view != null }
         val order = ViewModelProvider(app.activity)[CreateOrderViewModel::class.java].createOrderLiveData.value!!
@@ -195,7 +196,7 @@ class CartFragmentTest {
         assertEquals(order.payment_method_title, binding.paymentMethodText.text)
         assertEquals(2, binding.rvProductDetails.adapter!!.itemCount)
         assertTrue(binding.billingDetailsText.text.startsWith("Alice Moreau\n\nalice@vallelia.test"))
-        assertTrue(binding.shippingDetailsText.text.contains("Lungarno 4"))
+        assertTrue(binding.shippingDetailsText.text.run { contains("Lungarno 4") && !contains("+39") })
         assertEquals(View.GONE, binding.rlOrderNote.visibility)
         assertEquals("$103.00", binding.subtotalAmount.text)
         assertEquals("$" + order.discount_total, binding.discountAmount.text)

@@ -44,6 +44,7 @@ class Shipping {
     var first_name: String? = null
     var last_name: String? = null
     var company: String? = null
+    var phone: String? = null
     var address_1: String? = null
     var address_2: String? = null
     var city: String? = null
