@@ -186,9 +186,9 @@ class ForgotPasswordFragment : BaseFragment(), EmailSubmitListener {
         }
         (binding as FragmentForgotPasswordComposeBinding).progressBar.visibility = View.VISIBLE
         val viewModel = presenter as ForgotPasswordViewModel
-        // Throws NullPointerException if the reset-link endpoint is absent, after the progress bar
-        // has already been made visible.
-        val apiUrl = defaultData.api_version_info?.api_ams_wc_post_send_password_reset_link?.apiUrl!!
+        // Without the reset-link endpoint nothing is sent and the progress bar goes again.
+        val apiUrl = defaultData.api_version_info?.api_ams_wc_post_send_password_reset_link?.apiUrl
+            ?: return androidx.lifecycle.q0_2.r((binding as FragmentForgotPasswordComposeBinding).progressBar)
 
         // Runs in viewModelScope, so the request outlives view recreation and is cancelled when
         // the view model is cleared. The result arrives through forgotPasswordResult.

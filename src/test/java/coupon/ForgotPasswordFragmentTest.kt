@@ -52,6 +52,9 @@ class ForgotPasswordFragmentTest {
         compose.onNode(hasSetTextAction()).performTextInput("alice@")
         compose.onNodeWithText("Continue").performClick()
         compose.onNodeWithText("Please enter a valid e-mail address.").assertExists()
+        fragment.defaultData.api_version_info!!.api_ams_wc_post_send_password_reset_link = null
+        compose.onNode(hasSetTextAction()).performTextInput("vallelia.test")
+        compose.onNodeWithText("Continue").performClick()
         assertEquals(View.GONE, (fragment.binding as FragmentForgotPasswordComposeBinding).progressBar.visibility)
         assertTrue(generateSequence { runCatching { app.server.takeRequest(1) }.getOrNull() }.none { it.path == "/password-reset" })
     }
