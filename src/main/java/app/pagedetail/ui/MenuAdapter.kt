@@ -80,7 +80,7 @@ class MenuAdapter(
             // it.
             subAdapter!!.menuListener = menuListener
             holder.subRecycler.adapter = subAdapter
-        }
+        } else holder.subRecycler.visibility = View.GONE
 
         // Reassigned on every bind, so a recycled holder reports the item it now shows.
         holder.rootLayout.setOnClickListener {

@@ -8,6 +8,7 @@ import app.vallelia.android.network.ApiData
 import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.pagedetail.ui.MenuAdapter
 import com.appmysite.baselibrary.sidemenu.AMSSideMenuView
 import coupon.HomeFragment
 import coupon.PostDetailFragment
@@ -72,6 +73,8 @@ class HomeActivityTest {
         val shop = rows[1].findViewById<RecyclerView>(R.id.menu_sub_recycler).rows()
         assertEquals(listOf("- Clothing", "- Shoes & Bags"), shop.map { it.title() })
         assertEquals("- - Men", shop[0].findViewById<RecyclerView>(R.id.menu_sub_recycler).rows()[0].title())
+        (menu.list.adapter as MenuAdapter).onBindViewHolder(menu.list.getChildViewHolder(rows[1]) as MenuAdapter.MenuViewHolder, 0)
+        assertEquals(View.GONE, rows[1].findViewById<View>(R.id.menu_sub_recycler).visibility)
         shop[0].findViewById<View>(R.id.rootMain).performClick()
         assertTrue(ShadowLog.getLogsForTag("Base Library").any { it.msg == "Inside Sub CLickedShop" })
         assertEquals(View.VISIBLE, menu.visibility)
