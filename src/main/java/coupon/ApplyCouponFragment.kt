@@ -478,12 +478,12 @@ class ApplyCouponFragment : BaseFragment(), CouponView {
                 }
                 val userProfile = ApiData.instance!!.getUserProfile(requireContext())?.billing?.email
                 if (userProfile != null && userProfile.isNotEmpty()) {
-                    // Every restriction, wildcards removed, has to be part of the user's e-mail
-                    var emailMatched = true
+                    // One restriction, wildcards removed, that is part of the user's e-mail will do
+                    var emailMatched = false
                     outerLoop@ for (restrictionEmail in emailRestrictions) {
                         val updatedEmail = restrictionEmail.replace("*", "")
-                        if (!userProfile.contains(updatedEmail)) {
-                            emailMatched = false
+                        if (userProfile.contains(updatedEmail)) {
+                            emailMatched = true
                             break@outerLoop
                         }
                     }

@@ -154,6 +154,8 @@ class CartFragmentTest {
         assertEquals("VIP30 can not be applied", apply("vip30").first)
         signIn("bob@example.org", 2)
         assertEquals("VIP30 can not be applied", apply("vip30").first)
+        signIn("alice@vallelia.test", 1)
+        assertEquals(app.context.getString(R.string.applicable), apply("vip30").first)
     }
 
     @Test
