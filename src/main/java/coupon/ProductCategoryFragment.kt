@@ -1,6 +1,7 @@
 package coupon
 
 import android.app.Application
+import android.net.Uri
 import android.os.Bundle
 import android.text.Html
 import android.view.LayoutInflater
@@ -375,7 +376,7 @@ class ProductCategoryFragment : BaseFragment(), PageDetailListener {
         data.putString("productListTitle", item.title)
         // Term id 15 with title "Shoes" gives "<search url>?category=15&category_title=Shoes". If
         // any link in the x_2.q chain is null, the prefix is the text "null".
-        data.putString("product_url", x_2.q?.api_version_info?.api_ams_wc_get_search_products?.apiUrl.toString()+ "?category=" + item.termId + "&category_title="+item.title)
+        data.putString("product_url", x_2.q?.api_version_info?.api_ams_wc_get_search_products?.apiUrl.toString()+ "?category=" + item.termId + "&category_title="+Uri.encode(item.title))
         data.putString("filter_url", x_2.q?.api_version_info?.api_ams_wc_get_product_attributes_and_terms?.apiUrl.toString() + "?category=" + item.termId)
         data.putString("order", sortBy)
         data.putString("order_by", sortOrder)
