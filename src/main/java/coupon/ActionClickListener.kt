@@ -10,6 +10,7 @@ import app.vallelia.android.network.models.cart.CouponModelElement
 import app.vallelia.android.ui.activities.HomeActivity
 import app.viewmodel.BaseFragment
 import com.appmysite.baselibrary.button.AMSButtonView
+import utils.AppConfig
 import viewmodel.GetCouponTask
 import androidx.lifecycle.viewModelScope
 import app.vallelia.viewmodel.CouponViewModel
@@ -41,7 +42,7 @@ class ActionClickListener(
                     }
                     if (appliedCoupons.isEmpty()) {
                         val viewModel = fragment.presenter as CouponViewModel
-                        val apiUrl = androidx.appcompat.app.x_2.q?.api_version_info?.api_ams_wc_get_coupon?.apiUrl
+                        val apiUrl = AppConfig.defaultData?.api_version_info?.api_ams_wc_get_coupon?.apiUrl
                         // apiUrl!! throws if the coupon endpoint is missing. The entered code is
                         // appended after a slash.
                         val url = "${apiUrl!!}/${(fragment.binding as FragmentApplyCouponBinding).etCoupon.text.toString().trim()}"

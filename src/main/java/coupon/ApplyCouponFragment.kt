@@ -52,29 +52,29 @@ class ApplyCouponFragment : BaseFragment(), CouponView {
         val view = inflater.inflate(R.layout.fragment_apply_coupon, container, false)
         // Remembers which required child view is missing for the error message
         var id = R.id.ams_title_bar
-        val amsTitleBar = androidx.databinding.a_2.R0(view, R.id.ams_title_bar) as AMSTitleBar?
+        val amsTitleBar = view.findViewById<AMSTitleBar>(R.id.ams_title_bar)
         if (amsTitleBar != null) {
             id = R.id.btn_apply_coupon
-            val btnApplyCoupon = androidx.databinding.a_2.R0(view, R.id.btn_apply_coupon) as AMSButtonView?
+            val btnApplyCoupon = view.findViewById<AMSButtonView>(R.id.btn_apply_coupon)
             if (btnApplyCoupon != null) {
                 id = R.id.et_coupon
-                val etCoupon = androidx.databinding.a_2.R0(view, R.id.et_coupon) as TextInputEditText?
+                val etCoupon = view.findViewById<TextInputEditText>(R.id.et_coupon)
                 if (etCoupon != null) {
                     id = R.id.iv_coupon_status
-                    val ivCouponStatus = androidx.databinding.a_2.R0(view, R.id.iv_coupon_status) as ImageView?
+                    val ivCouponStatus = view.findViewById<ImageView>(R.id.iv_coupon_status)
                     if (ivCouponStatus != null) {
                         id = R.id.progress_bar
-                        if ((androidx.databinding.a_2.R0(view, R.id.progress_bar) as ProgressBar?) != null) {
+                        if (view.findViewById<ProgressBar>(R.id.progress_bar) != null) {
                             id = R.id.rv_coupons
-                            val rvCoupons = androidx.databinding.a_2.R0(view, R.id.rv_coupons) as RecyclerView?
+                            val rvCoupons = view.findViewById<RecyclerView>(R.id.rv_coupons)
                             if (rvCoupons != null) {
                                 id = R.id.til_coupon
-                                if ((androidx.databinding.a_2.R0(view, R.id.til_coupon) as TextInputLayout?) != null) {
+                                if (view.findViewById<TextInputLayout>(R.id.til_coupon) != null) {
                                     id = R.id.tv_apply_coupon_heading
-                                    if ((androidx.databinding.a_2.R0(view, R.id.tv_apply_coupon_heading) as TextView?) != null) {
+                                    if (view.findViewById<TextView>(R.id.tv_apply_coupon_heading) != null) {
                                         id = R.id.tv_coupon_status
                                         val tvCouponStatus =
-                                            androidx.databinding.a_2.R0(view, R.id.tv_coupon_status) as TextView?
+                                            view.findViewById<TextView>(R.id.tv_coupon_status)
                                         if (tvCouponStatus != null) {
                                             return FragmentApplyCouponBinding(
                                                 view as RelativeLayout,
@@ -99,7 +99,7 @@ class ApplyCouponFragment : BaseFragment(), CouponView {
     }
 
     override fun createPresenter(): BasePresenter {
-        return ApplyCouponRepository(com.bumptech.glide.manager.b_2.f(remoteDataSource) as ApiService)
+        return ApplyCouponRepository(remoteDataSource.create(ApiService::class.java))
     }
 
     override fun onPrepare() {

@@ -21,7 +21,6 @@ import app.vallelia.viewmodel.ProductReviewsCoroutine
 import app.vallelia.viewmodel.ProductVariationsCoroutine
 import app.vallelia.viewmodel.RelatedProductsCoroutine
 import app.viewmodel.BaseFragment
-import com.bumptech.glide.manager.b_2
 import databinding.BottomViewBinding
 import databinding.FragmentBottomNavBinding
 import kotlinx.coroutines.launch
@@ -36,7 +35,7 @@ import repository.ProductRewardsFetch
 class BottomNavFragment : BaseFragment() {
     override val application: Application get() = requireActivity().application
     override fun getViewModelClass() = ProductDetailsViewModel::class.java
-    override fun createPresenter() = ProductDetailsRepository(b_2.f(remoteDataSource) as ApiService)
+    override fun createPresenter() = ProductDetailsRepository(remoteDataSource.create(ApiService::class.java))
 
     private val endpoints get() = ApiData.getDefaultData(requireContext()).api_version_info
     private val productId get() = requireArguments().getInt("product_id")

@@ -23,7 +23,6 @@ import app.vallelia.viewmodel.PaymentMethodsJob
 import app.vallelia.viewmodel.PaymentsViewModel
 import app.viewmodel.BaseFragment
 import com.appmysite.baselibrary.titlebar.AMSTitleBar
-import com.bumptech.glide.manager.b_2
 import databinding.FragmentCartBinding
 import kotlinx.coroutines.launch
 import network.ApiService
@@ -46,7 +45,7 @@ class CartFragment : BaseFragment(), CouponView {
     override fun createBinding(inflater: LayoutInflater, container: ViewGroup?) =
         FragmentCartBinding(inflater.inflate(R.layout.fragment_cart, container, false))
 
-    override fun createPresenter() = PaymentsRepository(b_2.f(remoteDataSource) as ApiService)
+    override fun createPresenter() = PaymentsRepository(remoteDataSource.create(ApiService::class.java))
     override fun getViewModelClass() = PaymentsViewModel::class.java
 
     override fun onTitleBarButtonClick(button: AMSTitleBar.LeftButton?) = handleTitleBarAction(button, this)

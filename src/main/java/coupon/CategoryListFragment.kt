@@ -10,7 +10,6 @@ import app.ui.PostListViewModel
 import app.vallelia.android.R
 import app.viewmodel.BaseFragment
 import com.appmysite.baselibrary.titlebar.AMSTitleBar
-import com.bumptech.glide.manager.b_2
 import databinding.FragmentCategoryListBinding
 import kotlinx.coroutines.launch
 import network.ApiService
@@ -24,7 +23,7 @@ class CategoryListFragment : BaseFragment(), CouponView {
     override fun createBinding(inflater: LayoutInflater, container: ViewGroup?) =
         FragmentCategoryListBinding(inflater.inflate(R.layout.fragment_category_list, container, false))
 
-    override fun createPresenter() = PostListRepository(b_2.f(remoteDataSource) as ApiService)
+    override fun createPresenter() = PostListRepository(remoteDataSource.create(ApiService::class.java))
     override fun getViewModelClass() = PostListViewModel::class.java
 
     override fun onTitleBarButtonClick(button: AMSTitleBar.LeftButton?) = handleTitleBarAction(button, this)

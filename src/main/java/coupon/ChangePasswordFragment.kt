@@ -10,7 +10,6 @@ import app.vallelia.android.network.ApiData
 import app.vallelia.viewmodel.AccountViewModel
 import app.viewmodel.BaseFragment
 import com.appmysite.baselibrary.titlebar.AMSTitleBar
-import com.bumptech.glide.manager.b_2
 import databinding.FragmentChangePasswordBinding
 import network.ApiService
 import repository.ProfileRepository
@@ -21,7 +20,7 @@ class ChangePasswordFragment : BaseFragment(), CouponView {
     override val binding get() = super.binding as FragmentChangePasswordBinding
     override val application: Application get() = requireActivity().application
     override fun getViewModelClass() = AccountViewModel::class.java
-    override fun createPresenter() = ProfileRepository(b_2.f(remoteDataSource) as ApiService)
+    override fun createPresenter() = ProfileRepository(remoteDataSource.create(ApiService::class.java))
 
     override fun createBinding(inflater: LayoutInflater, container: ViewGroup?) =
         FragmentChangePasswordBinding(inflater.inflate(R.layout.fragment_change_password, container, false))

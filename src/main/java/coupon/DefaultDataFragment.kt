@@ -6,7 +6,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import androidx.appcompat.app.x_2
 import androidx.lifecycle.viewModelScope
 import app.vallelia.android.R
 import app.vallelia.android.network.ApiData
@@ -17,11 +16,11 @@ import app.vallelia.viewmodel.SplashDefaultDataCoroutine
 import app.vallelia.viewmodel.SplashSettingsCoroutine
 import app.vallelia.viewmodel.SplashViewModel
 import app.viewmodel.BaseFragment
-import com.bumptech.glide.manager.b_2
 import databinding.FragmentDefaultDataBinding
 import kotlinx.coroutines.launch
 import network.ApiService
 import repository.SplashRepository
+import utils.AppConfig
 
 /** The splash: fetches the store settings and default data, stores them and opens the home tabs. */
 class DefaultDataFragment : BaseFragment() {
@@ -33,7 +32,7 @@ class DefaultDataFragment : BaseFragment() {
         return FragmentDefaultDataBinding(view as FrameLayout, view.findViewById(R.id.progress_bar))
     }
 
-    override fun createPresenter() = SplashRepository(b_2.f(remoteDataSource) as ApiService)
+    override fun createPresenter() = SplashRepository(remoteDataSource.create(ApiService::class.java))
     override fun getViewModelClass() = SplashViewModel::class.java
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -50,7 +49,7 @@ class DefaultDataFragment : BaseFragment() {
         ApiData.saveDefaultData(requireContext(), defaultData)
         ((presenter as SplashViewModel).settingsResult.value as? CouponResult.CouponSuccess)?.data
             ?.let { ApiData.saveSettings(requireContext(), it) }
-        x_2.q = defaultData
+        AppConfig.defaultData = defaultData
         (requireActivity() as HomeActivity).showHome()
     }
 }

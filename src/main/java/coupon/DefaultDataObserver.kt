@@ -3,6 +3,7 @@ package coupon
 import androidx.lifecycle.Observer
 import app.vallelia.android.network.models.defaultData.DefaultData
 import app.vallelia.android.result.CouponResult
+import utils.ViewUtils
 
 class DefaultDataObserver(val fragment: DefaultDataFragment) : Observer<CouponResult<*>?> {
     override fun onChanged(value: CouponResult<*>?) {
@@ -13,8 +14,8 @@ class DefaultDataObserver(val fragment: DefaultDataFragment) : Observer<CouponRe
                 val defaultData = it.data as DefaultData
                 fragment.bindDefaultData(defaultData)
             } else {
-                androidx.lifecycle.q0_2.S(fragment, "Please try again later!")
-                androidx.lifecycle.q0_2.r(fragment.binding.progressBar)
+                ViewUtils.toast(fragment, "Please try again later!")
+                ViewUtils.hide(fragment.binding.progressBar)
             }
         }
     }

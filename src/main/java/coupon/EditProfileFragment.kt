@@ -11,12 +11,12 @@ import app.vallelia.android.network.ApiData
 import app.vallelia.android.result.CouponResult
 import app.vallelia.android.ui.activities.HomeActivity
 import app.vallelia.network.safeApiCall
-import com.bumptech.glide.manager.b_2
 import kotlinx.coroutines.launch
 import network.ApiService
 import repository.DeleteUserContinuation
 import repository.EditUserProfileContinuation
 import repository.ProfileRepository
+import utils.ViewUtils
 
 /** Saves the names and e-mail it is handed, or deletes the account with its password and signs out. */
 class EditProfileFragment : TitleFragment("Edit Profile") {
@@ -40,7 +40,7 @@ class EditProfileFragment : TitleFragment("Edit Profile") {
         parentFragmentManager.run { popBackStackImmediate(); findFragmentById(R.id.fragment_container) as ProfileFragment }
 }
 
-fun TitleFragment.api() = b_2.f((requireActivity() as HomeActivity).remoteDataSource) as ApiService
+fun TitleFragment.api() = (requireActivity() as HomeActivity).remoteDataSource.create(ApiService::class.java)
 fun TitleFragment.urls() = ApiData.getDefaultData(requireContext()).api_version_info!!
 fun TitleFragment.token() = ApiData.getLoginData(requireContext())?.let { it.token_type + " " + it.access_token }.orEmpty()
 
@@ -57,6 +57,6 @@ fun LinearLayout.button(text: Int, click: () -> Unit) = addView(Button(context).
 fun <T> Fragment.request(call: suspend () -> T, done: suspend (T) -> Unit) = lifecycleScope.launch {
     when (val result = safeApiCall(call)) {
         is CouponResult.CouponSuccess -> done(result.data)
-        is CouponResult.CouponError -> result.errorBody?.message?.let { androidx.lifecycle.q0_2.S(this@request, it) }
+        is CouponResult.CouponError -> result.errorBody?.message?.let { ViewUtils.toast(this@request, it) }
     }
 }

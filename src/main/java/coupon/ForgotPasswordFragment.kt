@@ -24,9 +24,11 @@ import forgotpassword.EmailSubmitListener
 import forgotpassword.ForgotPasswordContent
 import forgotpassword.FormUiState
 import kotlinx.coroutines.launch
+import utils.AppConfig
 import utils.AppLogger
 import repository.ForgotPasswordRepository
 import app.vallelia.viewmodel.ForgotPasswordViewModel
+import utils.ViewUtils
 import viewmodel.sendPasswordResetLink
 
 /**
@@ -40,7 +42,7 @@ class ForgotPasswordFragment : BaseFragment(), EmailSubmitListener {
     override val application: Application get() = requireActivity().application
     override fun getViewModelClass(): Class<ForgotPasswordViewModel> = ForgotPasswordViewModel::class.java
     override fun createPresenter(): BasePresenter {
-        val apiService = com.bumptech.glide.manager.b_2.f(remoteDataSource) as ApiService
+        val apiService = remoteDataSource.create(ApiService::class.java)
         return ForgotPasswordRepository(apiService)
     }
 
@@ -54,10 +56,10 @@ class ForgotPasswordFragment : BaseFragment(), EmailSubmitListener {
         // that was absent.
         var missingId = R.id.ams_forgot_password
         val forgotPasswordView =
-            androidx.databinding.a_2.R0(view, R.id.ams_forgot_password) as AMSForgetPasswordComposeView?
+            view.findViewById<AMSForgetPasswordComposeView>(R.id.ams_forgot_password)
         if (forgotPasswordView != null) {
             missingId = R.id.progress_bar
-            val progressBar = androidx.databinding.a_2.R0(view, R.id.progress_bar) as ProgressBar?
+            val progressBar = view.findViewById<ProgressBar>(R.id.progress_bar)
             if (progressBar != null) {
                 val layout = view as RelativeLayout
                 return FragmentForgotPasswordComposeBinding(layout, forgotPasswordView, progressBar)
@@ -120,47 +122,47 @@ class ForgotPasswordFragment : BaseFragment(), EmailSubmitListener {
             // Each color block runs only when its object exists and the parsed colors pass the
             // check; otherwise the FormUiState default stays.
             defaultData.theme?.loginSignupScreen?.login_screen_button_text_color_object ?.let{
-                val buttonTextColorObject = androidx.appcompat.app.x_2.x(it.app_data).colors
-                if (buttonTextColorObject != null && androidx.lifecycle.q0_2.s(buttonTextColorObject))
+                val buttonTextColorObject = AppConfig.themeColors(it.app_data).colors
+                if (buttonTextColorObject != null && buttonTextColorObject.isNotEmpty())
                     buttonTextColor = buttonTextColorObject.first()
             }
             // Keeps the parsed object itself, in addition to the buttonColor derived just below.
             defaultData.theme?.loginSignupScreen?.login_screen_button_color_object ?.let {
-                buttonColorObject = androidx.appcompat.app.x_2.x(it.app_data)
+                buttonColorObject = AppConfig.themeColors(it.app_data)
             }
             defaultData.theme?.loginSignupScreen?.login_screen_button_color_object ?.let{
-                val buttonColorObject = androidx.appcompat.app.x_2.x(it.app_data).colors
-                if (buttonColorObject != null && androidx.lifecycle.q0_2.s(buttonColorObject))
+                val buttonColorObject = AppConfig.themeColors(it.app_data).colors
+                if (buttonColorObject != null && buttonColorObject.isNotEmpty())
                     buttonColor = buttonColorObject.first()
             }
             defaultData.theme?.loginSignupScreen?.login_screen_secondary_text_color_object ?.let{
-                val secondaryTextColorObject = androidx.appcompat.app.x_2.x(it.app_data).colors
-                if (secondaryTextColorObject != null && androidx.lifecycle.q0_2.s(secondaryTextColorObject))
+                val secondaryTextColorObject = AppConfig.themeColors(it.app_data).colors
+                if (secondaryTextColorObject != null && secondaryTextColorObject.isNotEmpty())
                     secondaryTextColor = secondaryTextColorObject.first()
             }
             defaultData.theme?.loginSignupScreen?.login_screen_primary_text_color_object ?.let{
-                val primaryTextColorValue = androidx.appcompat.app.x_2.x(it.app_data).colors
-                if (primaryTextColorValue != null && androidx.lifecycle.q0_2.s(primaryTextColorValue))
+                val primaryTextColorValue = AppConfig.themeColors(it.app_data).colors
+                if (primaryTextColorValue != null && primaryTextColorValue.isNotEmpty())
                     primaryTextColor = primaryTextColorValue.first()
             }
             defaultData.theme?.loginSignupScreen?.opacity_color_object ?.let{
-                val opacityColor = androidx.appcompat.app.x_2.x(it.app_data).colors
-                if (opacityColor != null && androidx.lifecycle.q0_2.s(opacityColor))
+                val opacityColor = AppConfig.themeColors(it.app_data).colors
+                if (opacityColor != null && opacityColor.isNotEmpty())
                     this.opacityColor = opacityColor.first()
             }
             defaultData.theme?.loginSignupScreen?.login_signup_screen_text_color_object ?.let{
-                val cardBackgroundColorObject = androidx.appcompat.app.x_2.x(it.app_data).colors
-                if (cardBackgroundColorObject != null && androidx.lifecycle.q0_2.s(cardBackgroundColorObject))
+                val cardBackgroundColorObject = AppConfig.themeColors(it.app_data).colors
+                if (cardBackgroundColorObject != null && cardBackgroundColorObject.isNotEmpty())
                     cardBackgroundColor = cardBackgroundColorObject.first()
             }
             defaultData.theme?.loginSignupScreen?.login_screen_secondary_color_object ?.let{
-                val secondaryColor = androidx.appcompat.app.x_2.x(it.app_data).colors
-                if (secondaryColor != null && androidx.lifecycle.q0_2.s(secondaryColor))
+                val secondaryColor = AppConfig.themeColors(it.app_data).colors
+                if (secondaryColor != null && secondaryColor.isNotEmpty())
                     this.secondaryColor = secondaryColor.first()
             }
             defaultData.theme?.loginSignupScreen?.login_screen_primary_color_object ?.let{
-                val primaryColorValue = androidx.appcompat.app.x_2.x(it.app_data).colors
-                if (primaryColorValue != null && androidx.lifecycle.q0_2.s(primaryColorValue))
+                val primaryColorValue = AppConfig.themeColors(it.app_data).colors
+                if (primaryColorValue != null && primaryColorValue.isNotEmpty())
                     primaryColor = primaryColorValue.first()
             }
         }
@@ -188,7 +190,7 @@ class ForgotPasswordFragment : BaseFragment(), EmailSubmitListener {
         val viewModel = presenter as ForgotPasswordViewModel
         // Without the reset-link endpoint nothing is sent and the progress bar goes again.
         val apiUrl = defaultData.api_version_info?.api_ams_wc_post_send_password_reset_link?.apiUrl
-            ?: return androidx.lifecycle.q0_2.r((binding as FragmentForgotPasswordComposeBinding).progressBar)
+            ?: return ViewUtils.hide((binding as FragmentForgotPasswordComposeBinding).progressBar)
 
         // Runs in viewModelScope, so the request outlives view recreation and is cancelled when
         // the view model is cleared. The result arrives through forgotPasswordResult.

@@ -14,6 +14,7 @@ import com.appmysite.baselibrary.settings.AMSSettingListener
 import com.appmysite.baselibrary.settings.AMSSettingView
 import kotlinx.coroutines.launch
 import repository.HomeRepository
+import utils.AppConfig
 
 /** The Home tab: the way to the products, the settings and the coupons, and the dashboard's products. */
 class HomeFragment : TitleFragment("Home") {
@@ -29,7 +30,7 @@ class HomeFragment : TitleFragment("Home") {
         orientation = LinearLayout.VERTICAL
         productsButton = Button(context).apply { text = "Products"; setOnClickListener(ViewClickListener(this@HomeFragment, 2)) }
         settingView = AMSSettingView(context).apply {
-            configure(androidx.appcompat.app.x_2.B())
+            configure(AppConfig.theme())
             listener = object : AMSSettingListener {
                 override fun onSettingClick() = OpenHomeLambda(this@HomeFragment)()
             }

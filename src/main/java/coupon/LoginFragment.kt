@@ -34,6 +34,7 @@ import repository.LoginUserProfileFetch
 import repository.LoginUserRegistration
 import repository.LoginUserVerify
 import titlebar.CouponView
+import utils.ViewUtils
 
 /** Sign-in screen: logs in (or signs up first), fetches the profile with the new token, stores both and goes back. */
 class LoginFragment : BaseFragment(), CouponView, AMSLoginListener {
@@ -44,7 +45,7 @@ class LoginFragment : BaseFragment(), CouponView, AMSLoginListener {
     override val application: Application get() = requireActivity().application
     override fun getViewModelClass() = LoginViewModel::class.java
     override fun createPresenter(): BasePresenter =
-        LoginRepository(com.bumptech.glide.manager.b_2.f(remoteDataSource) as ApiService)
+        LoginRepository(remoteDataSource.create(ApiService::class.java))
 
     override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding =
         FragmentLoginBinding(inflater.inflate(R.layout.fragment_login, container, false))
@@ -98,7 +99,7 @@ class LoginFragment : BaseFragment(), CouponView, AMSLoginListener {
             }
             if (profile !is CouponResult.CouponSuccess) {
                 val error = (profile ?: login) as CouponResult.CouponError
-                if (isAdded) error.errorBody?.message?.let { androidx.lifecycle.q0_2.S(this@LoginFragment, it) }
+                if (isAdded) error.errorBody?.message?.let { ViewUtils.toast(this@LoginFragment, it) }
                 return@launch
             }
             ApiData.saveLoginData(activity, data)

@@ -10,7 +10,6 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import androidx.activity.OnBackPressedCallback
-import androidx.databinding.a_2
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -61,71 +60,71 @@ class OrderDetailsFragment : BaseFragment(), CouponView {
         val view =
             inflater.inflate(R.layout.fragment_order_details, container, false)
         // Every view of the layout is required; a missing one fails with its resource name
-        val titleBar = a_2.R0(view, R.id.ams_title_bar) as AMSTitleBar?
+        val titleBar = view.findViewById<AMSTitleBar>(R.id.ams_title_bar)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.ams_title_bar))
         // These views are checked for presence but not kept, because the binding holds only the
         // views it fills in.
-        a_2.R0(view, R.id.rl_billing_details) as RelativeLayout?
+        view.findViewById<RelativeLayout>(R.id.rl_billing_details)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.rl_billing_details))
-        a_2.R0(view, R.id.rl_order_details) as RelativeLayout?
+        view.findViewById<RelativeLayout>(R.id.rl_order_details)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.rl_order_details))
-        val rlOrderNote = a_2.R0(view, R.id.rl_order_note) as RelativeLayout?
+        val rlOrderNote = view.findViewById<RelativeLayout>(R.id.rl_order_note)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.rl_order_note))
-        a_2.R0(view, R.id.rl_price) as RelativeLayout?
+        view.findViewById<RelativeLayout>(R.id.rl_price)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.rl_price))
-        a_2.R0(view, R.id.rl_shipping_details) as RelativeLayout?
+        view.findViewById<RelativeLayout>(R.id.rl_shipping_details)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.rl_shipping_details))
-        val rvProductDetails = a_2.R0(view, R.id.rv_product_details) as RecyclerView?
+        val rvProductDetails = view.findViewById<RecyclerView>(R.id.rv_product_details)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.rv_product_details))
-        a_2.R0(view, R.id.tv_billing_details) as TextView?
+        view.findViewById<TextView>(R.id.tv_billing_details)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.tv_billing_details))
-        val tvBillingDetailsText = a_2.R0(view, R.id.tv_billing_details_text) as TextView?
+        val tvBillingDetailsText = view.findViewById<TextView>(R.id.tv_billing_details_text)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.tv_billing_details_text))
-        a_2.R0(view, R.id.tv_date) as TextView?
+        view.findViewById<TextView>(R.id.tv_date)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.tv_date))
-        val tvDateText = a_2.R0(view, R.id.tv_date_text) as TextView?
+        val tvDateText = view.findViewById<TextView>(R.id.tv_date_text)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.tv_date_text))
-        a_2.R0(view, R.id.tv_discount) as TextView?
+        view.findViewById<TextView>(R.id.tv_discount)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.tv_discount))
-        val tvDiscountAmount = a_2.R0(view, R.id.tv_discount_amount) as TextView?
+        val tvDiscountAmount = view.findViewById<TextView>(R.id.tv_discount_amount)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.tv_discount_amount))
-        a_2.R0(view, R.id.tv_order_id) as TextView?
+        view.findViewById<TextView>(R.id.tv_order_id)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.tv_order_id))
-        val tvOrderIdNumber = a_2.R0(view, R.id.tv_order_id_number) as TextView?
+        val tvOrderIdNumber = view.findViewById<TextView>(R.id.tv_order_id_number)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.tv_order_id_number))
-        a_2.R0(view, R.id.tv_order_notes) as TextView?
+        view.findViewById<TextView>(R.id.tv_order_notes)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.tv_order_notes))
-        val tvOrderNotesText = a_2.R0(view, R.id.tv_order_notes_text) as TextView?
+        val tvOrderNotesText = view.findViewById<TextView>(R.id.tv_order_notes_text)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.tv_order_notes_text))
-        a_2.R0(view, R.id.tv_payment_method) as TextView?
+        view.findViewById<TextView>(R.id.tv_payment_method)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.tv_payment_method))
-        val tvPaymentMethodText = a_2.R0(view, R.id.tv_payment_method_text) as TextView?
+        val tvPaymentMethodText = view.findViewById<TextView>(R.id.tv_payment_method_text)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.tv_payment_method_text))
-        a_2.R0(view, R.id.tv_payment_status) as TextView?
+        view.findViewById<TextView>(R.id.tv_payment_status)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.tv_payment_status))
-        val tvPaymentStatusText = a_2.R0(view, R.id.tv_payment_status_text) as TextView?
+        val tvPaymentStatusText = view.findViewById<TextView>(R.id.tv_payment_status_text)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.tv_payment_status_text))
-        a_2.R0(view, R.id.tv_shipping) as TextView?
+        view.findViewById<TextView>(R.id.tv_shipping)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.tv_shipping))
-        val tvShippingAmount = a_2.R0(view, R.id.tv_shipping_amount) as TextView?
+        val tvShippingAmount = view.findViewById<TextView>(R.id.tv_shipping_amount)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.tv_shipping_amount))
-        a_2.R0(view, R.id.tv_shipping_details) as TextView?
+        view.findViewById<TextView>(R.id.tv_shipping_details)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.tv_shipping_details))
-        val tvShippingDetailsText = a_2.R0(view, R.id.tv_shipping_details_text) as TextView?
+        val tvShippingDetailsText = view.findViewById<TextView>(R.id.tv_shipping_details_text)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.tv_shipping_details_text))
-        a_2.R0(view, R.id.tv_subtotal) as TextView?
+        view.findViewById<TextView>(R.id.tv_subtotal)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.tv_subtotal))
-        val tvSubtotalAmount = a_2.R0(view, R.id.tv_subtotal_amount) as TextView?
+        val tvSubtotalAmount = view.findViewById<TextView>(R.id.tv_subtotal_amount)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.tv_subtotal_amount))
-        a_2.R0(view, R.id.tv_tax) as TextView?
+        view.findViewById<TextView>(R.id.tv_tax)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.tv_tax))
-        val tvTaxAmount = a_2.R0(view, R.id.tv_tax_amount) as TextView?
+        val tvTaxAmount = view.findViewById<TextView>(R.id.tv_tax_amount)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.tv_tax_amount))
-        a_2.R0(view, R.id.tv_total) as TextView?
+        view.findViewById<TextView>(R.id.tv_total)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.tv_total))
-        val tvTotalAmount = a_2.R0(view, R.id.tv_total_amount) as TextView?
+        val tvTotalAmount = view.findViewById<TextView>(R.id.tv_total_amount)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.tv_total_amount))
-        a_2.R0<View>(view, R.id.vw_separator)
+        view.findViewById<View>(R.id.vw_separator)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.vw_separator))
 
         // The layout root must be a RelativeLayout, or this cast throws ClassCastException.
@@ -150,7 +149,7 @@ class OrderDetailsFragment : BaseFragment(), CouponView {
     }
 
     override fun createPresenter(): BasePresenter {
-        return CategoryRepository(com.bumptech.glide.manager.b_2.f(remoteDataSource) as ApiService)
+        return CategoryRepository(remoteDataSource.create(ApiService::class.java))
     }
 
     override fun onRetry() {

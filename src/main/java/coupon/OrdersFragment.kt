@@ -13,6 +13,7 @@ import app.vallelia.viewmodel.OrderDetailsJob
 import app.vallelia.viewmodel.PaymentsViewModel
 import kotlinx.coroutines.launch
 import repository.PaymentsRepository
+import utils.ViewUtils
 
 /** The orders this user placed from the app; a tap reads the order back and opens its details. */
 class OrdersFragment : TitleFragment("Orders") {
@@ -35,7 +36,7 @@ class OrdersFragment : TitleFragment("Orders") {
             if (result is CouponResult.CouponSuccess) {
                 orders.createOrderLiveData.value = result.data
                 openFragment(OrderDetailsFragment())
-            } else (result as? CouponResult.CouponError)?.errorBody?.message?.let { androidx.lifecycle.q0_2.S(this@OrdersFragment, it) }
+            } else (result as? CouponResult.CouponError)?.errorBody?.message?.let { ViewUtils.toast(this@OrdersFragment, it) }
         }
     }
 }

@@ -7,6 +7,7 @@ import app.vallelia.android.ui.activities.HomeActivity
 import pagedetail.PageDetailAdapter
 import pagedetail.PageDetailItem
 import app.vallelia.android.result.CouponResult
+import utils.ViewUtils
 
 /**
  * This follows the post flow but reads cms_settings and builds only a title and a content item.
@@ -15,16 +16,16 @@ class PageDetailObserver(val fragment: PostDetailFragment) : Observer<CouponResu
     override fun onChanged(value: CouponResult<*>?) {
         value?.let {
             fragment.binding.run {
-                androidx.lifecycle.q0_2.r(progressBar)
+                ViewUtils.hide(progressBar)
                 when (it) {
                     is CouponResult.CouponSuccess -> {
-                        androidx.lifecycle.q0_2.r(ivTimeout)
+                        ViewUtils.hide(ivTimeout)
                         (it.data as PageDetailResponse).run {
                             if (isNotEmpty()) {
                                 // If cms_settings or its flag is null, nothing is added and no
                                 // adapter is attached.
                                 fragment.defaultData.theme?.app_settings?.cms_settings?.enable_web_view_interface_bool?.let { flag ->
-                                    if (androidx.lifecycle.q0_2.t(flag.toInt())) {
+                                    if (ViewUtils.isOn(flag.toInt())) {
                                         val webViewFragment = WebViewFragment()
                                         val bundle = Bundle()
                                         bundle.putString("url", this[0].link)
@@ -41,14 +42,14 @@ class PageDetailObserver(val fragment: PostDetailFragment) : Observer<CouponResu
                                         val pageDetailAdapter = PageDetailAdapter()
                                         val pageDetailItem = PageDetailItem().apply {
                                             type = 1
-                                            text = androidx.lifecycle.q0_2.b(this@run[0].title.rendered)
+                                            text = ViewUtils.fromHtml(this@run[0].title.rendered)
                                         }
                                         pageDetailAdapter.addItem(0, pageDetailItem)
                                         val postImageItem = PageDetailItem().apply {
                                             type = 14
                                             // If the check fails, the content item's text keeps
                                             // its default.
-                                            if (androidx.lifecycle.q0_2.s(this@run)) {
+                                            if (this@run.isNotEmpty()) {
                                                 text = this@run[0].content.rendered
                                             }
                                         }
@@ -64,7 +65,7 @@ class PageDetailObserver(val fragment: PostDetailFragment) : Observer<CouponResu
                     is CouponResult.CouponError -> {
                         // Only timeout errors change the view.
                         if (it.timeout) {
-                            androidx.lifecycle.q0_2.R(ivTimeout)
+                            ViewUtils.show(ivTimeout)
                         }
                     }
                 }

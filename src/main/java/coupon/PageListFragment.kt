@@ -40,6 +40,7 @@ import com.appmysite.baselibrary.titlebar.AMSTitleBar
 import kotlinx.coroutines.launch
 import app.pagedetail.ui.PositionItem as PagePositionItem
 import repository.CategoryRepository
+import utils.ViewUtils
 
 /**
  * Shows a list of pages or categories. Tapping one opens a custom-post detail screen when
@@ -62,14 +63,14 @@ class PageListFragment : BaseFragment(),
         // Holds the ID of the lookup in progress, so the exception names the first view not found.
         // If iv_timeout is absent, the message names iv_timeout.
         var missingId = R.id.ams_page_list_view
-        val pageListView = androidx.databinding.a_2.R0(view, R.id.ams_page_list_view) as AMSCustomPageListView?
+        val pageListView = view.findViewById<AMSCustomPageListView>(R.id.ams_page_list_view)
         if (pageListView != null) {
             missingId = R.id.iv_timeout
-            val timeoutImage = androidx.databinding.a_2.R0(view, R.id.iv_timeout) as ImageView?
+            val timeoutImage = view.findViewById<ImageView>(R.id.iv_timeout)
             if (timeoutImage != null) {
                 missingId = R.id.progress_bar
                 // The progress bar must be present, but it is not passed into the binding.
-                if ((androidx.databinding.a_2.R0(view, R.id.progress_bar) as ProgressBar?) != null) {
+                if (view.findViewById<ProgressBar>(R.id.progress_bar) != null) {
                     return PageListBinding(view as ConstraintLayout, pageListView, timeoutImage)
                 }
             }
@@ -78,7 +79,7 @@ class PageListFragment : BaseFragment(),
         throw NullPointerException("Missing required view with ID: $resourceName")
     }
     private val pagesList get() = arguments?.getBoolean("pages") == true
-    override fun createPresenter() = (com.bumptech.glide.manager.b_2.f(remoteDataSource) as ApiService).let { if (pagesList) PageListRepository(it) else CategoryRepository(it) }
+    override fun createPresenter() = remoteDataSource.create(ApiService::class.java).let { if (pagesList) PageListRepository(it) else CategoryRepository(it) }
     override fun getViewModelClass() = if (pagesList) PagesViewModel::class.java else CategoryViewModel::class.java
     override fun onSearchChanged(query: String) {}
     override fun onSearchSubmitted(query: String) {}
@@ -126,7 +127,7 @@ class PageListFragment : BaseFragment(),
     }
 
     override fun onPagesLoaded(result: CouponResult<PagesData>) {
-        if (result is CouponResult.CouponError && result.timeout) androidx.lifecycle.q0_2.R(binding.ivTimeout)
+        if (result is CouponResult.CouponError && result.timeout) ViewUtils.show(binding.ivTimeout)
     }
 
     override fun onRetry() {}
@@ -191,7 +192,7 @@ class PageListFragment : BaseFragment(),
                 override suspend fun presentPagingDataEvent(event: PagingDataEvent<PagesDataItem>) {}
             }
             pages.addOnPagesUpdatedListener {
-                pageItems = ArrayList(pages.snapshot().items.sortedWith(PageTitleComparator<PagesDataItem>()).map { PageListItem().apply { this.id = it.id.toString(); title = androidx.lifecycle.q0_2.b(it.title!!.rendered) } })
+                pageItems = ArrayList(pages.snapshot().items.sortedWith(PageTitleComparator<PagesDataItem>()).map { PageListItem().apply { this.id = it.id.toString(); title = ViewUtils.fromHtml(it.title!!.rendered) } })
                 binding.amsPageListView.updatePageList(pageItems)
                 if (pageItems.isNotEmpty()) pages[pageItems.lastIndex]
             }

@@ -12,11 +12,11 @@ import app.vallelia.android.result.CouponResult
 import app.vallelia.viewmodel.DetailsViewModel
 import app.viewmodel.BaseFragment
 import com.appmysite.baselibrary.titlebar.AMSTitleBar
-import com.bumptech.glide.manager.b_2
 import databinding.FragmentCategoryListBinding
 import network.ApiService
 import repository.DetailsRepository
 import titlebar.CouponView
+import utils.ViewUtils
 
 /** The custom posts at the argument "url" (a custom post type's term); a tap opens the post. */
 class PageListFragmentDetail : BaseFragment(), CouponView {
@@ -25,7 +25,7 @@ class PageListFragmentDetail : BaseFragment(), CouponView {
     override fun createBinding(inflater: LayoutInflater, container: ViewGroup?) =
         FragmentCategoryListBinding(inflater.inflate(R.layout.fragment_category_list, container, false))
 
-    override fun createPresenter() = DetailsRepository(b_2.f(remoteDataSource) as ApiService)
+    override fun createPresenter() = DetailsRepository(remoteDataSource.create(ApiService::class.java))
     override fun getViewModelClass() = DetailsViewModel::class.java
 
     override fun onTitleBarButtonClick(button: AMSTitleBar.LeftButton?) = handleTitleBarAction(button, this)
@@ -43,7 +43,7 @@ class PageListFragmentDetail : BaseFragment(), CouponView {
             val list = binding.root as ViewGroup
             (result as? CouponResult.CouponSuccess)?.data?.forEach { post ->
                 list.addView(TextView(requireContext()).apply {
-                    text = androidx.lifecycle.q0_2.b(post.title.rendered)
+                    text = ViewUtils.fromHtml(post.title.rendered)
                     setOnClickListener {
                         val postUrl = url.buildUpon().clearQuery().appendPath(post.id.toString()).build().toString()
                         openFragment(PostDetailFragment().apply { arguments = Bundle().apply { putString("url", postUrl) } })

@@ -14,12 +14,12 @@ import app.vallelia.viewmodel.DetailsViewModel
 import app.viewmodel.BaseFragment
 import com.appmysite.baselibrary.custompages.AMSPageDetailListener
 import com.appmysite.baselibrary.titlebar.AMSTitleBar
-import com.bumptech.glide.manager.b_2
 import databinding.FragmentPostDetailBinding
 import network.ApiService
 import pagedetail.PageDetailItem
 import repository.DetailsRepository
 import titlebar.CouponView
+import utils.ViewUtils
 
 /**
  * A blog post ("post_id", or a custom post's "url") or a page ("page_id", "page_title"), drawn by
@@ -34,7 +34,7 @@ class PostDetailFragment : BaseFragment(), CouponView, AMSPageDetailListener {
     override fun createBinding(inflater: LayoutInflater, container: ViewGroup?) =
         FragmentPostDetailBinding(inflater.inflate(R.layout.fragment_post_detail, container, false))
 
-    override fun createPresenter() = DetailsRepository(b_2.f(remoteDataSource) as ApiService)
+    override fun createPresenter() = DetailsRepository(remoteDataSource.create(ApiService::class.java))
     override fun getViewModelClass() = DetailsViewModel::class.java
 
     override fun onTitleBarButtonClick(button: AMSTitleBar.LeftButton?) = handleTitleBarAction(button, this)
@@ -59,7 +59,7 @@ class PostDetailFragment : BaseFragment(), CouponView, AMSPageDetailListener {
         }
         viewModel.relatedPostsLiveData.observe(viewLifecycleOwner) { result ->
             (result as? CouponResult.CouponSuccess)?.data?.forEach { post ->
-                binding.recyclerView.adapter.addItem(Int.MAX_VALUE, PageDetailItem().apply { type = 1; text = androidx.lifecycle.q0_2.b(post.title.rendered) })
+                binding.recyclerView.adapter.addItem(Int.MAX_VALUE, PageDetailItem().apply { type = 1; text = ViewUtils.fromHtml(post.title.rendered) })
             }
             binding.recyclerView.refresh()
         }

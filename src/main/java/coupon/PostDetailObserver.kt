@@ -9,6 +9,7 @@ import pagedetail.PageDetailItem
 import app.vallelia.android.result.CouponResult
 import terms.TermItem
 import utils.ProfileConstants
+import utils.ViewUtils
 
 /**
  * Builds the post detail screen from element 0 of the response. A null value is ignored, and only
@@ -18,10 +19,10 @@ class PostDetailObserver(val fragment: PostDetailFragment) : Observer<CouponResu
     override fun onChanged(value: CouponResult<*>?) {
         value?.let {
             fragment.binding.run {
-                androidx.lifecycle.q0_2.r(progressBar)
+                ViewUtils.hide(progressBar)
                 when (it) {
                     is CouponResult.CouponSuccess -> {
-                        androidx.lifecycle.q0_2.r(ivTimeout)
+                        ViewUtils.hide(ivTimeout)
                         (it.data as PostDetailResponse).run {
                             // Every read below uses element 0 only. An empty response leaves the
                             // list unset and skips related posts.
@@ -30,7 +31,7 @@ class PostDetailObserver(val fragment: PostDetailFragment) : Observer<CouponResu
                                 // If post_settings is null, no items are built, but the empty
                                 // adapter is still attached below.
                                 fragment.defaultData.theme?.app_settings?.post_settings?.let { postSettings ->
-                                    if (postSettings.enable_web_view_interface_bool?.let { flag -> androidx.lifecycle.q0_2.t(flag) }!!) {
+                                    if (postSettings.enable_web_view_interface_bool?.let { flag -> ViewUtils.isOn(flag) }!!) {
                                         // In web-view mode, the post link opens in its own
                                         // fragment and no items are added to the adapter.
                                         val webViewFragment = WebViewFragment()
@@ -45,17 +46,17 @@ class PostDetailObserver(val fragment: PostDetailFragment) : Observer<CouponResu
                                             // featured image, 2 the content and 3 the optional
                                             // tags.
                                             type = 12
-                                            text = androidx.lifecycle.q0_2.b(this@run[0].title.rendered)
-                                            if (postSettings.show_publish_date?.let { flag -> androidx.lifecycle.q0_2.t(flag) }!!) {
+                                            text = ViewUtils.fromHtml(this@run[0].title.rendered)
+                                            if (postSettings.show_publish_date?.let { flag -> ViewUtils.isOn(flag) }!!) {
                                                 // When the flag is off, publishedDate keeps its
                                                 // default.
                                                 publishedDate = ProfileConstants.getFormattedDate(this@run[0].date)
                                             }
-                                            if (postSettings.show_author?.let { flag -> androidx.lifecycle.q0_2.t(flag) }!!) {
+                                            if (postSettings.show_author?.let { flag -> ViewUtils.isOn(flag) }!!) {
                                                 // Only the first embedded author is used. imageUrl
                                                 // stays unset when avatar_urls is null.
                                                 this@run[0]._embedded?.author?.let { list ->
-                                                    if (androidx.lifecycle.q0_2.s(list)) {
+                                                    if (list.isNotEmpty()) {
                                                         authorName = list[0].name
                                                         list[0].avatar_urls?.let { avatarUrls ->
                                                             imageUrl = avatarUrls.image96
@@ -63,7 +64,7 @@ class PostDetailObserver(val fragment: PostDetailFragment) : Observer<CouponResu
                                                     }
                                                 }
                                             }
-                                            if (postSettings.show_categories?.let { flag -> androidx.lifecycle.q0_2.t(flag) }!!) {
+                                            if (postSettings.show_categories?.let { flag -> ViewUtils.isOn(flag) }!!) {
                                                 // Categories come from the first wp_term group only,
                                                 // while tags below scan every group.
                                                 this@run[0]._embedded?.wp_term?.get(0)?.let { list ->
@@ -143,7 +144,7 @@ class PostDetailObserver(val fragment: PostDetailFragment) : Observer<CouponResu
 
                     is CouponResult.CouponError -> {
                         if (it.timeout) {
-                            androidx.lifecycle.q0_2.R(ivTimeout)
+                            ViewUtils.show(ivTimeout)
                         }
                     }
                 }

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.vallelia.android.network.models.postDetailResponse.PostDetailItem
+import utils.ViewUtils
 
 /** A paged list of post titles; a tap reports the post. */
 class PostListView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : RecyclerView(context, attrs) {
@@ -20,7 +21,7 @@ class PostListView @JvmOverloads constructor(context: Context, attrs: AttributeS
 
         override fun onBindViewHolder(holder: ViewHolder, position: Int) {
             val post = getItem(position) ?: return
-            (holder.itemView as TextView).text = androidx.lifecycle.q0_2.b(post.title.rendered)
+            (holder.itemView as TextView).text = ViewUtils.fromHtml(post.title.rendered)
             holder.itemView.setOnClickListener { onPostClick(post) }
         }
     }

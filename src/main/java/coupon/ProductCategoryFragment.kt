@@ -9,7 +9,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ProgressBar
-import androidx.appcompat.app.x_2
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Observer
 import app.vallelia.android.R
@@ -31,6 +30,7 @@ import network.ApiService
 import app.vallelia.android.result.CouponResult
 import repository.ProductCategoryRepository
 import utils.AdLoader
+import utils.AppConfig
 import utils.ProfileConstants
 import androidx.viewbinding.ViewBinding
 import app.ui.CartViewModel
@@ -50,10 +50,10 @@ class ProductCategoryFragment : BaseFragment(), PageDetailListener {
         // that is absent from the inflated layout.
         var id = R.id.custAllPagesView
         val categoryListView =
-            androidx.databinding.a_2.R0<AMSCustomCategoryListView>(view, R.id.custAllPagesView)
+            view.findViewById<AMSCustomCategoryListView>(R.id.custAllPagesView)
         if (categoryListView != null) {
             id = R.id.progressBar
-            if (androidx.databinding.a_2.R0<ProgressBar>(view, R.id.progressBar) != null) {
+            if (view.findViewById<ProgressBar>(R.id.progressBar) != null) {
                 return FragmentProductCategoryBinding(view as FrameLayout, categoryListView)
             }
         }
@@ -62,7 +62,7 @@ class ProductCategoryFragment : BaseFragment(), PageDetailListener {
     }
 
     override fun createPresenter(): BasePresenter {
-        return ProductCategoryRepository(com.bumptech.glide.manager.b_2.f(remoteDataSource) as ApiService)
+        return ProductCategoryRepository(remoteDataSource.create(ApiService::class.java))
     }
 
     override fun getViewModelClass(): Class<ProductCategoryViewModel> {
@@ -375,9 +375,9 @@ class ProductCategoryFragment : BaseFragment(), PageDetailListener {
         val data = Bundle()
         data.putString("productListTitle", item.title)
         // Term id 15 with title "Shoes" gives "<search url>?category=15&category_title=Shoes". If
-        // any link in the x_2.q chain is null, the prefix is the text "null".
-        data.putString("product_url", x_2.q?.api_version_info?.api_ams_wc_get_search_products?.apiUrl.toString()+ "?category=" + item.termId + "&category_title="+Uri.encode(item.title))
-        data.putString("filter_url", x_2.q?.api_version_info?.api_ams_wc_get_product_attributes_and_terms?.apiUrl.toString() + "?category=" + item.termId)
+        // any link in the AppConfig.defaultData chain is null, the prefix is the text "null".
+        data.putString("product_url", AppConfig.defaultData?.api_version_info?.api_ams_wc_get_search_products?.apiUrl.toString()+ "?category=" + item.termId + "&category_title="+Uri.encode(item.title))
+        data.putString("filter_url", AppConfig.defaultData?.api_version_info?.api_ams_wc_get_product_attributes_and_terms?.apiUrl.toString() + "?category=" + item.termId)
         data.putString("order", sortBy)
         data.putString("order_by", sortOrder)
         data.putBoolean("is_sticky", true)
@@ -406,7 +406,7 @@ class ProductCategoryFragment : BaseFragment(), PageDetailListener {
             val fragment2 = ProductCategoryFragment()
             // The child-list branch in onViewCreated does not read this URL, because
             // is_category_child_list is true.
-            bundle.putString("category_url", x_2.q?.api_version_info?.api_ams_wc_get_all_categories?.apiUrl.toString() + "?category=" )
+            bundle.putString("category_url", AppConfig.defaultData?.api_version_info?.api_ams_wc_get_all_categories?.apiUrl.toString() + "?category=" )
             bundle.putString("category_title", item.title)
             bundle.putBoolean("is_category_child_list",true)
             fragment2.arguments = bundle

@@ -18,7 +18,6 @@ import app.vallelia.android.result.CouponResult
 import app.vallelia.network.safeApiCall
 import app.vallelia.viewmodel.ProductViewModel
 import app.viewmodel.BaseFragment
-import com.bumptech.glide.manager.b_2
 import com.google.gson.Gson
 import kotlinx.coroutines.launch
 import network.ApiService
@@ -33,7 +32,7 @@ class ProductDetailFragment : BaseFragment() {
 
     override val application: Application get() = requireActivity().application
     override fun getViewModelClass() = ProductViewModel::class.java
-    override fun createPresenter() = CustomSearchRepository(b_2.f(remoteDataSource) as ApiService).also { repository = it }
+    override fun createPresenter() = CustomSearchRepository(remoteDataSource.create(ApiService::class.java)).also { repository = it }
 
     override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding {
         val back = Button(inflater.context).apply { setText(R.string.back); setOnClickListener(ViewClickListener(this@ProductDetailFragment, 1)) }

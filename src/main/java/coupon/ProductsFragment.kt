@@ -23,7 +23,6 @@ import app.vallelia.android.network.models.asyncDashboard.Value
 import app.vallelia.viewmodel.ProductViewModel
 import app.viewmodel.BaseFragment
 import com.appmysite.baselibrary.titlebar.AMSTitleBar
-import com.bumptech.glide.manager.b_2
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import network.ApiService
@@ -41,7 +40,7 @@ open class ProductsFragment : BaseFragment(), CouponView {
     override val application: Application get() = requireActivity().application
     override val viewModelOwner: ViewModelStoreOwner get() = requireActivity()
     override fun getViewModelClass() = ProductViewModel::class.java
-    override fun createPresenter() = CustomSearchRepository(b_2.f(remoteDataSource) as ApiService)
+    override fun createPresenter() = CustomSearchRepository(remoteDataSource.create(ApiService::class.java))
 
     private val products = LinesAdapter<Value>({ "${it.name}   ${it.price}" }) { ProductClickAction(this)(it) }
 

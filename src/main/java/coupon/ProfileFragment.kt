@@ -34,6 +34,8 @@ import app.vallelia.viewmodel.AccountViewModel
 import app.vallelia.viewmodel.ProfileViewModel
 
 import com.appmysite.baselibrary.titlebar.AMSTitleBar
+import utils.AppConfig
+import utils.ViewUtils
 
 /**
  * Account screen. Its rows depend on the login flag and the cached profile, and taps on them open
@@ -73,7 +75,7 @@ class ProfileFragment : BaseFragment(), CouponView, View.OnClickListener {
     }
 
     override fun createPresenter(): BasePresenter {
-        return ProfileRepository(com.bumptech.glide.manager.b_2.f(remoteDataSource) as ApiService)
+        return ProfileRepository(remoteDataSource.create(ApiService::class.java))
     }
 
     fun loadUserProfile() {
@@ -101,16 +103,16 @@ class ProfileFragment : BaseFragment(), CouponView, View.OnClickListener {
                     vwRewards.visibility = View.VISIBLE
                     vwAddress.visibility = View.VISIBLE
                 }
-                androidx.lifecycle.q0_2.R(clProfile)
-                androidx.lifecycle.q0_2.R(vwProfile)
-                androidx.lifecycle.q0_2.R(clLogout)
-                androidx.lifecycle.q0_2.R(vwLogout)
-                androidx.lifecycle.q0_2.R(clSettings)
-                androidx.lifecycle.q0_2.R(vwSettings)
-                androidx.lifecycle.q0_2.R(clPassword)
-                androidx.lifecycle.q0_2.R(vwPassword)
-                androidx.lifecycle.q0_2.r(clLogin)
-                androidx.lifecycle.q0_2.r(vwLogin)
+                ViewUtils.show(clProfile)
+                ViewUtils.show(vwProfile)
+                ViewUtils.show(clLogout)
+                ViewUtils.show(vwLogout)
+                ViewUtils.show(clSettings)
+                ViewUtils.show(vwSettings)
+                ViewUtils.show(clPassword)
+                ViewUtils.show(vwPassword)
+                ViewUtils.hide(clLogin)
+                ViewUtils.hide(vwLogin)
             } else {
                 // A value of 1 hides the login row and any other value shows it. The setting must
                 // be present.
@@ -123,20 +125,20 @@ class ProfileFragment : BaseFragment(), CouponView, View.OnClickListener {
                     clLogin.visibility = View.VISIBLE
                     vwLogin.visibility = View.VISIBLE
                 }
-                androidx.lifecycle.q0_2.R(clSettings)
-                androidx.lifecycle.q0_2.R(vwSettings)
-                androidx.lifecycle.q0_2.r(clProfile)
-                androidx.lifecycle.q0_2.r(vwProfile)
-                androidx.lifecycle.q0_2.r(clLogout)
-                androidx.lifecycle.q0_2.r(vwLogout)
-                androidx.lifecycle.q0_2.r(clPassword)
-                androidx.lifecycle.q0_2.r(vwPassword)
-                androidx.lifecycle.q0_2.r(clAddress)
-                androidx.lifecycle.q0_2.r(vwAddress)
-                androidx.lifecycle.q0_2.r(clOrders)
-                androidx.lifecycle.q0_2.r(vwOrders)
-                androidx.lifecycle.q0_2.r(clRewards)
-                androidx.lifecycle.q0_2.r(vwRewards)
+                ViewUtils.show(clSettings)
+                ViewUtils.show(vwSettings)
+                ViewUtils.hide(clProfile)
+                ViewUtils.hide(vwProfile)
+                ViewUtils.hide(clLogout)
+                ViewUtils.hide(vwLogout)
+                ViewUtils.hide(clPassword)
+                ViewUtils.hide(vwPassword)
+                ViewUtils.hide(clAddress)
+                ViewUtils.hide(vwAddress)
+                ViewUtils.hide(clOrders)
+                ViewUtils.hide(vwOrders)
+                ViewUtils.hide(clRewards)
+                ViewUtils.hide(vwRewards)
             }
         }
     }
@@ -341,12 +343,12 @@ class ProfileFragment : BaseFragment(), CouponView, View.OnClickListener {
         }
 
         try {
-            binding.amsComposeView.configure(androidx.appcompat.app.x_2.B())
+            binding.amsComposeView.configure(AppConfig.theme())
         } catch (e: Exception) {
             e.printStackTrace()
         }
 
-        val titleBackground = androidx.appcompat.app.x_2.y("#FFFFFF", "0")
+        val titleBackground = AppConfig.colorWithAlpha("#FFFFFF", "0")
         val titleBar = binding.amsTitleBar
         titleBar.setTitleBackgroundColor(titleBackground)
         titleBar.backgroundView?.setBackgroundColor(ColorUtils.withAlpha("#FFFFFF", 0.0f))

@@ -29,7 +29,6 @@ import app.vallelia.viewmodel.ReviewRatingJob
 import app.vallelia.viewmodel.ReviewSubmitJob
 import app.vallelia.viewmodel.ReviewsViewModel
 import app.viewmodel.BaseFragment
-import com.bumptech.glide.manager.b_2
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import network.ApiService
@@ -49,7 +48,7 @@ class ReviewRatingScreen : BaseFragment() {
 
     override val application: Application get() = requireActivity().application
     override fun getViewModelClass() = ReviewsViewModel::class.java
-    override fun createPresenter() = ReviewsRepository(b_2.f(remoteDataSource) as ApiService)
+    override fun createPresenter() = ReviewsRepository(remoteDataSource.create(ApiService::class.java))
 
     override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding {
         val context = inflater.context

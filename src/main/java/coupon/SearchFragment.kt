@@ -9,7 +9,6 @@ import androidx.viewbinding.ViewBinding
 import app.vallelia.android.network.ApiData
 import app.vallelia.viewmodel.ProductViewModel
 import app.viewmodel.BaseFragment
-import com.bumptech.glide.manager.b_2
 import network.ApiService
 import repository.CustomSearchRepository
 
@@ -23,7 +22,7 @@ class SearchFragment : BaseFragment() {
     override val application: Application get() = requireActivity().application
     override val viewModelOwner get() = requireActivity()
     override fun getViewModelClass() = ProductViewModel::class.java
-    override fun createPresenter() = CustomSearchRepository(b_2.f(remoteDataSource) as ApiService)
+    override fun createPresenter() = CustomSearchRepository(remoteDataSource.create(ApiService::class.java))
 
     override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding {
         val root = LinearLayout(inflater.context).apply { orientation = LinearLayout.VERTICAL }

@@ -1,7 +1,7 @@
 package forgotpassword
 
-import androidx.appcompat.app.x_2
 import androidx.compose.ui.graphics.Color
+import utils.AppConfig
 
 /** The forgot-password form's texts and colours; the theme may replace each default. */
 class FormUiState {
@@ -11,7 +11,7 @@ class FormUiState {
     var buttonText = ""
     var logoImageUrl = ""
     var loginSignupLayout = "center"
-    var buttonColorObject: x_2.ThemeColors? = null
+    var buttonColorObject: AppConfig.ThemeColors? = null
     var buttonTextColor = Color.White
     var buttonColor = Color(0xFF1F2937)
     var secondaryTextColor = Color.Gray

@@ -6,7 +6,6 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
-import androidx.appcompat.app.x_2
 import app.vallelia.android.R
 import app.vallelia.android.network.ApiData
 import databinding.FragmentForgotPasswordComposeBinding
@@ -22,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import testing.App
+import utils.AppConfig
 
 @RunWith(RobolectricTestRunner::class)
 class ForgotPasswordFragmentTest {
@@ -47,7 +47,7 @@ class ForgotPasswordFragmentTest {
     fun emptyAndMalformedEmailsAreRefused() {
         val fragment = submit("")
         val theme = ApiData.getDefaultData(app.context).theme!!.loginSignupScreen!!
-        assertNotEquals(x_2.x(theme.login_signup_screen_text_color_object!!.app_data).colors, x_2.x(theme.login_screen_primary_text_color_object!!.app_data).colors)
+        assertNotEquals(AppConfig.themeColors(theme.login_signup_screen_text_color_object!!.app_data).colors, AppConfig.themeColors(theme.login_screen_primary_text_color_object!!.app_data).colors)
         compose.onNodeWithText("Please enter your e-mail address.").assertExists()
         compose.onNode(hasSetTextAction()).performTextInput("alice@")
         compose.onNodeWithText("Continue").performClick()

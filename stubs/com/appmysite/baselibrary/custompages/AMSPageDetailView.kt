@@ -27,6 +27,7 @@ import app.pagedetail.ui.PageTitleContent
 import model.PageTag
 import pagedetail.PageDetailAdapter
 import pagedetail.PageDetailItem
+import utils.ViewUtils
 
 /** Told when a tag chip of the page is tapped. */
 interface AMSPageDetailListener {
@@ -62,7 +63,7 @@ class AMSPageDetailView @JvmOverloads constructor(context: Context, attrs: Attri
         4 -> Item(null, item.imageUrl, item.ratio, emptyList())
         12 -> Column {
             Item(item.text, null, item.ratio, emptyList())
-            listOfNotNull(item.publishedDate, item.authorName, item.termItems.joinToString { androidx.lifecycle.q0_2.b(it.name.orEmpty()) }.ifEmpty { null })
+            listOfNotNull(item.publishedDate, item.authorName, item.termItems.joinToString { ViewUtils.fromHtml(it.name.orEmpty()) }.ifEmpty { null })
                 .forEach { Text(it, Modifier.padding16()) }
         }
         13 -> Item(null, null, item.ratio, item.tagItems.map { PageTag(it.id, it.name) })

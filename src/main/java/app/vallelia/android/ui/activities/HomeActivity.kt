@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import androidx.appcompat.app.x_2
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
@@ -17,7 +16,6 @@ import app.viewmodel.ViewModelFactory
 import androidx.lifecycle.ViewModelProvider
 import com.appmysite.baselibrary.sidemenu.AMSSideMenuListener
 import com.appmysite.baselibrary.sidemenu.AMSSideMenuView
-import com.bumptech.glide.manager.b_2
 import coupon.DefaultDataFragment
 import coupon.PostDetailFragment
 import network.ApiService
@@ -28,6 +26,8 @@ import coupon.HomeFragment
 import coupon.PageListFragment
 import coupon.ProductCategoryFragment
 import coupon.ProfileFragment
+import utils.AppConfig
+import utils.ViewUtils
 
 /** The app's one activity: the splash, then the home tabs and the screens they open. */
 class HomeActivity : AppCompatActivity(), AMSSideMenuListener {
@@ -47,7 +47,7 @@ class HomeActivity : AppCompatActivity(), AMSSideMenuListener {
         sideMenu.listener = this
         findViewById<View>(R.id.btn_home).setOnClickListener { openTab(HomeFragment()) }
         findViewById<View>(R.id.btn_categories).setOnClickListener {
-            openTab(ProductCategoryFragment(), "category_url" to x_2.q?.api_version_info?.api_ams_wc_get_all_categories?.apiUrl,
+            openTab(ProductCategoryFragment(), "category_url" to AppConfig.defaultData?.api_version_info?.api_ams_wc_get_all_categories?.apiUrl,
                 "category_title" to getString(R.string.categories))
         }
         findViewById<View>(R.id.btn_pages).setOnClickListener { openTab(PageListFragment()) }
@@ -62,18 +62,18 @@ class HomeActivity : AppCompatActivity(), AMSSideMenuListener {
     }
 
     private fun loadMenu() {
-        val factory = ViewModelFactory(MenuRepository(b_2.f(remoteDataSource) as ApiService), application)
+        val factory = ViewModelFactory(MenuRepository(remoteDataSource.create(ApiService::class.java)), application)
         val menu = ViewModelProvider(this, factory)[MenuViewModel::class.java]
         menu.menu.observe(this) { result ->
             if (result is CouponResult.CouponSuccess) sideMenu.setMenuItems(result.data, ::openMenuItem)
         }
         val login = ApiData.getLoginData(this)
-        menu.loadMenu(x_2.q?.api_version_info?.api_ams_wc_get_menu?.apiUrl!!, login?.let { it.token_type + " " + it.access_token } ?: "")
+        menu.loadMenu(AppConfig.defaultData?.api_version_info?.api_ams_wc_get_menu?.apiUrl!!, login?.let { it.token_type + " " + it.access_token } ?: "")
     }
 
     /** Opens the screen of a top-level menu item. */
     private fun openMenuItem(item: PageListItem) {
-        val title = item.title?.let { androidx.lifecycle.q0_2.b(it) }
+        val title = item.title?.let { ViewUtils.fromHtml(it) }
         when (item.type) {
             "home" -> openTab(HomeFragment())
             "categories" -> findViewById<View>(R.id.btn_categories).performClick()
@@ -119,5 +119,5 @@ class HomeActivity : AppCompatActivity(), AMSSideMenuListener {
     }
 
     /** Whether the store's default data turns the side menu on. */
-    fun isMenuEnabled() = x_2.q?.theme?.app_settings?.general_settings?.enable_side_menu == 1
+    fun isMenuEnabled() = AppConfig.defaultData?.theme?.app_settings?.general_settings?.enable_side_menu == 1
 }

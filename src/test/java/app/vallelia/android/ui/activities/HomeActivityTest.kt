@@ -2,7 +2,6 @@ package app.vallelia.android.ui.activities
 
 import android.view.View
 import android.widget.ProgressBar
-import androidx.appcompat.app.x_2
 import app.vallelia.android.R
 import app.vallelia.android.network.ApiData
 import android.widget.Button
@@ -25,6 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import testing.App
+import utils.AppConfig
 
 @RunWith(RobolectricTestRunner::class)
 class HomeActivityTest {
@@ -42,7 +42,7 @@ class HomeActivityTest {
         app.waitFor { app.screen is HomeFragment }
         val couponUrl = ApiData.getDefaultData(app.context).api_version_info?.api_ams_wc_get_coupon?.apiUrl
         assertEquals(app.server.baseUrl + "coupons", couponUrl)
-        assertEquals(couponUrl, x_2.q?.api_version_info?.api_ams_wc_get_coupon?.apiUrl)
+        assertEquals(couponUrl, AppConfig.defaultData?.api_version_info?.api_ams_wc_get_coupon?.apiUrl)
         assertEquals("$", ApiData.getSettings(app.context)?.currency_symbol)
         assertEquals(View.VISIBLE, app.activity.findViewById<View>(R.id.bottom_bar).visibility)
 

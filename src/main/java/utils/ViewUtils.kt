@@ -1,4 +1,4 @@
-package androidx.lifecycle
+package utils
 
 import android.text.Html
 import android.view.View
@@ -6,26 +6,21 @@ import android.widget.Toast
 import androidx.fragment.app.Fragment
 
 /** The app's small view and value helpers. */
-@Suppress("ClassName")
-object q0_2 {
-    /** Hides the view. */
-    fun r(view: View) {
+object ViewUtils {
+    fun hide(view: View) {
         view.visibility = View.GONE
     }
 
-    /** Shows the view. */
-    fun R(view: View) {
+    fun show(view: View) {
         view.visibility = View.VISIBLE
     }
 
-    fun s(list: Collection<*>) = list.isNotEmpty()
-
     /** A 0/1 flag of the store settings as a boolean. */
-    fun t(flag: Int) = flag == 1
+    fun isOn(flag: Int) = flag == 1
 
     /** HTML text as plain text. */
-    fun b(html: String) = Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY).toString()
+    fun fromHtml(html: String) = Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY).toString()
 
-    fun S(fragment: Fragment, message: String) =
+    fun toast(fragment: Fragment, message: String) =
         Toast.makeText(fragment.requireContext(), message, Toast.LENGTH_SHORT).show()
 }
