@@ -46,7 +46,7 @@ class ActionClickListener(
                         // apiUrl!! throws if the coupon endpoint is missing. The entered code is
                         // appended after a slash.
                         val url = "${apiUrl!!}/${(fragment.binding as FragmentApplyCouponBinding).etCoupon.text.toString().trim()}"
-                        viewModel.viewModelScope.launch(block = GetCouponTask(viewModel, url, null))
+                        viewModel.viewModelScope.launch(block = GetCouponTask(viewModel, url))
                     } else {
                         fragment.showError("Coupon Already Applied")
                     }

@@ -13,8 +13,8 @@ import app.vallelia.android.ui.activities.HomeActivity
 import app.vallelia.network.safeApiCall
 import kotlinx.coroutines.launch
 import network.ApiService
-import repository.DeleteUserContinuation
-import repository.EditUserProfileContinuation
+import repository.requestDeleteUser
+import repository.requestEditUserProfile
 import repository.ProfileRepository
 import utils.ViewUtils
 
@@ -25,12 +25,12 @@ class EditProfileFragment : TitleFragment("Edit Profile") {
         val repository = ProfileRepository(api())
         val fields = fields(listOf("first_name", "last_name", "email")) { arguments?.getString(it) }
         button(R.string.save) {
-            request({ EditUserProfileContinuation(repository, urls().api_ams_wc_edit_user_profile?.apiUrl!!, token(), fields.texts()) }) { backToAccount() }
+            request({ requestEditUserProfile(repository, urls().api_ams_wc_edit_user_profile?.apiUrl!!, token(), fields.texts()) }) { backToAccount() }
         }
         val password = fields(listOf("password")) { null }.getValue("password")
         password.transformationMethod = PasswordTransformationMethod()
         button(R.string.delete_account) {
-            request({ DeleteUserContinuation(repository, urls().api_ams_wc_delete_user?.apiUrl!!, token(), password.text.toString()) }) {
+            request({ requestDeleteUser(repository, urls().api_ams_wc_delete_user?.apiUrl!!, token(), password.text.toString()) }) {
                 LogoutDialogListener(backToAccount(), 0).onClick(null, 0)
             }
         }

@@ -1,14 +1,14 @@
 package repository
 
 class CreateOrderLambda(
-    private val _aRepo: PaymentsRepository,
-    private val _path: String,
-    private val _orderKey: String,
-    private val _data: HashMap<String, Any>
+    private val repository: PaymentsRepository,
+    private val url: String,
+    private val token: String,
+    private val order: HashMap<String, Any>
 ) {
     /**
-     * Only this call passes a key into createHeaders; the others pass nothing.
+     * Only this request class passes the user's token into createHeaders.
      */
     suspend operator fun invoke() =
-        _aRepo.apiService.createOrder(_path, _aRepo.createHeaders(_orderKey), _data)
+        repository.apiService.createOrder(url, repository.createHeaders(token), order)
 }

@@ -1,13 +1,13 @@
 package repository
 
 class CustomSearchFetchLambda(
-    private val _aRepo: CustomSearchRepository,
-    private val _path: String,
-    private val _data: HashMap<String, Any>?
+    private val repository: CustomSearchRepository,
+    private val url: String,
+    private val params: HashMap<String, Any>?
 ) {
     /**
-     * _data may be null and is passed through unchanged after headers.
+     * params may be null and is passed through unchanged after headers.
      */
     suspend operator fun invoke() =
-        _aRepo.apiService.fetchData(_path, _aRepo.createHeaders(), _data)
+        repository.apiService.fetchData(url, repository.createHeaders(), params)
 }

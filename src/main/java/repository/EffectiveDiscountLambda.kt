@@ -3,13 +3,13 @@ package repository
 import app.vallelia.android.network.models.rewards.EffectiveRewardsDiscountModel
 
 class EffectiveDiscountLambda(
-    private val _aRepo: RewardsRepository,
-    private val _path: String,
-    private val _data: EffectiveRewardsDiscountModel?
+    private val repository: RewardsRepository,
+    private val url: String,
+    private val model: EffectiveRewardsDiscountModel?
 ) {
     /**
-     * _data is nullable and forwarded as is; headers are rebuilt per call.
+     * model is nullable and forwarded as is; headers are rebuilt per call.
      */
     suspend operator fun invoke() =
-        _aRepo.apiService.getEffectiveDiscount(_path, _aRepo.createHeaders(), _data)
+        repository.apiService.getEffectiveDiscount(url, repository.createHeaders(), model)
 }

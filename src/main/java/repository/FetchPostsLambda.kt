@@ -1,13 +1,13 @@
 package repository
 
 class FetchPostsLambda(
-    private val _aRepo: PostListRepository,
-    private val _path: String,
-    private val _data: HashMap<String, Any>
+    private val repository: PostListRepository,
+    private val url: String,
+    private val params: HashMap<String, Any>
 ) {
     /**
-     * Same fetchData call as custom search, but _data here is never null.
+     * Same fetchData call as custom search, but params here is never null.
      */
     suspend operator fun invoke() =
-        _aRepo.apiService.fetchData(_path, _aRepo.createHeaders(), _data)
+        repository.apiService.fetchData(url, repository.createHeaders(), params)
 }

@@ -3,13 +3,13 @@ package repository
 import app.vallelia.android.network.models.order.GetOrderDetails
 
 class OrderDetailsLambda(
-    private val _aRepo: PaymentsRepository,
-    private val _path: String,
-    private val _orderRequest: GetOrderDetails
+    private val repository: PaymentsRepository,
+    private val url: String,
+    private val request: GetOrderDetails
 ) {
     /**
      * The request model goes last, after the headers.
      */
     suspend operator fun invoke() =
-        _aRepo.apiService.getOrderDetails(_path, _aRepo.createHeaders(), _orderRequest)
+        repository.apiService.getOrderDetails(url, repository.createHeaders(), request)
 }

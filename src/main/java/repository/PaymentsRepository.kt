@@ -6,8 +6,8 @@ import network.ApiService
 
 class PaymentsRepository(val apiService: ApiService) : BasePresenter() {
 
-    suspend fun createOrder(url: String, orderKey: String, order: HashMap<String, Any>) =
-        safeApiCall { CreateOrderLambda(this, url, orderKey, order)() }
+    suspend fun createOrder(url: String, token: String, order: HashMap<String, Any>) =
+        safeApiCall { CreateOrderLambda(this, url, token, order)() }
 
     suspend fun getOrderDetails(url: String, details: GetOrderDetails) = safeApiCall { OrderDetailsLambda(this, url, details)() }
 

@@ -1,13 +1,13 @@
 package repository
 
 class PostDetailsLambda(
-    private val _aRepo: DetailsRepository,
-    private val _path: String,
-    private val _data: HashMap<String, Any>?
+    private val repository: DetailsRepository,
+    private val url: String,
+    private val params: HashMap<String, Any>?
 ) {
     /**
-     * _data may be null; it goes after the headers unchanged.
+     * params may be null; it goes after the headers unchanged.
      */
     suspend operator fun invoke() =
-        _aRepo.apiService.getPostDetails(_path, _aRepo.createHeaders(), _data)
+        repository.apiService.getPostDetails(url, repository.createHeaders(), params)
 }

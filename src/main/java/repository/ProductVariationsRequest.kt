@@ -2,14 +2,14 @@ package repository
 
 class ProductVariationsRequest(
     private val repository: ProductDetailsRepository,
-    private val token: String,
+    private val url: String,
 ) {
     /**
-     * The variations at [token]: the endpoint URL with the product, as the product screen builds it.
+     * The variations at [url]: the endpoint URL with the product, as the product screen builds it.
      */
     suspend operator fun invoke() =
         repository.api.getProductVariations(
-            token,
+            url,
             repository.headers()
         )
 }

@@ -1,13 +1,13 @@
 package repository
 
 class RelatedPostsLambda(
-    private val _aRepo: DetailsRepository,
-    private val _path: String,
-    private val _data: HashMap<String, Any>
+    private val repository: DetailsRepository,
+    private val url: String,
+    private val params: HashMap<String, Any>
 ) {
     /**
      * A non-null params map is required and is passed after fresh headers.
      */
     suspend operator fun invoke() =
-        _aRepo.apiService.getRelatedPosts(_path, _aRepo.createHeaders(), _data)
+        repository.apiService.getRelatedPosts(url, repository.createHeaders(), params)
 }

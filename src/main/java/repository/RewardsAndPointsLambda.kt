@@ -1,12 +1,12 @@
 package repository
 
 class RewardsAndPointsLambda(
-    private val _aRepo: RewardsRepository,
-    private val _path: String
+    private val repository: RewardsRepository,
+    private val url: String
 ) {
     /**
      * Path-only request; calling invoke twice builds headers twice.
      */
     suspend operator fun invoke() =
-        _aRepo.apiService.getRewardsAndPoints(_path, _aRepo.createHeaders())
+        repository.apiService.getRewardsAndPoints(url, repository.createHeaders())
 }

@@ -4,7 +4,6 @@ import app.vallelia.network.safeApiCall
 import app.vallelia.viewmodel.CouponViewModel
 import kotlinx.coroutines.CoroutineScope
 import repository.ApplyCouponCheck
-import kotlin.coroutines.Continuation
 
 /**
  * Launched as a coroutine body; url is the coupon endpoint with the code appended. Sets
@@ -12,8 +11,7 @@ import kotlin.coroutines.Continuation
  */
 class GetCouponTask(
     private val viewModel: CouponViewModel,
-    private val url: String,
-    @Suppress("UNUSED_PARAMETER") completion: Continuation<Unit>?
+    private val url: String
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {

@@ -1,18 +1,10 @@
 package repository
 
 import app.vallelia.android.network.models.asyncDashboard.Value
-import app.vallelia.android.network.models.blogCategories.BlogCategories
-import app.vallelia.android.network.models.countries.Country
-import app.vallelia.android.network.models.customApi.pages.CustomPageList
-import app.vallelia.android.network.models.order.CreateOrderResponse
 import app.vallelia.android.network.models.order.GetOrderDetails
 import app.vallelia.android.network.models.pageDetailResponse.PageDetailResponse
-import app.vallelia.android.network.models.pagesData.PagesData
 import app.vallelia.android.network.models.rewards.EffectiveRewardsDiscountModel
-import app.vallelia.android.network.models.rewards.RewardsData
-import app.vallelia.android.network.models.userProfile.UserProfileData
 import app.vallelia.android.result.CouponResult
-import com.google.gson.JsonElement
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -40,7 +32,7 @@ class RepositoryCallsTest {
         assertEquals("Alice", AddressUserProfileFetch(AddressRepository(api), shop.url("profile"), alice)().first_name)
         assertEquals(alice, lastRequest().getHeader("Authorization"))
         assertEquals("alice@vallelia.test", LoginUserProfileFetch(LoginRepository(api), shop.url("profile"), alice)().email)
-        val profile = GetUserProfileContinuation(ProfileRepository(api), shop.url("profile"), alice) as UserProfileData
+        val profile = requestUserProfile(ProfileRepository(api), shop.url("profile"), alice)
         assertEquals(1250, profile.ams_rewards_points_balance)
     }
 
@@ -51,7 +43,7 @@ class RepositoryCallsTest {
 
     @Test
     fun changePasswordThenLoginWithTheNewOne() = runBlocking {
-        ChangePasswordContinuation(ProfileRepository(api), shop.url("change-password"), alice, hashMapOf("password" to "new-pass-9"))
+        requestChangePassword(ProfileRepository(api), shop.url("change-password"), alice, hashMapOf("password" to "new-pass-9"))
         val login = LoginUserLogin(LoginRepository(api), shop.url("login"), hashMapOf("username" to "alice", "password" to "new-pass-9"))()
         assertEquals("Bearer", login.token_type)
     }
@@ -78,7 +70,7 @@ class RepositoryCallsTest {
 
     @Test
     fun orderDetailsContinuationSendsTheQuery() = runBlocking {
-        val order = GetOrderDetailsContinuation(MyOrdersRepository(api), shop.url("order-details"), alice, hashMapOf("id" to 1001)) as CreateOrderResponse
+        val order = requestOrderDetails(MyOrdersRepository(api), shop.url("order-details"), alice, hashMapOf("id" to 1001))
         assertEquals("completed", order.status)
         assertEquals("/order-details?id=1001", lastRequest().path)
     }
@@ -102,32 +94,32 @@ class RepositoryCallsTest {
         assertTrue(EffectiveDiscountLambda(RewardsRepository(api), shop.url("effective-discount"), model)().points_value!!.isNotEmpty())
         assertEquals(1250, RewardsAndPointsLambda(RewardsRepository(api), shop.url("rewards?user_id=1"))().points_balance)
         assertEquals(39, ProductRewardsFetch(ProductDetailsRepository(api), shop.url("rewards?product_id=101"))().points_balance)
-        assertEquals(1250, (GetRewardsAndPointsContinuation(CartRepository(api), shop.url("rewards?user_id=1")) as RewardsData).points_balance)
+        assertEquals(1250, requestRewardsAndPoints(CartRepository(api), shop.url("rewards?user_id=1")).points_balance)
     }
 
     @Test
     fun appsAndLogout() = runBlocking {
-        val apps = FetchAppsContinuation(MyAppsRepository(api), hashMapOf("platform" to "android")) as JsonElement
+        val apps = requestApps(MyAppsRepository(api), hashMapOf("platform" to "android"))
         assertEquals(1, apps.asJsonArray.size())
-        LogoutContinuation(MyAppsRepository(api))
+        requestLogout(MyAppsRepository(api))
         assertEquals("/apps", lastRequest().path)
         assertEquals("/logout", lastRequest().path)
     }
 
     @Test
     fun categoriesAndPageLists() = runBlocking {
-        assertTrue((GetAllBlogCategoriesContinuation(CategoryRepository(api), shop.url("blog-categories")) as BlogCategories).isNotEmpty())
-        assertEquals("Lookbooks", (GetCustomPageListContinuation(CategoryRepository(api), shop.url("custom-pages")) as CustomPageList)[0].name)
-        val pages = GetPaginatedPagesContinuation(PageListRepository(api), shop.url("pages"), hashMapOf("per_page" to 2)) as PagesData
+        assertTrue(requestAllBlogCategories(CategoryRepository(api), shop.url("blog-categories")).isNotEmpty())
+        assertEquals("Lookbooks", requestCustomPageList(CategoryRepository(api), shop.url("custom-pages"))[0].name)
+        val pages = requestPaginatedPages(PageListRepository(api), shop.url("pages"), hashMapOf("per_page" to 2))
         assertEquals(2, pages.size)
     }
 
     @Test
     fun countriesFromCartAndProfile() = runBlocking {
         @Suppress("UNCHECKED_CAST")
-        val cart = GetAllCountriesCartContinuation(CartRepository(api), shop.url("countries")) as List<Country>
+        val cart = requestAllCountries(CartRepository(api), shop.url("countries"))
         @Suppress("UNCHECKED_CAST")
-        val profile = GetAllCountriesProfileContinuation(ProfileRepository(api), shop.url("countries")) as List<Country>
+        val profile = requestAllCountries(ProfileRepository(api), shop.url("countries"))
         assertTrue(cart.isNotEmpty())
         assertEquals(cart.map { it.code }, profile.map { it.code })
     }

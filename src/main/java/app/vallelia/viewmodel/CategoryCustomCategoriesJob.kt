@@ -6,10 +6,10 @@ package app.vallelia.viewmodel
  */
 class CategoryCustomCategoriesJob(
     private val viewModel: CategoryViewModel,
-    private val categoryId: String
+    private val url: String
 ) {
 
     suspend operator fun invoke() {
-        viewModel.customPages.value = viewModel.repository.getCustomCategories(categoryId)
+        viewModel.customPages.value = viewModel.repository.getCustomCategories(url)
     }
 }

@@ -4,7 +4,7 @@ import app.vallelia.android.network.models.rewards.EffectiveRewardsDiscountModel
 
 class EffectiveDiscountJob(
     private val viewModel: RewardsViewModel,
-    private val productId: String,
+    private val url: String,
     private val discountModel: EffectiveRewardsDiscountModel
 ) {
 
@@ -13,6 +13,6 @@ class EffectiveDiscountJob(
      * threads cannot use.
      */
     suspend operator fun invoke() {
-        viewModel.effectiveDiscountLiveData.value = viewModel.repository.getEffectiveDiscount(productId, discountModel)
+        viewModel.effectiveDiscountLiveData.value = viewModel.repository.getEffectiveDiscount(url, discountModel)
     }
 }

@@ -2,13 +2,13 @@ package app.vallelia.viewmodel
 
 class OrderCreateJob(
     private val viewModel: PaymentsViewModel,
-    private val userId: String,
+    private val url: String,
     private val orderParams: HashMap<String, Any>,
-    private val paymentType: String
+    private val token: String
 ) {
 
     suspend operator fun invoke() {
-        // paymentType is passed before orderParams here, the reverse of the constructor order.
-        viewModel.createOrderLiveData.value = viewModel.repository.createOrder(userId, paymentType, orderParams)
+        // token is passed before orderParams here, the reverse of the constructor order.
+        viewModel.createOrderLiveData.value = viewModel.repository.createOrder(url, token, orderParams)
     }
 }

@@ -4,7 +4,7 @@ import app.vallelia.android.network.models.order.GetOrderDetails
 
 class OrderDetailsJob(
     private val viewModel: PaymentsViewModel,
-    private val orderId: String,
+    private val url: String,
     private val details: GetOrderDetails
 ) {
 
@@ -12,6 +12,6 @@ class OrderDetailsJob(
      * Call on the main thread, since orderDetailsLiveData is assigned directly through value.
      */
     suspend operator fun invoke() {
-        viewModel.orderDetailsLiveData.value = viewModel.repository.getOrderDetails(orderId, details)
+        viewModel.orderDetailsLiveData.value = viewModel.repository.getOrderDetails(url, details)
     }
 }

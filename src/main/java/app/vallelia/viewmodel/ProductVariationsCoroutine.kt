@@ -6,11 +6,11 @@ import repository.ProductVariationsRequest
 /**
  * Shares vm with the reviews and related-products helpers; each writes its own LiveData.
  */
-suspend fun ProductVariationsCoroutine(vm: ProductDetailsViewModel, token: String) {
+suspend fun ProductVariationsCoroutine(vm: ProductDetailsViewModel, url: String) {
     val result = safeApiCall(
         ProductVariationsRequest(
             repository = vm.repository,
-            token = token
+            url = url
         )
     )
     vm.variationsResult.value = result

@@ -5,11 +5,11 @@ package app.vallelia.viewmodel
  */
 class ReviewRatingJob(
     private val viewModel: ReviewsViewModel,
-    private val productId: String,
-    private val ratingCounts: HashMap<String, Int>
+    private val url: String,
+    private val params: HashMap<String, Int>
 ) {
 
     suspend operator fun invoke() {
-        viewModel.ratingLiveData.value = viewModel.repository.getReviewRating(productId, ratingCounts)
+        viewModel.ratingLiveData.value = viewModel.repository.getReviewRating(url, params)
     }
 }

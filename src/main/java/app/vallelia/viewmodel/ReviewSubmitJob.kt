@@ -2,7 +2,7 @@ package app.vallelia.viewmodel
 
 class ReviewSubmitJob(
     private val viewModel: ReviewsViewModel,
-    private val productId: String,
+    private val url: String,
     private val body: HashMap<String, Any>
 ) {
 
@@ -10,6 +10,6 @@ class ReviewSubmitJob(
      * Runs on the main thread only, since submitLiveData is set through value.
      */
     suspend operator fun invoke() {
-        viewModel.submitLiveData.value = viewModel.repository.submitReview(productId, body)
+        viewModel.submitLiveData.value = viewModel.repository.submitReview(url, body)
     }
 }

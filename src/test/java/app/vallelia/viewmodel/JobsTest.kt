@@ -89,13 +89,13 @@ class JobsTest {
 
     @Test
     fun getCouponTask() {
-        runBlocking { GetCouponTask(coupon, shop.url("coupons/save10"), null)(this) }
+        runBlocking { GetCouponTask(coupon, shop.url("coupons/save10"))(this) }
         assertEquals("percent", coupon.couponResult.value.data[0].discount_type)
     }
 
     @Test
     fun serverErrorReachesLiveDataAsCouponError() {
-        runBlocking { GetCouponTask(coupon, shop.url("coupons/nope"), null)(this) }
+        runBlocking { GetCouponTask(coupon, shop.url("coupons/nope"))(this) }
         val error = coupon.couponResult.value as CouponResult.CouponError
         assertEquals(404, error.code)
         assertEquals("Coupon \"nope\" does not exist!", error.errorBody?.message)

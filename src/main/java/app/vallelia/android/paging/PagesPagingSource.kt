@@ -3,9 +3,8 @@ package app.vallelia.android.paging
 import androidx.paging.PagingSource
 import androidx.paging.PagingState
 import app.vallelia.android.listener.PagesListener
-import app.vallelia.android.network.models.pagesData.PagesData
 import app.vallelia.android.network.models.pagesData.PagesDataItem
-import repository.GetPaginatedPagesContinuation
+import repository.requestPaginatedPages
 import repository.PageListRepository
 
 class PagesPagingSource(
@@ -20,7 +19,7 @@ class PagesPagingSource(
     override suspend fun load(params: LoadParams<Int>): LoadResult<Int, PagesDataItem> {
         val page = params.key ?: 1
         val result = repository.safeApiCall {
-            GetPaginatedPagesContinuation(repository, "pages", pageQuery(query, filters, page)) as PagesData
+            requestPaginatedPages(repository, "pages", pageQuery(query, filters, page))
         }
         listener.onPagesLoaded(result)
         return result.toLoadResult(page)

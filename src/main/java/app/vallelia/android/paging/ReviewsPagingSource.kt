@@ -3,7 +3,7 @@ package app.vallelia.android.paging
 import androidx.paging.PagingSource
 import androidx.paging.PagingState
 import app.vallelia.android.network.models.reviews.Review
-import repository.GetAllReviewsContinuation
+import repository.requestAllReviews
 import repository.ReviewsRepository
 
 /** A product's reviews when params holds "product". */
@@ -19,7 +19,7 @@ class ReviewsPagingSource(
     override suspend fun load(params: LoadParams<Int>): LoadResult<Int, Review> {
         val page = params.key ?: 1
         return repository.safeApiCall {
-            GetAllReviewsContinuation(repository, "reviews", pageQuery(query, this.params, page)) as List<Review>
+            requestAllReviews(repository, "reviews", pageQuery(query, this.params, page))
         }.toLoadResult(page)
     }
 }
