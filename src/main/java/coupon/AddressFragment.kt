@@ -8,7 +8,7 @@ import androidx.viewbinding.ViewBinding
 import app.vallelia.android.R
 import app.vallelia.android.network.ApiData
 import app.vallelia.android.result.CouponResult
-import app.vallelia.viewmodel.AddressUserProfileCoroutine
+import app.vallelia.viewmodel.loadAddressUserProfile
 import app.vallelia.viewmodel.AddressViewModel
 import app.vallelia.android.network.models.order.Billing
 import com.google.gson.GsonBuilder
@@ -44,7 +44,7 @@ class AddressFragment : TitleFragment("Address") {
             }
         }
         // The coroutine resets the result at once, so it starts only once the observer above is active.
-        viewLifecycleOwner.lifecycleScope.launchWhenStarted { AddressUserProfileCoroutine(viewModel, token(), urls().api_ams_wc_get_user_profile?.apiUrl!!) }
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted { loadAddressUserProfile(viewModel, token(), urls().api_ams_wc_get_user_profile?.apiUrl!!) }
         return row
     }
 }

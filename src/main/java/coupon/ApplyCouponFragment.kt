@@ -384,8 +384,7 @@ class ApplyCouponFragment : BaseFragment(), CouponView {
             if (coupon.product_categories!!.size > 0) {
                 val productCategories = coupon.product_categories
                 if (productCategories != null) {
-                    productCategories.forEach { category ->
-                        val categoryId = category
+                    productCategories.forEach { categoryId ->
                         val selectedProducts = ArrayList<CouponsAppliedProduct>()
                         appliedProducts.forEach {
                             if (it.product.categories?.any { category -> category.id == categoryId }!!) {
@@ -404,11 +403,10 @@ class ApplyCouponFragment : BaseFragment(), CouponView {
             }
             if (coupon.excluded_product_categories!!.size > 0) {
                 val excludedCategories = coupon.excluded_product_categories
-                excludedCategories?.forEach { category ->
-                    val cId = category
+                excludedCategories?.forEach { categoryId ->
                     val selectedProducts = ArrayList<CouponsAppliedProduct>()
                     appliedProducts.forEach {
-                        if (it.product.categories?.any { category -> category.id == cId }!!) {
+                        if (it.product.categories?.any { category -> category.id == categoryId }!!) {
                             selectedProducts.add(it)
                         }
                     }
@@ -428,11 +426,10 @@ class ApplyCouponFragment : BaseFragment(), CouponView {
             }
             if (coupon.excluded_product_ids!!.size > 0) {
                 val excludedIds = coupon.excluded_product_ids
-                excludedIds?.forEach { category ->
-                    val cId = category
+                excludedIds?.forEach { productId ->
                     val selectedProducts = ArrayList<CouponsAppliedProduct>()
                     appliedProducts.forEach {
-                        if (it.product.id == cId) {
+                        if (it.product.id == productId) {
                             selectedProducts.add(it)
                         }
                     }
@@ -476,13 +473,13 @@ class ApplyCouponFragment : BaseFragment(), CouponView {
                 if (ApiData.instance == null) {
                     ApiData.instance = ApiData()
                 }
-                val userProfile = ApiData.instance!!.getUserProfile(requireContext())?.billing?.email
-                if (userProfile != null && userProfile.isNotEmpty()) {
+                val userEmail = ApiData.instance!!.getUserProfile(requireContext())?.billing?.email
+                if (userEmail != null && userEmail.isNotEmpty()) {
                     // One restriction, wildcards removed, that is part of the user's e-mail will do
                     var emailMatched = false
                     outerLoop@ for (restrictionEmail in emailRestrictions) {
                         val updatedEmail = restrictionEmail.replace("*", "")
-                        if (userProfile.contains(updatedEmail)) {
+                        if (userEmail.contains(updatedEmail)) {
                             emailMatched = true
                             break@outerLoop
                         }

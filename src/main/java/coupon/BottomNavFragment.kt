@@ -17,9 +17,9 @@ import app.vallelia.android.network.ApiData
 import app.vallelia.android.result.CouponResult
 import app.vallelia.network.safeApiCall
 import app.vallelia.viewmodel.ProductDetailsViewModel
-import app.vallelia.viewmodel.ProductReviewsCoroutine
-import app.vallelia.viewmodel.ProductVariationsCoroutine
-import app.vallelia.viewmodel.RelatedProductsCoroutine
+import app.vallelia.viewmodel.loadProductReviews
+import app.vallelia.viewmodel.loadProductVariations
+import app.vallelia.viewmodel.loadRelatedProducts
 import app.viewmodel.BaseFragment
 import databinding.BottomViewBinding
 import databinding.FragmentBottomNavBinding
@@ -43,9 +43,9 @@ class BottomNavFragment : BaseFragment() {
     override fun onPrepare() {
         val viewModel = presenter as ProductDetailsViewModel
         viewModel.viewModelScope.launch {
-            RelatedProductsCoroutine(viewModel, "${endpoints?.api_ams_wc_get_related_products?.apiUrl}?product_id=$productId")
-            ProductVariationsCoroutine(viewModel, "${endpoints?.api_ams_wc_get_product_variations?.apiUrl}?product_id=$productId")
-            ProductReviewsCoroutine(viewModel, "$productId", hashMapOf("per_page" to 2))
+            loadRelatedProducts(viewModel, "${endpoints?.api_ams_wc_get_related_products?.apiUrl}?product_id=$productId")
+            loadProductVariations(viewModel, "${endpoints?.api_ams_wc_get_product_variations?.apiUrl}?product_id=$productId")
+            loadProductReviews(viewModel, "$productId", hashMapOf("per_page" to 2))
         }
     }
 

@@ -39,6 +39,6 @@ class CategoryListFragment : BaseFragment(), CouponView {
         binding.postListView.onPostClick = { post ->
             openFragment(PostDetailFragment().apply { this.arguments = Bundle().apply { putString("post_id", post.id.toString()) } })
         }
-        viewLifecycleOwner.lifecycleScope.launch(block = postDataSort())
+        viewLifecycleOwner.lifecycleScope.launch(block = collectPosts())
     }
 }

@@ -12,8 +12,8 @@ import app.vallelia.android.network.ApiData
 import app.vallelia.android.network.models.defaultData.DefaultData
 import app.vallelia.android.result.CouponResult
 import app.vallelia.android.ui.activities.HomeActivity
-import app.vallelia.viewmodel.SplashDefaultDataCoroutine
-import app.vallelia.viewmodel.SplashSettingsCoroutine
+import app.vallelia.viewmodel.loadSplashDefaultData
+import app.vallelia.viewmodel.loadSplashSettings
 import app.vallelia.viewmodel.SplashViewModel
 import app.viewmodel.BaseFragment
 import databinding.FragmentDefaultDataBinding
@@ -40,8 +40,8 @@ class DefaultDataFragment : BaseFragment() {
         val viewModel = presenter as SplashViewModel
         viewModel.defaultDataResult.observe(viewLifecycleOwner, DefaultDataObserver(this))
         viewModel.viewModelScope.launch {
-            SplashSettingsCoroutine(viewModel, "")
-            SplashDefaultDataCoroutine(viewModel, "")
+            loadSplashSettings(viewModel, "")
+            loadSplashDefaultData(viewModel, "")
         }
     }
 

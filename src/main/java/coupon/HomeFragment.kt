@@ -7,7 +7,7 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.viewModelScope
 import app.vallelia.android.result.CouponResult
-import app.vallelia.viewmodel.HomeAsyncDashboardCoroutine
+import app.vallelia.viewmodel.loadHomeAsyncDashboard
 import app.vallelia.viewmodel.HomeViewModel
 import app.viewmodel.ViewModelFactory
 import com.appmysite.baselibrary.settings.AMSSettingListener
@@ -32,7 +32,7 @@ class HomeFragment : TitleFragment("Home") {
         settingView = AMSSettingView(context).apply {
             configure(AppConfig.theme())
             listener = object : AMSSettingListener {
-                override fun onSettingClick() = OpenHomeLambda(this@HomeFragment)()
+                override fun onSettingClick() = OpenSettingsLambda(this@HomeFragment)()
             }
         }
         val coupons = Button(context).apply { text = "Coupons"; setOnClickListener { openFragment(CouponHostFragment()) } }
@@ -45,7 +45,7 @@ class HomeFragment : TitleFragment("Home") {
             }
         }
         if (home.dashboardResult.value == null) {
-            home.viewModelScope.launch { HomeAsyncDashboardCoroutine(home, token()) }
+            home.viewModelScope.launch { loadHomeAsyncDashboard(home, token()) }
         }
     }
 }

@@ -14,8 +14,8 @@ import app.vallelia.android.network.ApiData
 import app.vallelia.android.result.CouponResult
 import app.vallelia.android.ui.activities.HomeActivity
 import app.vallelia.network.safeApiCall
-import app.vallelia.viewmodel.AdditionalFieldAuthCookiesCoroutine
-import app.vallelia.viewmodel.AdditionalFieldRegisterUserCoroutine
+import app.vallelia.viewmodel.loadAdditionalFieldAuthCookies
+import app.vallelia.viewmodel.registerAdditionalFieldUser
 import app.vallelia.viewmodel.AdditionalFieldViewModel
 import app.vallelia.viewmodel.LoginViewModel
 import app.vallelia.viewmodel.ProfileViewModel
@@ -71,8 +71,8 @@ class LoginFragment : BaseFragment(), CouponView, AMSLoginListener {
         val urls = ApiData.getDefaultData(requireContext()).api_version_info!!
         request({ LoginUserRegistration(repository, urls.api_ams_wc_register_user?.apiUrl!!, email, password)() }) {
             val fields = AdditionalFieldViewModel(AdditionalFieldRepository(repository.api))
-            AdditionalFieldRegisterUserCoroutine(fields, "${it.token_type} ${it.access_token}", additionalFields)
-            AdditionalFieldAuthCookiesCoroutine(fields, email, password)
+            registerAdditionalFieldUser(fields, "${it.token_type} ${it.access_token}", additionalFields)
+            loadAdditionalFieldAuthCookies(fields, email, password)
             val verify = LoginUserVerify(repository, urls.api_ams_wc_verify_user?.apiUrl!!, email)
             profileViewModel.accountVerified.value = safeApiCall { verify() } is CouponResult.CouponSuccess
             onLogin(email, password)

@@ -192,7 +192,7 @@ class PageListFragment : BaseFragment(),
                 override suspend fun presentPagingDataEvent(event: PagingDataEvent<PagesDataItem>) {}
             }
             pages.addOnPagesUpdatedListener {
-                pageItems = ArrayList(pages.snapshot().items.sortedWith(PageTitleComparator<PagesDataItem>()).map { PageListItem().apply { this.id = it.id.toString(); title = ViewUtils.fromHtml(it.title!!.rendered) } })
+                pageItems = ArrayList(pages.snapshot().items.sortedWith(PageTitleComparator()).map { PageListItem().apply { this.id = it.id.toString(); title = ViewUtils.fromHtml(it.title!!.rendered) } })
                 binding.amsPageListView.updatePageList(pageItems)
                 if (pageItems.isNotEmpty()) pages[pageItems.lastIndex]
             }
@@ -201,16 +201,16 @@ class PageListFragment : BaseFragment(),
         } else if (customApi) {
             // Empty segments are left out. With rest_base "posts" and id "5", the URL is apiUrl +
             // "/posts/5"; with both empty it is apiUrl alone.
-            val option1 = if (restBase.isNotEmpty()) "/$restBase" else ""
-            val option2 = if (!id.isNullOrEmpty()) "/$id" else ""
+            val restBasePath = if (restBase.isNotEmpty()) "/$restBase" else ""
+            val idPath = if (!id.isNullOrEmpty()) "/$id" else ""
             // Throws if the custom-posts URL is absent; this is not inside the try blocks.
-            val url = "${defaultData.api_version_info?.api_ams_wc_get_custom_posts?.apiUrl!!}$option1$option2"
+            val url = "${defaultData.api_version_info?.api_ams_wc_get_custom_posts?.apiUrl!!}$restBasePath$idPath"
             viewModel.viewModelScope.launch { viewModel.loadCustomPosts(url) }
             // Observing with viewLifecycleOwner stops delivery when the view is destroyed.
             viewModel.customPages.observe(viewLifecycleOwner, PageListObserver(this))
         } else {
-            val option1 = if (restBase.isNotEmpty()) "/$restBase" else ""
-            val url = "${defaultData.api_version_info?.api_ams_wc_get_all_blog_categories?.apiUrl!!}$option1"
+            val restBasePath = if (restBase.isNotEmpty()) "/$restBase" else ""
+            val url = "${defaultData.api_version_info?.api_ams_wc_get_all_blog_categories?.apiUrl!!}$restBasePath"
             viewModel.viewModelScope.launch { viewModel.loadBlogCategories(url) }
             viewModel.blogCategories.observe(viewLifecycleOwner, CategoryListObserver(this))
         }

@@ -3,7 +3,7 @@ package coupon
 import app.vallelia.android.network.models.pagesData.PagesDataItem
 import java.util.Comparator
 
-class PageTitleComparator <T> : Comparator<PagesDataItem> {
+class PageTitleComparator : Comparator<PagesDataItem> {
 
     override fun compare(first: PagesDataItem, second: PagesDataItem): Int {
 

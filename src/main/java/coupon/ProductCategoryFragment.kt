@@ -148,18 +148,18 @@ class ProductCategoryFragment : BaseFragment(), PageDetailListener {
             when (couponResult) {
                 is CouponResult.CouponSuccess -> {
                     categoryItems.clear()
-                    for (categoriesResponse in couponResult.data) {
+                    for (category in couponResult.data) {
 
 
                         val categoryItem = PageListItem().apply {
                             // Mode 0 is the legacy flag. It decodes entities, so "Shoes &amp;
                             // Bags" becomes "Shoes & Bags".
-                            title = Html.fromHtml(categoriesResponse.name.toString(), 0).toString()
-                            termId = categoriesResponse.term_id.toString()
-                            parent = categoriesResponse.parent.toString()
+                            title = Html.fromHtml(category.name.toString(), 0).toString()
+                            termId = category.term_id.toString()
+                            parent = category.parent.toString()
                             // Every category must carry a non-null children list; an empty list is
                             // what ends the recursion.
-                            children = buildCategoryTree(categoriesResponse.children!!)
+                            children = buildCategoryTree(category.children!!)
                         }
                         categoryItems.add(categoryItem)
 
@@ -245,16 +245,16 @@ class ProductCategoryFragment : BaseFragment(), PageDetailListener {
 
     fun showCategories(list: List<PageListItem>) {
         categoryItems.clear()
-        for (categoriesResponse in list) {
+        for (category in list) {
 
 
             val categoryItem = PageListItem().apply {
-                // A null title becomes an empty string here, while buildCategoryTree1 turns a null
+                // A null title becomes an empty string here, while copyCategoryTree turns a null
                 // title into "null".
-                title = Html.fromHtml(categoriesResponse.title ?: "", 0).toString()
-                termId = categoriesResponse.termId.toString()
-                parent = categoriesResponse.parent.toString()
-                children = buildCategoryTree1(categoriesResponse.children!!)
+                title = Html.fromHtml(category.title ?: "", 0).toString()
+                termId = category.termId.toString()
+                parent = category.parent.toString()
+                children = copyCategoryTree(category.children!!)
 
             }
             categoryItems.add(categoryItem)
@@ -295,7 +295,7 @@ class ProductCategoryFragment : BaseFragment(), PageDetailListener {
 
         // Copies list items with their children, recursively
         @JvmStatic
-        fun buildCategoryTree1(
+        fun copyCategoryTree(
             childrenList: List<PageListItem>
         ): ArrayList<PageListItem> {
             val pageListItems = ArrayList<PageListItem>()
@@ -310,7 +310,7 @@ class ProductCategoryFragment : BaseFragment(), PageDetailListener {
                     // This local shadows the loop variable, so the property must be assigned
                     // through this.children.
                     val children = children.children
-                    this.children = buildCategoryTree1(children!!)
+                    this.children = copyCategoryTree(children!!)
                 }
 
                 pageListItems.add(item)
@@ -370,16 +370,16 @@ class ProductCategoryFragment : BaseFragment(), PageDetailListener {
         // The first part is sent as "order_by" and the second as "order".
         var sortSettingFull: Pair<String, String> =
             ProfileConstants.getOrderParts(ApiData.getSortSettings(requireContext()))
-        var sortOrder = sortSettingFull.first
-        var sortBy = sortSettingFull.second
+        var sortBy = sortSettingFull.first
+        var sortOrder = sortSettingFull.second
         val data = Bundle()
         data.putString("productListTitle", item.title)
         // Term id 15 with title "Shoes" gives "<search url>?category=15&category_title=Shoes". If
         // any link in the AppConfig.defaultData chain is null, the prefix is the text "null".
         data.putString("product_url", AppConfig.defaultData?.api_version_info?.api_ams_wc_get_search_products?.apiUrl.toString()+ "?category=" + item.termId + "&category_title="+Uri.encode(item.title))
         data.putString("filter_url", AppConfig.defaultData?.api_version_info?.api_ams_wc_get_product_attributes_and_terms?.apiUrl.toString() + "?category=" + item.termId)
-        data.putString("order", sortBy)
-        data.putString("order_by", sortOrder)
+        data.putString("order", sortOrder)
+        data.putString("order_by", sortBy)
         data.putBoolean("is_sticky", true)
         productListFragment.arguments = data
         openFragment(productListFragment)
@@ -397,20 +397,20 @@ class ProductCategoryFragment : BaseFragment(), PageDetailListener {
             val bundle = Bundle()
             // The children are stored as JSON. Mode 0 is MODE_PRIVATE, and apply() updates memory
             // at once but writes to disk later.
-            val categoryItem = Gson().toJson(item.children)
+            val childrenJson = Gson().toJson(item.children)
             val sharePref = requireContext().getSharedPreferences("CMS_SHARED_PREFERENCES", 0)
             val editor = sharePref!!.edit()
-            editor.putString("category_child_list", categoryItem)
+            editor.putString("category_child_list", childrenJson)
             editor.apply()
 
-            val fragment2 = ProductCategoryFragment()
+            val childListFragment = ProductCategoryFragment()
             // The child-list branch in onViewCreated does not read this URL, because
             // is_category_child_list is true.
             bundle.putString("category_url", AppConfig.defaultData?.api_version_info?.api_ams_wc_get_all_categories?.apiUrl.toString() + "?category=" )
             bundle.putString("category_title", item.title)
             bundle.putBoolean("is_category_child_list",true)
-            fragment2.arguments = bundle
-            openFragment(fragment2)
+            childListFragment.arguments = bundle
+            openFragment(childListFragment)
         }
     }
 }

@@ -7,7 +7,7 @@ import repository.HomeRepository
 import app.vallelia.android.result.CouponResult
 
 /**
- * The repository is public so HomeAsyncDashboardCoroutine can build its request from the view
+ * The repository is public so loadHomeAsyncDashboard can build its request from the view
  * model.
  */
 class HomeViewModel(

@@ -29,7 +29,7 @@ class CoroutinesTest {
     fun additionalFieldAuthCookiesDeliversThenResets() {
         val vm = build(AdditionalFieldViewModel::class.java, AdditionalFieldRepository(shop.api))
         val values = vm.authCookiesResult.record()
-        runBlocking { AdditionalFieldAuthCookiesCoroutine(vm, "alice", "alice-pass-1") }
+        runBlocking { loadAdditionalFieldAuthCookies(vm, "alice", "alice-pass-1") }
         assertTrue(values[0].data!!.cookie!!.startsWith("alice|"))
         assertEquals(listOf(null), values.drop(1))
         assertNull(vm.authCookiesResult.value)
@@ -39,7 +39,7 @@ class CoroutinesTest {
     fun addressUserProfileDeliversThenResets() {
         val vm = build(AddressViewModel::class.java, AddressRepository(shop.api))
         val values = vm.userProfileResult.record()
-        runBlocking { AddressUserProfileCoroutine(vm, "Bearer test-token-alice", shop.url("profile")) }
+        runBlocking { loadAddressUserProfile(vm, "Bearer test-token-alice", shop.url("profile")) }
         assertEquals("alice@vallelia.test", values[0].data!!.email)
         assertEquals(listOf(null), values.drop(1))
         assertEquals("Bearer test-token-alice", shop.server.takeRequest().getHeader("Authorization"))
@@ -49,7 +49,7 @@ class CoroutinesTest {
     fun loginUserAuthCookiesDeliversThenResets() {
         val vm = build(LoginViewModel::class.java, LoginRepository(shop.api))
         val values = vm.authCookiesResult.record()
-        runBlocking { LoginUserAuthCookiesCoroutine(vm, "alice@vallelia.test", "alice-pass-1") }
+        runBlocking { loadLoginUserAuthCookies(vm, "alice@vallelia.test", "alice-pass-1") }
         assertTrue(values[0].data!!.cookie_name!!.startsWith("wordpress_logged_in_"))
         assertEquals(listOf(null), values.drop(1))
     }
@@ -58,19 +58,19 @@ class CoroutinesTest {
 
     @Test
     fun splashDefaultData() {
-        runBlocking { SplashDefaultDataCoroutine(splash, "") }
+        runBlocking { loadSplashDefaultData(splash, "") }
         assertEquals(shop.url("coupons"), splash.defaultDataResult.value.data!!.api_version_info!!.api_ams_wc_get_coupon!!.apiUrl)
     }
 
     @Test
     fun splashInitData() {
-        runBlocking { SplashInitDataCoroutine(splash, "") }
+        runBlocking { loadSplashInitData(splash, "") }
         assertEquals("1", splash.initDataResult.value.data!!.status)
     }
 
     @Test
     fun splashSettings() {
-        runBlocking { SplashSettingsCoroutine(splash, "") }
+        runBlocking { loadSplashSettings(splash, "") }
         assertEquals("$", splash.settingsResult.value.data!!.currency_symbol)
     }
 }

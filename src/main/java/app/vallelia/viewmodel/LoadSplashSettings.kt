@@ -3,7 +3,7 @@ package app.vallelia.viewmodel
 import app.vallelia.network.safeApiCall
 import repository.SplashSettingsRequest
 
-suspend fun SplashSettingsCoroutine(vm: SplashViewModel, token: String) {
+suspend fun loadSplashSettings(vm: SplashViewModel, token: String) {
     val result = safeApiCall(
         SplashSettingsRequest(
             repository = vm.repository,

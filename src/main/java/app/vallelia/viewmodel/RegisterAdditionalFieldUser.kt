@@ -3,7 +3,7 @@ package app.vallelia.viewmodel
 import app.vallelia.network.safeApiCall
 import repository.AdditionalFieldRegisterRequest
 
-suspend fun AdditionalFieldRegisterUserCoroutine(vm: AdditionalFieldViewModel, token: String, paramsMap: HashMap<String, Any>) {
+suspend fun registerAdditionalFieldUser(vm: AdditionalFieldViewModel, token: String, paramsMap: HashMap<String, Any>) {
     val result = safeApiCall(
         AdditionalFieldRegisterRequest(
             repository = vm.repository,

@@ -3,7 +3,7 @@ package app.vallelia.viewmodel
 import app.vallelia.network.safeApiCall
 import repository.LoginUserAuthCookiesRequest
 
-suspend fun LoginUserAuthCookiesCoroutine(vm: LoginViewModel, username: String, password: String) {
+suspend fun loadLoginUserAuthCookies(vm: LoginViewModel, username: String, password: String) {
     val result = safeApiCall(
         LoginUserAuthCookiesRequest(
             repository = vm.repository,

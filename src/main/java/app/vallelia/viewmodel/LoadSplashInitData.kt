@@ -6,7 +6,7 @@ import repository.SplashInitDataRequest
 /**
  * One of three splash requests, each filling its own SplashViewModel field.
  */
-suspend fun SplashInitDataCoroutine(vm: SplashViewModel, token: String) {
+suspend fun loadSplashInitData(vm: SplashViewModel, token: String) {
     val result = safeApiCall(
         SplashInitDataRequest(
             repository = vm.repository,

@@ -6,6 +6,6 @@ import app.ui.PostListViewModel
 /**
  * Coroutine body that collects the view model's post data into the post list.
  */
-fun CategoryListFragment.postDataSort(): suspend CoroutineScope.() -> Unit = {
-    (presenter as PostListViewModel).postsFlow.collect(PostDataSortCollector(this@postDataSort))
+fun CategoryListFragment.collectPosts(): suspend CoroutineScope.() -> Unit = {
+    (presenter as PostListViewModel).postsFlow.collect(PostListCollector(this@collectPosts))
 }

@@ -3,7 +3,7 @@ package app.vallelia.viewmodel
 import app.vallelia.network.safeApiCall
 import repository.SplashDefaultDataRequest
 
-suspend fun SplashDefaultDataCoroutine(vm: SplashViewModel, token: String) {
+suspend fun loadSplashDefaultData(vm: SplashViewModel, token: String) {
     val result = safeApiCall(
         SplashDefaultDataRequest(
             repository = vm.repository,

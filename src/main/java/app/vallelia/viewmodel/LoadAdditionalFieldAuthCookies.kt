@@ -3,7 +3,7 @@ package app.vallelia.viewmodel
 import app.vallelia.network.safeApiCall
 import repository.AdditionalFieldAuthCookiesRequest
 
-suspend fun AdditionalFieldAuthCookiesCoroutine(vm: AdditionalFieldViewModel, username: String, password: String) {
+suspend fun loadAdditionalFieldAuthCookies(vm: AdditionalFieldViewModel, username: String, password: String) {
     val result = safeApiCall(
         AdditionalFieldAuthCookiesRequest(
             repository = vm.repository,

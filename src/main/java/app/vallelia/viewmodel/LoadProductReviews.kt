@@ -6,7 +6,7 @@ import repository.ProductReviewsRequest
 /**
  * Setting LiveData.value needs the main thread, so call this from a main-dispatcher coroutine.
  */
-suspend fun ProductReviewsCoroutine(vm: ProductDetailsViewModel, productId: String, queryMap: HashMap<String, Any>) {
+suspend fun loadProductReviews(vm: ProductDetailsViewModel, productId: String, queryMap: HashMap<String, Any>) {
     val result = safeApiCall(
         ProductReviewsRequest(
             repository = vm.repository,

@@ -3,7 +3,7 @@ package app.vallelia.viewmodel
 import app.vallelia.network.safeApiCall
 import repository.AddressUserProfileFetch
 
-suspend fun AddressUserProfileCoroutine(vm: AddressViewModel, token: String, endpoint: String) {
+suspend fun loadAddressUserProfile(vm: AddressViewModel, token: String, endpoint: String) {
     val result = safeApiCall(
         AddressUserProfileFetch(
             repository = vm.repository,

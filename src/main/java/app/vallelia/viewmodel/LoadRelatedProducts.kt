@@ -3,7 +3,7 @@ package app.vallelia.viewmodel
 import app.vallelia.network.safeApiCall
 import repository.ProductRelatedProductsFetch
 
-suspend fun RelatedProductsCoroutine(vm: ProductDetailsViewModel, endpoint: String) {
+suspend fun loadRelatedProducts(vm: ProductDetailsViewModel, endpoint: String) {
     val result = safeApiCall(
         ProductRelatedProductsFetch(
             repository = vm.repository,

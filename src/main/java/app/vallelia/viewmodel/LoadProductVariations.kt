@@ -6,7 +6,7 @@ import repository.ProductVariationsRequest
 /**
  * Shares vm with the reviews and related-products helpers; each writes its own LiveData.
  */
-suspend fun ProductVariationsCoroutine(vm: ProductDetailsViewModel, url: String) {
+suspend fun loadProductVariations(vm: ProductDetailsViewModel, url: String) {
     val result = safeApiCall(
         ProductVariationsRequest(
             repository = vm.repository,

@@ -3,7 +3,7 @@ package app.vallelia.viewmodel
 import app.vallelia.network.safeApiCall
 import repository.HomeDashboardRequest
 
-suspend fun HomeAsyncDashboardCoroutine(vm: HomeViewModel, token: String) {
+suspend fun loadHomeAsyncDashboard(vm: HomeViewModel, token: String) {
     val result = safeApiCall(
         HomeDashboardRequest(
             repository = vm.repository,
