@@ -55,19 +55,19 @@ private class Req(r: RecordedRequest) {
     }
 
     /** A parameter from the query (name or name[]) or the JSON body; blank counts as missing. */
-    fun q(name: String) =
+    fun param(name: String) =
         (url.queryParameter(name) ?: url.queryParameter("$name[]") ?: body.str(name))?.trim()?.ifEmpty { null }
 
-    fun int(name: String) = q(name)?.toDoubleOrNull()?.toInt()
+    fun int(name: String) = param(name)?.toDoubleOrNull()?.toInt()
 
     /** A list in the query: name=1,2 or name[]=1&name[]=2. */
     fun list(name: String) = (url.queryParameterValues(name) + url.queryParameterValues("$name[]")).filterNotNull()
         .flatMap { it.split(",") }.map { it.trim('[', ']', ' ') }.filter { it.isNotEmpty() }
 }
 
-private fun ShopServer.answer(c: Req): MockResponse {
+private fun ShopServer.answer(request: Req): MockResponse {
     val (status, body) = try {
-        200 to route(c, c.path.getOrNull(1), c.body)
+        200 to route(request, request.path.getOrNull(1), request.body)
     } catch (e: HttpError) {
         e.status to json("message" to e.message)
     } catch (e: Exception) {
@@ -77,52 +77,52 @@ private fun ShopServer.answer(c: Req): MockResponse {
         .setBody(GSON.toJson(body))
 }
 
-/** The answer to [c]; [id] is the path segment after the endpoint's name, as in coupons/<code>. */
-private fun ShopServer.route(c: Req, id: String?, b: JsonObject): JsonElement = when (c.path.firstOrNull()) {
+/** The answer to [request]; [id] is the path segment after the endpoint's name, as in coupons/<code>. */
+private fun ShopServer.route(request: Req, id: String?, b: JsonObject): JsonElement = when (request.path.firstOrNull()) {
     "default-data" -> defaultData()
-    "settings", "init-data", "payment-methods", "countries" -> store[c.path[0].replace('-', '_')]
+    "settings", "init-data", "payment-methods", "countries" -> store[request.path[0].replace('-', '_')]
     "dashboard" -> json("products" to objs("products").map(::product))
     "auth-cookies" -> authCookies(checkLogin(b.str("username"), b.str("password")))
     "login" -> loginData(checkLogin(b.str("username"), b.str("password")))
-    "register" -> optionalUser(c)?.also { copy(b, it, "first_name", "last_name", "phone") }?.let { loginData(it) } ?: register(b)
+    "register" -> optionalUser(request)?.also { copy(b, it, "first_name", "last_name", "phone") }?.let { loginData(it) } ?: register(b)
     "verify-user" -> json("message" to "User ${knownUser(b.str("username")).str("username")} exists.")
     "password-reset" -> passwordReset(knownUser(b.str("email")))
-    "change-password" -> user(c).let { u ->
+    "change-password" -> user(request).let { u ->
         u.addProperty("password", b.str("password")?.ifEmpty { null } ?: throw bad("Please enter a new password."))
         json("message" to "Password changed successfully.")
     }
-    "edit-profile" -> profile(user(c).also { u -> copy(b, u, "email", "first_name", "last_name", "phone") })
-    "billing" -> profile(user(c).also { u -> u.add("billing", merge(u.obj("billing"), b.obj("billing") ?: b)) })
-    "delete-user" -> deleteUser(user(c), b.str("password"))
-    "profile" -> profile(user(c))
-    "rewards" -> rewards(c)
-    "effective-discount" -> effectiveDiscount(c)
-    "apps" -> arr(objs("apps").filter { app -> c.q("platform").let { it == null || it == app.str("platform") } })
-    "logout" -> json("message" to "You are now logged out.").also { c.token?.let { sessions.remove(it) } }
-    "coupons" -> coupon(id ?: c.q("code"))
-    "categories" -> nest(objs("categories"), c.q("category") ?: "0") {
+    "edit-profile" -> profile(user(request).also { u -> copy(b, u, "email", "first_name", "last_name", "phone") })
+    "billing" -> profile(user(request).also { u -> u.add("billing", merge(u.obj("billing"), b.obj("billing") ?: b)) })
+    "delete-user" -> deleteUser(user(request), b.str("password"))
+    "profile" -> profile(user(request))
+    "rewards" -> rewards(request)
+    "effective-discount" -> effectiveDiscount(request)
+    "apps" -> arr(objs("apps").filter { app -> request.param("platform").let { it == null || it == app.str("platform") } })
+    "logout" -> json("message" to "You are now logged out.").also { request.token?.let { sessions.remove(it) } }
+    "coupons" -> coupon(id ?: request.param("code"))
+    "categories" -> nest(objs("categories"), request.param("category") ?: "0") {
         json("term_id" to it.int("id"), "name" to it.str("name"), "parent" to (it.int("parent") ?: 0))
     }
-    "blog-categories" -> blogCategories(c, id)
-    "posts" -> arr(page(c, filterPosts(c, objs("posts"))).map { postJson(it) })
-    "post-details" -> postDetails(listOfNotNull(id, c.q("id")) + c.list("include"))
-    "related-posts" -> relatedPosts(c, id ?: c.q("post_id"))
-    "pages" -> arr(page(c, objs("pages").filter { it.mentions(c.q("search")) }).map(::pageJson))
-    "page-details" -> pageDetails(listOfNotNull(id, c.q("page_id")) + c.list("include"), c.q("page_title"))
+    "blog-categories" -> blogCategories(request, id)
+    "posts" -> arr(page(request, filterPosts(request, objs("posts"))).map { postJson(it) })
+    "post-details" -> postDetails(listOfNotNull(id, request.param("id")) + request.list("include"))
+    "related-posts" -> relatedPosts(request, id ?: request.param("post_id"))
+    "pages" -> arr(page(request, objs("pages").filter { it.mentions(request.param("search")) }).map(::pageJson))
+    "page-details" -> pageDetails(listOfNotNull(id, request.param("page_id")) + request.list("include"), request.param("page_title"))
     "custom-pages" -> store["custom_post_types"]
-    "custom-posts" -> customPosts(c, id, c.path.getOrNull(2))
-    "products" -> arr(page(c, filterProducts(c)).map(::product))
-    "new-products" -> arr(page(c, objs("products").sortedByDescending { it.int("id") }).map(::product))
-    "product-filters" -> productFilters(c.int("category"))
-    "related-products" -> relatedProducts(c, productParam(c, id) ?: throw bad("No product_id."))
-    "variations" -> variations(productParam(c, id))
-    "reviews" -> reviews(c, productParam(c, id))
-    "review-rating" -> reviewRating(productParam(c, id) ?: throw bad("No product_id."))
-    "submit-review" -> submitReview(c)
-    "orders" -> if (c.method == "POST" && id == null) createOrder(c) else orderDetails(id ?: c.q("id"))
-    "order-details" -> orderDetails(id ?: c.q("id") ?: c.q("order_id"))
+    "custom-posts" -> customPosts(request, id, request.path.getOrNull(2))
+    "products" -> arr(page(request, filterProducts(request)).map(::product))
+    "new-products" -> arr(page(request, objs("products").sortedByDescending { it.int("id") }).map(::product))
+    "product-filters" -> productFilters(request.int("category"))
+    "related-products" -> relatedProducts(request, productParam(request, id) ?: throw bad("No product_id."))
+    "variations" -> variations(productParam(request, id))
+    "reviews" -> reviews(request, productParam(request, id))
+    "review-rating" -> reviewRating(productParam(request, id) ?: throw bad("No product_id."))
+    "submit-review" -> submitReview(request)
+    "orders" -> if (request.method == "POST" && id == null) createOrder(request) else orderDetails(id ?: request.param("id"))
+    "order-details" -> orderDetails(id ?: request.param("id") ?: request.param("order_id"))
     "menu" -> nest(objs("menu"), "0") { it.deepCopy() }
-    "custom-api" -> store.obj("custom_api")?.get(id ?: c.q("id").orEmpty()) ?: throw notFound("No such data.")
+    "custom-api" -> store.obj("custom_api")?.get(id ?: request.param("id").orEmpty()) ?: throw notFound("No such data.")
     else -> throw notFound("No route was found matching the URL.")
 }
 
@@ -157,12 +157,12 @@ private fun ShopServer.findUser(login: String?) =
 private fun ShopServer.knownUser(login: String?) = findUser(login?.trim()) ?: throw notFound("No account for $login.")
 
 /** The user of the token in the Authorization header or the body; null without one. */
-private fun ShopServer.optionalUser(c: Req): JsonObject? {
-    val token = c.token ?: bare(c.body.str("token")) ?: return null
+private fun ShopServer.optionalUser(request: Req): JsonObject? {
+    val token = request.token ?: bare(request.body.str("token")) ?: return null
     return objs("users").find { it["id"] == sessions[token] } ?: throw HttpError(401, "Invalid or expired token.")
 }
 
-private fun ShopServer.user(c: Req) = optionalUser(c) ?: throw HttpError(401, "Authorization token is missing.")
+private fun ShopServer.user(request: Req) = optionalUser(request) ?: throw HttpError(401, "Authorization token is missing.")
 
 private fun ShopServer.newToken(u: JsonObject) = UUID.randomUUID().toString().also { sessions.add(it, u["id"]) }
 
@@ -209,18 +209,18 @@ private fun ShopServer.deleteUser(u: JsonObject, password: String?): JsonObject 
 private fun ShopServer.pointsPerUnit() = store.obj("rewards")?.dbl("points_per_unit") ?: 100.0
 
 /** The points a product (product_id) earns, one per unit of its price, or a user's (user_id, or the token's). */
-private fun ShopServer.rewards(c: Req): JsonObject {
-    val user = c.int("user_id")?.let { id -> objs("users").find { it.int("id") == id } ?: throw notFound("Invalid user ID $id.") }
-    val points = productParam(c, null)?.dbl("price")?.toInt() ?: (user ?: optionalUser(c))?.int("rewards_points") ?: 0
+private fun ShopServer.rewards(request: Req): JsonObject {
+    val user = request.int("user_id")?.let { id -> objs("users").find { it.int("id") == id } ?: throw notFound("Invalid user ID $id.") }
+    val points = productParam(request, null)?.dbl("price")?.toInt() ?: (user ?: optionalUser(request))?.int("rewards_points") ?: 0
     return json("points_balance" to points, "points_value" to money(points / pointsPerUnit()))
 }
 
 /** The most the points may take off a product line: a share of its price, capped by the user's points. */
-private fun ShopServer.effectiveDiscount(c: Req): JsonObject {
-    val b = c.body
+private fun ShopServer.effectiveDiscount(request: Req): JsonObject {
+    val b = request.body
     val price = b.dbl("price") ?: throw bad("Missing parameter: price.")
     val share = price * (b.int("quantity") ?: 1) * (store.obj("rewards")?.dbl("max_discount_percent") ?: 100.0) / 100
-    val discount = min(share, optionalUser(c)?.let { (it.int("rewards_points") ?: 0) / pointsPerUnit() } ?: share)
+    val discount = min(share, optionalUser(request)?.let { (it.int("rewards_points") ?: 0) / pointsPerUnit() } ?: share)
     val points = (round2(discount) * pointsPerUnit()).roundToLong()
     return json("points_balance" to points, "points_value" to money(discount))
 }
@@ -254,17 +254,17 @@ private fun ShopServer.product(p: JsonObject) = json("id" to p.int("id"), "name"
     "categories" to p.ints("categories").mapNotNull { ref("categories", it) },
     "images" to p.strs("images").map { json("thumbnail" to asset(it)) })
 
-private fun ShopServer.filterProducts(c: Req): List<JsonObject> {
-    val cats = c.int("category")?.let(::subtree)
-    val sale = c.q("on_sale")?.let { it == "true" || it == "1" }
-    val found = objs("products").byIds(c.list("include"))
-        .filter { inCategory(it, cats) && it.mentions(c.q("search")) && (sale == null || it.bool("on_sale") == sale) }
-    val sorted = when (c.q("orderby")) {
+private fun ShopServer.filterProducts(request: Req): List<JsonObject> {
+    val cats = request.int("category")?.let(::subtree)
+    val sale = request.param("on_sale")?.let { it == "true" || it == "1" }
+    val found = objs("products").byIds(request.list("include"))
+        .filter { inCategory(it, cats) && it.mentions(request.param("search")) && (sale == null || it.bool("on_sale") == sale) }
+    val sorted = when (request.param("orderby")) {
         "price" -> found.sortedBy { it.dbl("price") }
         "title" -> found.sortedBy { it.str("name")!!.lowercase() }
         else -> found.sortedBy { it.int("id") } // by date: the newest product has the highest id
     }
-    return if (c.q("order") == "asc") sorted else sorted.reversed()
+    return if (request.param("order") == "asc") sorted else sorted.reversed()
 }
 
 /** The attributes with the terms the (category's) products use, and how many use each. */
@@ -279,14 +279,14 @@ private fun ShopServer.productFilters(category: Int?): JsonArray {
     })
 }
 
-private fun ShopServer.productParam(c: Req, id: String?): JsonObject? {
-    val key = id ?: c.q("product_id") ?: c.q("product") ?: return null
+private fun ShopServer.productParam(request: Req, id: String?): JsonObject? {
+    val key = id ?: request.param("product_id") ?: request.param("product") ?: return null
     return key.toIntOrNull()?.let(::findProduct) ?: throw notFound("Invalid product ID $key.")
 }
 
-private fun ShopServer.relatedProducts(c: Req, p: JsonObject): JsonArray {
+private fun ShopServer.relatedProducts(request: Req, p: JsonObject): JsonArray {
     val cats = p.ints("categories").flatMap(::subtree).toSet()
-    return arr(page(c, objs("products").filter { it !== p && inCategory(it, cats) }).map(::product))
+    return arr(page(request, objs("products").filter { it !== p && inCategory(it, cats) }).map(::product))
 }
 
 /** The variations (of [parent], if given) as products, with the parent's fields they do not set. */
@@ -294,8 +294,8 @@ private fun ShopServer.variations(parent: JsonObject?) =
     arr(objs("variations").filter { parent == null || it.int("parent_id") == parent.int("id") }
         .map { v -> product(merge(findProduct(v.int("parent_id")!!), v)).apply { add("parent_id", v["parent_id"]) } })
 
-private fun ShopServer.reviews(c: Req, p: JsonObject?) = arr(page(c, objs("reviews")
-    .filter { (p == null || it.int("product_id") == p.int("id")) && c.q("search").let { s -> s == null || it.str("review")!!.contains(s, true) } }.sortedByDescending { it.int("id") }))
+private fun ShopServer.reviews(request: Req, p: JsonObject?) = arr(page(request, objs("reviews")
+    .filter { (p == null || it.int("product_id") == p.int("id")) && request.param("search").let { s -> s == null || it.str("review")!!.contains(s, true) } }.sortedByDescending { it.int("id") }))
 
 private fun ShopServer.reviewRating(p: JsonObject): JsonObject {
     val ratings = objs("reviews").filter { it.int("product_id") == p.int("id") }.map { it.int("rating")!! }
@@ -304,8 +304,8 @@ private fun ShopServer.reviewRating(p: JsonObject): JsonObject {
         "rating_counts" to (1..5).associate { r -> "$r" to ratings.count { it == r } })
 }
 
-private fun ShopServer.submitReview(c: Req): JsonObject {
-    val b = c.body
+private fun ShopServer.submitReview(request: Req): JsonObject {
+    val b = request.body
     val product = b.int("product_id")?.let(::findProduct) ?: throw bad("Invalid or missing product_id.")
     val review = json("id" to nextId("reviews"), "product_id" to product.int("id"), "review" to b.str("review"),
         "rating" to b.int("rating"), "reviewer" to (b.str("reviewer") ?: "Anonymous"))
@@ -314,13 +314,13 @@ private fun ShopServer.submitReview(c: Req): JsonObject {
 }
 
 /** The blog's categories (blog-categories/tags: its tags), each with its number of posts. */
-private fun ShopServer.blogCategories(c: Req, taxonomy: String?): JsonArray {
+private fun ShopServer.blogCategories(request: Req, taxonomy: String?): JsonArray {
     val (from, key) = if (taxonomy == "tags") "tags" to "tags" else "blog_categories" to "categories"
-    val parent = c.q("parent")
-    val terms = objs(from).filter { (parent == null || it.parent == parent) && it.mentions(c.q("search")) }
-    val by = c.q("orderby") ?: "id"
+    val parent = request.param("parent")
+    val terms = objs(from).filter { (parent == null || it.parent == parent) && it.mentions(request.param("search")) }
+    val by = request.param("orderby") ?: "id"
     val sorted = if (by == "id") terms.sortedBy { it.int("id") } else terms.sortedBy { it.str(by).orEmpty().lowercase() }
-    return arr(page(c, if (c.q("order") == "desc") sorted.reversed() else sorted, 100).map { t ->
+    return arr(page(request, if (request.param("order") == "desc") sorted.reversed() else sorted, 100).map { t ->
         merge(t, json("count" to objs("posts").count { t.int("id") in it.ints(key) }))
     })
 }
@@ -339,21 +339,21 @@ private fun ShopServer.postJson(p: JsonObject, type: String = "post"): JsonObjec
         "_embedded" to json("author" to listOfNotNull(author), "wp:term" to terms))
 }
 
-private fun filterPosts(c: Req, from: List<JsonObject>) = from.byIds(c.list("include")).filter { p ->
-    p.mentions(c.q("search")) && listOf("categories", "tags").all { key ->
-        c.list(key).let { ids -> ids.isEmpty() || p.ints(key).any { "$it" in ids } }
+private fun filterPosts(request: Req, from: List<JsonObject>) = from.byIds(request.list("include")).filter { p ->
+    p.mentions(request.param("search")) && listOf("categories", "tags").all { key ->
+        request.list(key).let { ids -> ids.isEmpty() || p.ints(key).any { "$it" in ids } }
     }
 }.sortedByDescending { it.str("date") }
 
 private fun ShopServer.postDetails(ids: List<String>) = arr(
     objs("posts").filter { it.str("id") in ids }.map { postJson(it) }.ifEmpty { throw notFound("Invalid post ID.") })
 
-private fun ShopServer.relatedPosts(c: Req, id: String?): JsonArray {
+private fun ShopServer.relatedPosts(request: Req, id: String?): JsonArray {
     val post = objs("posts").find { it.str("id") == id } ?: throw notFound("Invalid post ID $id.")
     val related = objs("posts").filter { p ->
         p !== post && listOf("categories", "tags").any { k -> p.ints(k).any { it in post.ints(k) } }
     }
-    return arr(page(c, related.sortedByDescending { it.str("date") }, 5).map { postJson(it) })
+    return arr(page(request, related.sortedByDescending { it.str("date") }, 5).map { postJson(it) })
 }
 
 private fun ShopServer.pageJson(p: JsonObject) = json(
@@ -370,7 +370,7 @@ private fun ShopServer.pageDetails(ids: List<String>, title: String?): JsonArray
  * custom-posts: the custom post types. custom-posts/<type>: its top terms, or with ?<type's slug>=<term id> the
  * term's posts. custom-posts/<type>/<id>: the sub-terms of that term, or the post with that id.
  */
-private fun ShopServer.customPosts(c: Req, key: String?, id: String?): JsonElement {
+private fun ShopServer.customPosts(request: Req, key: String?, id: String?): JsonElement {
     if (key == null) return store["custom_post_types"]
     val type = objs("custom_post_types").find { it.str("rest_base") == key || it.str("post_type") == key }
         ?: throw notFound("Unknown post type $key.")
@@ -380,9 +380,9 @@ private fun ShopServer.customPosts(c: Req, key: String?, id: String?): JsonEleme
     if (id != null && terms.none { it.str("id") == id }) {
         return arr(listOf(postJson(posts.find { it.str("id") == id } ?: throw notFound("Invalid post ID."), postType)))
     }
-    val term = c.q(type.str("slug")!!) ?: return arr(page(c, terms.filter { it.parent == (id ?: "0") }, 100)
+    val term = request.param(type.str("slug")!!) ?: return arr(page(request, terms.filter { it.parent == (id ?: "0") }, 100)
         .map { it.deepCopy().apply { add("rest_base", type["rest_base"]) } })
-    return arr(page(c, filterPosts(c, posts.filter { term in it.strs("terms") })).map { postJson(it, postType) })
+    return arr(page(request, filterPosts(request, posts.filter { term in it.strs("terms") })).map { postJson(it, postType) })
 }
 
 private class Line(val product: JsonObject, variation: JsonObject?, val quantity: Int) {
@@ -412,10 +412,10 @@ private fun applyCoupon(coupon: JsonObject, lines: List<Line>): Double {
     return lines.sumOf { it.discount } - before
 }
 
-private fun ShopServer.createOrder(c: Req): JsonObject {
-    val b = c.body
+private fun ShopServer.createOrder(request: Req): JsonObject {
+    val b = request.body
     // No user's token (the app may send an order key): a guest order.
-    val u = runCatching { optionalUser(c) }.getOrNull()
+    val u = runCatching { optionalUser(request) }.getOrNull()
     val lines = b.objects("line_items").map { item ->
         val product = item.int("product_id")?.let(::findProduct) ?: throw bad("Invalid product ID.")
         Line(product, objs("variations").find { it.int("id") == item.int("variation_id") }, item.int("quantity") ?: 1)
@@ -464,9 +464,9 @@ private fun nest(items: List<JsonObject>, parent: String, map: (JsonObject) -> J
     items.filter { it.parent == parent }.map { map(it).apply { add("children", nest(items, it.str("id")!!, map)) } })
 
 /** Page "page" (from 1) of "per_page" items; an empty page past the end. */
-private fun <T> page(c: Req, items: List<T>, perPageDefault: Int = 10): List<T> {
-    val perPage = (c.int("per_page") ?: perPageDefault).coerceIn(1, 100)
-    return items.drop(((c.int("page") ?: 1).coerceAtLeast(1) - 1) * perPage).take(perPage)
+private fun <T> page(request: Req, items: List<T>, perPageDefault: Int = 10): List<T> {
+    val perPage = (request.int("per_page") ?: perPageDefault).coerceIn(1, 100)
+    return items.drop(((request.int("page") ?: 1).coerceAtLeast(1) - 1) * perPage).take(perPage)
 }
 
 private fun copy(from: JsonObject, to: JsonObject, vararg keys: String) =
