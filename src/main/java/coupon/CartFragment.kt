@@ -36,8 +36,8 @@ import java.util.Locale
  */
 class CartFragment : BaseFragment(), CouponView {
     override val application: Application get() = requireActivity().application
-    private val coupons by activityViewModels<ApplyCouponViewModel>()
-    private val orders by activityViewModels<CreateOrderViewModel>()
+    private val couponViewModel by activityViewModels<ApplyCouponViewModel>()
+    private val orderViewModel by activityViewModels<CreateOrderViewModel>()
 
     /** True once the cart's lines are loaded; CartEmptyObserver updates the bottom bar and the badge. */
     val cartUpdated = MutableLiveData<Boolean>()
@@ -65,8 +65,8 @@ class CartFragment : BaseFragment(), CouponView {
         cartUpdated.observe(viewLifecycleOwner, CartEmptyObserver(lines, this))
         cartUpdated.value = true
         val freeShipping = ArrayList<Coupons>()
-        coupons.data.observe(viewLifecycleOwner, FreeShippingCouponObserver(freeShipping))
-        coupons.data.observe(viewLifecycleOwner) {
+        couponViewModel.data.observe(viewLifecycleOwner, FreeShippingCouponObserver(freeShipping))
+        couponViewModel.data.observe(viewLifecycleOwner) {
             binding.tvFreeShipping.text = freeShipping.map { getString(R.string.free_shipping, it.code) }.joinToString("\n")
         }
         val fields = ApiData.getSettings(requireContext())?.custom_checkout_fields.orEmpty()
@@ -77,7 +77,7 @@ class CartFragment : BaseFragment(), CouponView {
             })
         }
         binding.tvTotal.text = if (lines.isEmpty()) getString(R.string.empty_cart) else getString(R.string.total) + " " + "%.2f".format(Locale.ENGLISH, total)
-        coupons.amount.observe(viewLifecycleOwner) { discount ->
+        couponViewModel.amount.observe(viewLifecycleOwner) { discount ->
             if (lines.isNotEmpty() && discount > 0) binding.tvTotal.text = getString(R.string.total_discount, total - discount, discount)
         }
         binding.btnCoupon.setOnClickListener {
@@ -100,7 +100,7 @@ class CartFragment : BaseFragment(), CouponView {
             val order = hashMapOf<String, Any>(
                 "payment_method" to method.id,
                 "line_items" to lines.map { mapOf("product_id" to it.value?.id, "quantity" to it.quantity) },
-                "coupon_lines" to coupons.coupons.map { mapOf("code" to it.code) },
+                "coupon_lines" to couponViewModel.coupons.map { mapOf("code" to it.code) },
                 "meta_data" to fields.map { mapOf("key" to it.name, "value" to it.userInput) },
             )
             viewModel.viewModelScope.launch { OrderCreateJob(viewModel, endpoints?.api_ams_wc_create_order?.apiUrl!!, order, token)() }
@@ -109,7 +109,7 @@ class CartFragment : BaseFragment(), CouponView {
             if (result === orderBefore) return@observe
             if (result is CouponResult.CouponSuccess) {
                 ApiData.saveOrder(requireContext(), result.data.id)
-                orders.createOrderLiveData.value = result.data
+                orderViewModel.createOrderLiveData.value = result.data
                 openFragment(OrderDetailsFragment())
             } else showError(result)
         }

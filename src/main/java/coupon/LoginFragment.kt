@@ -70,9 +70,9 @@ class LoginFragment : BaseFragment(), CouponView, AMSLoginListener {
         val repository = (presenter as LoginViewModel).repository
         val urls = ApiData.getDefaultData(requireContext()).api_version_info!!
         request({ LoginUserRegistration(repository, urls.api_ams_wc_register_user?.apiUrl!!, email, password)() }) {
-            val fields = AdditionalFieldViewModel(AdditionalFieldRepository(repository.api))
-            registerAdditionalFieldUser(fields, "${it.token_type} ${it.access_token}", additionalFields)
-            loadAdditionalFieldAuthCookies(fields, email, password)
+            val additionalFieldViewModel = AdditionalFieldViewModel(AdditionalFieldRepository(repository.api))
+            registerAdditionalFieldUser(additionalFieldViewModel, "${it.token_type} ${it.access_token}", additionalFields)
+            loadAdditionalFieldAuthCookies(additionalFieldViewModel, email, password)
             val verify = LoginUserVerify(repository, urls.api_ams_wc_verify_user?.apiUrl!!, email)
             profileViewModel.accountVerified.value = safeApiCall { verify() } is CouponResult.CouponSuccess
             onLogin(email, password)

@@ -73,7 +73,7 @@ class CartFragmentTest {
     private val coupons get() = ViewModelProvider(app.activity)[ApplyCouponViewModel::class.java]
 
     /** Applies each code in turn from the cart's coupon screen; gives the status text and the discount. */
-    private fun apply(vararg codes: String): Pair<String, Float?> {
+    private fun applyCoupons(vararg codes: String): Pair<String, Float?> {
         val cart = app.screen as? CartFragment ?: cart(shirts, wallet)
         (cart.binding as FragmentCartBinding).btnCoupon.performClick()
         app.waitFor { app.screen is ApplyCouponFragment && app.screen!!.view != null }
@@ -98,9 +98,9 @@ class CartFragmentTest {
     @Test
     fun couponsOutliveTheirScreenAndGoWithTheOrder() {
         cart(wallet, shirts)
-        assertEquals("Coupon applied" to 11.3f, apply("save10"))
+        assertEquals("Coupon applied" to 11.3f, applyCoupons("save10"))
         back()
-        apply("shirt5")
+        applyCoupons("shirt5")
         val list = ((app.screen as ApplyCouponFragment).binding as FragmentApplyCouponBinding).rvCoupons
         list.measure(0, 0); list.layout(0, 0, 1000, 1000)
         assertEquals(2, list.adapter!!.itemCount)
@@ -113,55 +113,55 @@ class CartFragmentTest {
     }
 
     @Test
-    fun fixedProductCouponOnItsProductOnly() = assertEquals(5f, apply("shirt5").second)
+    fun fixedProductCouponOnItsProductOnly() = assertEquals(5f, applyCoupons("shirt5").second)
 
     @Test
-    fun fixedCartCouponTakesItsAmount() = assertEquals(16.3f, apply("flat5", "save10").second)
+    fun fixedCartCouponTakesItsAmount() = assertEquals(16.3f, applyCoupons("flat5", "save10").second)
 
     @Test
     fun categoryCouponSkipsOtherCategoriesAndSaleItems() {
         cart(shirts, bag, wallet)
-        assertEquals(10f, apply("bags20").second)
+        assertEquals(10f, applyCoupons("bags20").second)
     }
 
     @Test
     fun excludedCategoriesAndProducts() {
         cart(shirts, scarf, wallet)
-        assertEquals(3f, apply("noacc3").second)
+        assertEquals(3f, applyCoupons("noacc3").second)
     }
 
     @Test
     fun subtotalLimits() {
         cart(scarf)
-        assertEquals("FLAT5 can not be applied" to 20f, apply("big20", "flat5"))
+        assertEquals("FLAT5 can not be applied" to 20f, applyCoupons("big20", "flat5"))
     }
 
     @Test
     fun individualUseCouponStandsAlone() {
-        apply("save10", "solo25")
+        applyCoupons("save10", "solo25")
         assertEquals(listOf("solo25") to 28.25f, coupons.data.value!!.map { it.code } to coupons.amount.value)
     }
 
     @Test
     fun usageLimits() {
         signIn("alice@vallelia.test", 1)
-        assertEquals("USEDUP can not be applied", apply("save10", "usedup").first)
-        assertEquals("ONCE10 can not be applied", apply("once10").first)
+        assertEquals("USEDUP can not be applied", applyCoupons("save10", "usedup").first)
+        assertEquals("ONCE10 can not be applied", applyCoupons("once10").first)
     }
 
     @Test
     fun emailRestriction() {
-        assertEquals("VIP30 can not be applied", apply("vip30").first)
+        assertEquals("VIP30 can not be applied", applyCoupons("vip30").first)
         signIn("bob@example.org", 2)
-        assertEquals("VIP30 can not be applied", apply("vip30").first)
+        assertEquals("VIP30 can not be applied", applyCoupons("vip30").first)
         signIn("alice@vallelia.test", 1)
-        assertEquals(app.context.getString(R.string.applicable), apply("vip30").first)
+        assertEquals(app.context.getString(R.string.applicable), applyCoupons("vip30").first)
     }
 
     @Test
     fun emptyOrAppliedCodeIsNotRequested() {
-        assertEquals(app.context.getString(R.string.add_coupon), apply("").first)
-        assertEquals("Coupon Already Applied", apply("save10", "save10").first)
+        assertEquals(app.context.getString(R.string.add_coupon), applyCoupons("").first)
+        assertEquals("Coupon Already Applied", applyCoupons("save10", "save10").first)
     }
 
     @Test
@@ -169,7 +169,7 @@ class CartFragmentTest {
         val empty = cart().binding as FragmentCartBinding
         assertEquals(View.GONE to "0", empty.bottomBar.visibility to app.activity.findViewById<TextView>(R.id.tv_cart_count).text)
         cart(shirts, wallet)
-        apply("freeship")
+        applyCoupons("freeship")
         val binding = back().binding as FragmentCartBinding
         assertEquals(View.VISIBLE to "2", binding.bottomBar.visibility to app.activity.findViewById<TextView>(R.id.tv_cart_count).text)
         assertEquals("Free shipping: freeship", binding.tvFreeShipping.text)
@@ -180,12 +180,12 @@ class CartFragmentTest {
     }
 
     @Test
-    fun unknownCodeIsInvalid() = assertEquals("Invalid coupon code.", apply("nope").first)
+    fun unknownCodeIsInvalid() = assertEquals("Invalid coupon code.", applyCoupons("nope").first)
 
     @Test
     fun placedOrderShowsEveryDetail() {
         signIn("alice@vallelia.test", 1)
-        apply("save10")
+        applyCoupons("save10")
         app.server.store.getAsJsonObject("settings").addProperty("currency_symbol", "&#36;")
         (back().binding as FragmentCartBinding).btnPlaceOrder.performClick()
         app.waitFor { app.screen is OrderDetailsFragment && app.screen!!.view != null }

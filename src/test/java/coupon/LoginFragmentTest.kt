@@ -22,7 +22,7 @@ class LoginFragmentTest {
     @After
     fun stop() = app.stop()
 
-    private fun login(): FragmentLoginBinding {
+    private fun openLogin(): FragmentLoginBinding {
         ((app.tab(R.id.btn_account) as ProfileFragment).binding as FragmentProfileBinding).clLogin.performClick()
         app.waitFor { (app.screen as? LoginFragment)?.view != null }
         return (app.screen as LoginFragment).binding as FragmentLoginBinding
@@ -36,7 +36,7 @@ class LoginFragmentTest {
 
     @Test
     fun goodPasswordSignsInAndReturnsToAccount() {
-        login().signIn("alice@vallelia.test", "alice-pass-1")
+        openLogin().signIn("alice@vallelia.test", "alice-pass-1")
         app.waitFor { (app.screen as? ProfileFragment)?.view != null }
         val binding = (app.screen as ProfileFragment).binding as FragmentProfileBinding
         app.waitFor { binding.tvUsername.text == "Hi Alice Moreau!" }
@@ -47,20 +47,20 @@ class LoginFragmentTest {
 
     @Test
     fun badPasswordShowsTheServerMessage() {
-        login().signIn("bob", "wrong")
+        openLogin().signIn("bob", "wrong")
         app.waitFor { ShadowToast.getTextOfLatestToast() == "Wrong username or password." }
         assertTrue(app.screen is LoginFragment)
     }
 
     @Test
     fun skipGoesHome() {
-        login().btnSkip.performClick()
+        openLogin().btnSkip.performClick()
         app.waitFor { app.screen is HomeFragment }
     }
 
     @Test
     fun signUpRefusesATakenEmailAndSignsANewAccountIn() {
-        login().amsLoginView.apply {
+        openLogin().amsLoginView.apply {
             email.setText("alice@vallelia.test")
             password.setText("carla-pass")
             firstName.setText("Carla")

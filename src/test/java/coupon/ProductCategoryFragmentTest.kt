@@ -23,22 +23,22 @@ class ProductCategoryFragmentTest {
     @After
     fun stop() = app.stop()
 
-    private fun ProductCategoryFragment.view() = (binding as FragmentProductCategoryBinding).custAllPagesView
+    private fun ProductCategoryFragment.pagesView() = (binding as FragmentProductCategoryBinding).custAllPagesView
 
     private fun categories(): ProductCategoryFragment {
         val fragment = app.tab(R.id.btn_categories) as ProductCategoryFragment
-        app.waitFor { fragment.view().list.childCount > 0 }
+        app.waitFor { fragment.pagesView().list.childCount > 0 }
         return fragment
     }
 
     private fun ProductCategoryFragment.row(title: String) =
-        (0 until view().list.childCount).map { view().list.getChildAt(it) as LinearLayout }
+        (0 until pagesView().list.childCount).map { pagesView().list.getChildAt(it) as LinearLayout }
             .first { (it.getChildAt(0) as TextView).text == title }
 
     @Test
     fun showsTheTreeWithDecodedNames() {
         val fragment = categories()
-        assertEquals("Categories", fragment.view().titleBar.heading.text)
+        assertEquals("Categories", fragment.pagesView().titleBar.heading.text)
         val shoes = fragment.categoryItems.first { it.title == "Shoes & Bags" }
         assertEquals(listOf("Sneakers", "Bags & Wallets"), shoes.children!!.map { it.title })
         assertEquals(shoes.termId, shoes.children!![0].parent)
@@ -66,13 +66,13 @@ class ProductCategoryFragmentTest {
         val nested = app.screen as ProductCategoryFragment
         assertTrue(app.context.getSharedPreferences("CMS_SHARED_PREFERENCES", 0).getString("category_child_list", "")!!.contains("Sneakers"))
         assertEquals(listOf("Sneakers", "Bags & Wallets"), nested.categoryItems.map { it.title })
-        assertEquals("Shoes & Bags", nested.view().titleBar.heading.text)
+        assertEquals("Shoes & Bags", nested.pagesView().titleBar.heading.text)
         val top = fragment.categoryItems.map { it.title }
         (nested.row("Sneakers").getChildAt(1) as Button).performClick()
         app.waitFor { app.screen is ProductCategoryFragment && app.screen !== nested && app.screen!!.view != null }
         app.activity.onBackPressedDispatcher.onBackPressed()
         app.waitFor { app.screen === nested && nested.view != null }
-        assertEquals(2, nested.view().list.childCount)
+        assertEquals(2, nested.pagesView().list.childCount)
         app.activity.onBackPressedDispatcher.onBackPressed()
         app.waitFor { app.screen === fragment && fragment.view != null }
         assertEquals(top, fragment.categoryItems.map { it.title })
@@ -80,13 +80,13 @@ class ProductCategoryFragmentTest {
 
     @Test
     fun cartBadgeAndCartButton() {
-        assertEquals(View.GONE, categories().view().cartBadge.visibility)
+        assertEquals(View.GONE, categories().pagesView().cartBadge.visibility)
         ApiData.saveCartProducts(app.context, listOf(CartProductItem(), CartProductItem()))
         val fragment = categories()
-        assertEquals(View.VISIBLE, fragment.view().cartBadge.visibility)
-        assertEquals("2", fragment.view().cartBadge.text)
+        assertEquals(View.VISIBLE, fragment.pagesView().cartBadge.visibility)
+        assertEquals("2", fragment.pagesView().cartBadge.text)
         assertEquals("2", app.activity.findViewById<TextView>(R.id.tv_cart_count).text)
-        (fragment.view().titleBar.getChildAt(2) as Button).performClick()
+        (fragment.pagesView().titleBar.getChildAt(2) as Button).performClick()
         app.waitFor { app.screen is CartFragment }
     }
 }

@@ -91,7 +91,7 @@ class ProfileFragmentTest {
     }
 
     private fun fields() = app.screen!!.view!!.touchables.filterIsInstance<EditText>()
-    private fun tap(text: Int) = app.screen!!.view!!.touchables.first { (it as? Button)?.text == app.context.getString(text) }.performClick()
+    private fun tap(label: Int) = app.screen!!.view!!.touchables.first { (it as? Button)?.text == app.context.getString(label) }.performClick()
     private fun greeting() = ((app.screen as? ProfileFragment)?.binding as? FragmentProfileBinding)?.tvUsername?.text
 
     @Test
@@ -150,12 +150,12 @@ class ProfileFragmentTest {
         val record = SharedPreferences.OnSharedPreferenceChangeListener { _, key -> if (key == "user_profile") stored += ApiData.getUserProfile(app.context)?.id }
         app.context.getSharedPreferences("CMS_SHARED_PREFERENCES", 0).registerOnSharedPreferenceChangeListener(record)
         binding.clLogout.performClick()
-        (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
         assertEquals(View.VISIBLE, binding.clLogout.visibility)
         synchronized(app.server.store) { // the server answers a fetch under way only after the logout
             repeat(2) { fragment.loadUserProfile() } // two under way, as the screen starts them
             binding.clLogout.performClick()
-            (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         }
         app.waitFor { binding.tvUsername.text == "Hi Guest" }
         assertEquals(View.GONE, binding.clLogout.visibility)

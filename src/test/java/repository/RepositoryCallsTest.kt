@@ -20,7 +20,7 @@ import testing.Shop
 class RepositoryCallsTest {
     private val shop = Shop()
     private val api = shop.api
-    private val alice = "Bearer test-token-alice"
+    private val aliceToken = "Bearer test-token-alice"
 
     @After
     fun stop() = shop.server.shutdown()
@@ -29,10 +29,10 @@ class RepositoryCallsTest {
 
     @Test
     fun userProfileFetchesSendTheToken() = runBlocking {
-        assertEquals("Alice", AddressUserProfileFetch(AddressRepository(api), shop.url("profile"), alice)().first_name)
-        assertEquals(alice, lastRequest().getHeader("Authorization"))
-        assertEquals("alice@vallelia.test", LoginUserProfileFetch(LoginRepository(api), shop.url("profile"), alice)().email)
-        val profile = requestUserProfile(ProfileRepository(api), shop.url("profile"), alice)
+        assertEquals("Alice", AddressUserProfileFetch(AddressRepository(api), shop.url("profile"), aliceToken)().first_name)
+        assertEquals(aliceToken, lastRequest().getHeader("Authorization"))
+        assertEquals("alice@vallelia.test", LoginUserProfileFetch(LoginRepository(api), shop.url("profile"), aliceToken)().email)
+        val profile = requestUserProfile(ProfileRepository(api), shop.url("profile"), aliceToken)
         assertEquals(1250, profile.ams_rewards_points_balance)
     }
 
@@ -43,7 +43,7 @@ class RepositoryCallsTest {
 
     @Test
     fun changePasswordThenLoginWithTheNewOne() = runBlocking {
-        requestChangePassword(ProfileRepository(api), shop.url("change-password"), alice, hashMapOf("password" to "new-pass-9"))
+        requestChangePassword(ProfileRepository(api), shop.url("change-password"), aliceToken, hashMapOf("password" to "new-pass-9"))
         val login = LoginUserLogin(LoginRepository(api), shop.url("login"), hashMapOf("username" to "alice", "password" to "new-pass-9"))()
         assertEquals("Bearer", login.token_type)
     }
@@ -60,7 +60,7 @@ class RepositoryCallsTest {
     fun createOrderComputesTotalsFromTheLines() = runBlocking {
         val order = hashMapOf<String, Any>("payment_method" to "cod", "coupon_lines" to List(2) { mapOf("code" to "save10") },
             "line_items" to listOf(mapOf("product_id" to 101, "quantity" to 2)))
-        val created = CreateOrderLambda(PaymentsRepository(api), shop.url("orders"), alice, order)()
+        val created = CreateOrderLambda(PaymentsRepository(api), shop.url("orders"), aliceToken, order)()
         assertEquals("70.20", created.line_items!![0].total)
         assertEquals("82.22", created.total)
         val again = OrderDetailsLambda(PaymentsRepository(api), shop.url("order-details"),
@@ -70,7 +70,7 @@ class RepositoryCallsTest {
 
     @Test
     fun orderDetailsContinuationSendsTheQuery() = runBlocking {
-        val order = requestOrderDetails(MyOrdersRepository(api), shop.url("order-details"), alice, hashMapOf("id" to 1001))
+        val order = requestOrderDetails(MyOrdersRepository(api), shop.url("order-details"), aliceToken, hashMapOf("id" to 1001))
         assertEquals("completed", order.status)
         assertEquals("/order-details?id=1001", lastRequest().path)
     }
@@ -126,9 +126,9 @@ class RepositoryCallsTest {
 
     @Test
     fun menuIsNested() = runBlocking {
-        val menu = MenuDataFetch(MenuRepository(api), shop.url("menu"), alice)()
+        val menu = MenuDataFetch(MenuRepository(api), shop.url("menu"), aliceToken)()
         assertEquals("Clothing", menu.first { it.title == "Shop" }.children!![0].title)
-        assertEquals(alice, lastRequest().getHeader("Authorization"))
+        assertEquals(aliceToken, lastRequest().getHeader("Authorization"))
     }
 
     @Test
@@ -160,7 +160,7 @@ class RepositoryCallsTest {
         val error = runCatching { ApplyCouponCheck(ApplyCouponRepository(api), shop.url("coupons/nope"))() }.exceptionOrNull()
         assertEquals(404, (error as HttpException).code())
         assertTrue(runCatching { LoginUserVerify(LoginRepository(api), shop.url("verify-user"), "nobody")() }.isFailure)
-        val noLines = runCatching { CreateOrderLambda(PaymentsRepository(api), shop.url("orders"), alice, hashMapOf("payment_method" to "cod"))() }
+        val noLines = runCatching { CreateOrderLambda(PaymentsRepository(api), shop.url("orders"), aliceToken, hashMapOf("payment_method" to "cod"))() }
         assertEquals(400, (noLines.exceptionOrNull() as HttpException).code())
     }
 }

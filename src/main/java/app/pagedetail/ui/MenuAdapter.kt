@@ -53,15 +53,15 @@ class MenuAdapter(
             holder.titleView.text = currentItem.title?.let { Html.fromHtml(it, Html.FROM_HTML_MODE_LEGACY).toString() }
         else {
             // For example, depth 2 gives the prefix "- - ".
-            var replyPrefix = ""
+            var indentPrefix = ""
             for (i in 0 until depth) {
-                replyPrefix += "- "
+                indentPrefix += "- "
             }
             // The prefix is joined before HTML decoding; a null title here appends the text
             // "null".
             holder.titleView.text = Html.fromHtml(
                 StringBuilder()
-                    .append(replyPrefix)
+                    .append(indentPrefix)
                     .append( currentItem.title)
                     .toString(), Html.FROM_HTML_MODE_LEGACY
             ).toString()

@@ -20,9 +20,9 @@ class CategoryPagingSource(
 
     override suspend fun load(params: LoadParams<Int>): LoadResult<Int, BlogCategoriesItem> {
         val page = params.key ?: 1
-        val query = pageQuery(query, filters, page).apply { if (sortOrder.isNotEmpty()) put("order", sortOrder) }
+        val queryMap = pageQuery(query, filters, page).apply { if (sortOrder.isNotEmpty()) put("order", sortOrder) }
         // The categories call takes no query map, so the query travels in the URL.
-        val url = query.entries.joinToString("&", "blog-categories?") { "${it.key}=${URLEncoder.encode("${it.value}", "UTF-8")}" }
+        val url = queryMap.entries.joinToString("&", "blog-categories?") { "${it.key}=${URLEncoder.encode("${it.value}", "UTF-8")}" }
         val result = repository.getBlogCategories(url)
         listener.onCategoriesLoaded(result)
         return result.toLoadResult(page)

@@ -10,16 +10,15 @@ import repository.ReviewsRepository
 class ReviewsPagingSource(
     private val repository: ReviewsRepository,
     private val query: String,
-    private val params: HashMap<String, Any>
+    private val filters: HashMap<String, Any>
 ) : PagingSource<Int, Review>() {
 
     override fun getRefreshKey(state: PagingState<Int, Review>): Int? = null
 
-    @Suppress("UNCHECKED_CAST")
     override suspend fun load(params: LoadParams<Int>): LoadResult<Int, Review> {
         val page = params.key ?: 1
         return repository.safeApiCall {
-            requestAllReviews(repository, "reviews", pageQuery(query, this.params, page))
+            requestAllReviews(repository, "reviews", pageQuery(query, filters, page))
         }.toLoadResult(page)
     }
 }

@@ -63,12 +63,12 @@ class HomeActivity : AppCompatActivity(), AMSSideMenuListener {
 
     private fun loadMenu() {
         val factory = ViewModelFactory(MenuRepository(remoteDataSource.create(ApiService::class.java)), application)
-        val menu = ViewModelProvider(this, factory)[MenuViewModel::class.java]
-        menu.menu.observe(this) { result ->
+        val menuViewModel = ViewModelProvider(this, factory)[MenuViewModel::class.java]
+        menuViewModel.menu.observe(this) { result ->
             if (result is CouponResult.CouponSuccess) sideMenu.setMenuItems(result.data, ::openMenuItem)
         }
-        val login = ApiData.getLoginData(this)
-        menu.loadMenu(AppConfig.defaultData?.api_version_info?.api_ams_wc_get_menu?.apiUrl!!, login?.let { it.token_type + " " + it.access_token } ?: "")
+        val token = ApiData.getLoginData(this)?.let { it.token_type + " " + it.access_token } ?: ""
+        menuViewModel.loadMenu(AppConfig.defaultData?.api_version_info?.api_ams_wc_get_menu?.apiUrl!!, token)
     }
 
     /** Opens the screen of a top-level menu item. */
