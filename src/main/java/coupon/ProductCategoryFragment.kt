@@ -1,6 +1,7 @@
 package coupon
 
 import android.app.Application
+import android.content.Context
 import android.net.Uri
 import android.os.Bundle
 import android.text.Html
@@ -154,7 +155,7 @@ class ProductCategoryFragment : BaseFragment(), PageDetailListener {
                         val categoryItem = PageListItem().apply {
                             // Mode 0 is the legacy flag. It decodes entities, so "Shoes &amp;
                             // Bags" becomes "Shoes & Bags".
-                            title = Html.fromHtml(category.name.toString(), 0).toString()
+                            title = Html.fromHtml(category.name.toString(), Html.FROM_HTML_MODE_LEGACY).toString()
                             termId = category.term_id.toString()
                             parent = category.parent.toString()
                             // Every category must carry a non-null children list; an empty list is
@@ -251,7 +252,7 @@ class ProductCategoryFragment : BaseFragment(), PageDetailListener {
             val categoryItem = PageListItem().apply {
                 // A null title becomes an empty string here, while copyCategoryTree turns a null
                 // title into "null".
-                title = Html.fromHtml(category.title ?: "", 0).toString()
+                title = Html.fromHtml(category.title ?: "", Html.FROM_HTML_MODE_LEGACY).toString()
                 termId = category.termId.toString()
                 parent = category.parent.toString()
                 children = copyCategoryTree(category.children!!)
@@ -277,7 +278,7 @@ class ProductCategoryFragment : BaseFragment(), PageDetailListener {
 
 
                 val item = PageListItem().apply {
-                    title = Html.fromHtml(children.name.toString(), 0).toString()
+                    title = Html.fromHtml(children.name.toString(), Html.FROM_HTML_MODE_LEGACY).toString()
                     termId = children.term_id.toString()
                     parent = children.parent.toString()
 
@@ -303,7 +304,7 @@ class ProductCategoryFragment : BaseFragment(), PageDetailListener {
             for (children in childrenList) {
 
                 val item = PageListItem().apply {
-                    title = Html.fromHtml(children.title.toString(), 0).toString()
+                    title = Html.fromHtml(children.title.toString(), Html.FROM_HTML_MODE_LEGACY).toString()
                     termId = children.termId.toString()
                     parent = children.parent.toString()
 
@@ -398,7 +399,7 @@ class ProductCategoryFragment : BaseFragment(), PageDetailListener {
             // The children are stored as JSON. Mode 0 is MODE_PRIVATE, and apply() updates memory
             // at once but writes to disk later.
             val childrenJson = Gson().toJson(item.children)
-            val sharePref = requireContext().getSharedPreferences("CMS_SHARED_PREFERENCES", 0)
+            val sharePref = requireContext().getSharedPreferences("CMS_SHARED_PREFERENCES", Context.MODE_PRIVATE)
             val editor = sharePref!!.edit()
             editor.putString("category_child_list", childrenJson)
             editor.apply()
