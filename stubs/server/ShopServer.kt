@@ -414,7 +414,7 @@ private fun applyCoupon(coupon: JsonObject, lines: List<Line>): Double {
 
 private fun ShopServer.createOrder(request: Req): JsonObject {
     val b = request.body
-    // No user's token (the app may send an order key): a guest order.
+    // No user's token (a guest's is empty): a guest order.
     val u = runCatching { optionalUser(request) }.getOrNull()
     val lines = b.objects("line_items").map { item ->
         val product = item.int("product_id")?.let(::findProduct) ?: throw bad("Invalid product ID.")

@@ -8,8 +8,8 @@ import androidx.viewbinding.ViewBinding
 import app.vallelia.android.R
 import app.vallelia.android.network.ApiData
 import app.vallelia.android.result.CouponResult
-import app.vallelia.viewmodel.loadAddressUserProfile
 import app.vallelia.viewmodel.AddressViewModel
+import app.vallelia.viewmodel.loadAddressUserProfile
 import app.vallelia.android.network.models.order.Billing
 import com.google.gson.GsonBuilder
 import databinding.FragmentAddressBinding

@@ -12,9 +12,9 @@ import app.vallelia.android.network.ApiData
 import app.vallelia.android.network.models.defaultData.DefaultData
 import app.vallelia.android.result.CouponResult
 import app.vallelia.android.ui.activities.HomeActivity
+import app.vallelia.viewmodel.SplashViewModel
 import app.vallelia.viewmodel.loadSplashDefaultData
 import app.vallelia.viewmodel.loadSplashSettings
-import app.vallelia.viewmodel.SplashViewModel
 import app.viewmodel.BaseFragment
 import databinding.FragmentDefaultDataBinding
 import kotlinx.coroutines.launch

@@ -13,9 +13,9 @@ import app.vallelia.android.ui.activities.HomeActivity
 import app.vallelia.network.safeApiCall
 import kotlinx.coroutines.launch
 import network.ApiService
+import repository.ProfileRepository
 import repository.requestDeleteUser
 import repository.requestEditUserProfile
-import repository.ProfileRepository
 import utils.ViewUtils
 
 /** Saves the names and e-mail it is handed, or deletes the account with its password and signs out. */
@@ -40,7 +40,7 @@ class EditProfileFragment : TitleFragment("Edit Profile") {
         parentFragmentManager.run { popBackStackImmediate(); findFragmentById(R.id.fragment_container) as ProfileFragment }
 }
 
-fun TitleFragment.api() = (requireActivity() as HomeActivity).remoteDataSource.create(ApiService::class.java)
+fun TitleFragment.api(): ApiService = (requireActivity() as HomeActivity).remoteDataSource.create(ApiService::class.java)
 fun TitleFragment.urls() = ApiData.getDefaultData(requireContext()).api_version_info!!
 fun TitleFragment.token() = ApiData.getLoginData(requireContext())?.let { it.token_type + " " + it.access_token }.orEmpty()
 

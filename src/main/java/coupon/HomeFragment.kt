@@ -7,8 +7,8 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.viewModelScope
 import app.vallelia.android.result.CouponResult
-import app.vallelia.viewmodel.loadHomeAsyncDashboard
 import app.vallelia.viewmodel.HomeViewModel
+import app.vallelia.viewmodel.loadHomeAsyncDashboard
 import app.viewmodel.ViewModelFactory
 import com.appmysite.baselibrary.settings.AMSSettingListener
 import com.appmysite.baselibrary.settings.AMSSettingView

@@ -14,11 +14,11 @@ import app.vallelia.android.network.ApiData
 import app.vallelia.android.result.CouponResult
 import app.vallelia.android.ui.activities.HomeActivity
 import app.vallelia.network.safeApiCall
-import app.vallelia.viewmodel.loadAdditionalFieldAuthCookies
-import app.vallelia.viewmodel.registerAdditionalFieldUser
 import app.vallelia.viewmodel.AdditionalFieldViewModel
 import app.vallelia.viewmodel.LoginViewModel
 import app.vallelia.viewmodel.ProfileViewModel
+import app.vallelia.viewmodel.loadAdditionalFieldAuthCookies
+import app.vallelia.viewmodel.registerAdditionalFieldUser
 import app.viewmodel.BaseFragment
 import app.viewmodel.BasePresenter
 import com.appmysite.baselibrary.login.AMSLoginListener

@@ -153,7 +153,7 @@ class ProductCategoryFragment : BaseFragment(), PageDetailListener {
 
 
                         val categoryItem = PageListItem().apply {
-                            // Mode 0 is the legacy flag. It decodes entities, so "Shoes &amp;
+                            // The legacy mode decodes entities, so "Shoes &amp;
                             // Bags" becomes "Shoes & Bags".
                             title = Html.fromHtml(category.name.toString(), Html.FROM_HTML_MODE_LEGACY).toString()
                             termId = category.term_id.toString()
@@ -396,7 +396,7 @@ class ProductCategoryFragment : BaseFragment(), PageDetailListener {
             }
 
             val bundle = Bundle()
-            // The children are stored as JSON. Mode 0 is MODE_PRIVATE, and apply() updates memory
+            // The children are stored as JSON, and apply() updates memory
             // at once but writes to disk later.
             val childrenJson = Gson().toJson(item.children)
             val sharePref = requireContext().getSharedPreferences("CMS_SHARED_PREFERENCES", Context.MODE_PRIVATE)

@@ -7,7 +7,7 @@ class CreateOrderLambda(
     private val order: HashMap<String, Any>
 ) {
     /**
-     * Only this request class passes the user's token into createHeaders.
+     * Unlike the other *Lambda classes, passes the user's token into createHeaders.
      */
     suspend operator fun invoke() =
         repository.apiService.createOrder(url, repository.createHeaders(token), order)

@@ -1,6 +1,5 @@
 package repository
 
-import app.vallelia.android.network.models.pageDetailResponse.PageDetailResponse
 import app.viewmodel.BasePresenter
 import network.ApiService
 
@@ -11,7 +10,7 @@ class DetailsRepository(val apiService: ApiService) : BasePresenter() {
     suspend fun getPostDetails(url: String, params: HashMap<String, Any>) = safeApiCall { PostDetailsLambda(this, url, params)() }
 
     suspend fun getPageDetails(url: String, id: String, title: String) =
-        safeApiCall { PageDetailsLambda(this, url, id, title)() as PageDetailResponse }
+        safeApiCall { PageDetailsLambda(this, url, id, title)() }
 
     suspend fun getRelatedPosts(url: String, params: HashMap<String, Any>) = safeApiCall { RelatedPostsLambda(this, url, params)() }
 }

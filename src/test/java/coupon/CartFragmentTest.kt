@@ -5,7 +5,6 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import app.vallelia.android.R
 import app.vallelia.android.network.ApiData
 import app.vallelia.android.network.models.asyncDashboard.Category
@@ -70,7 +69,7 @@ class CartFragmentTest {
 
     private val orders get() = app.server.store.getAsJsonArray("orders")
 
-    private val coupons get() = ViewModelProvider(app.activity)[ApplyCouponViewModel::class.java]
+    private val couponViewModel get() = ViewModelProvider(app.activity)[ApplyCouponViewModel::class.java]
 
     /** Applies each code in turn from the cart's coupon screen; gives the status text and the discount. */
     private fun applyCoupons(vararg codes: String): Pair<String, Float?> {
@@ -84,7 +83,7 @@ class CartFragmentTest {
             binding.btnApplyCoupon.performClick()
             app.waitFor { binding.tvCouponStatus.text.isNotEmpty() }
         }
-        return binding.tvCouponStatus.text.toString() to coupons.amount.value
+        return binding.tvCouponStatus.text.toString() to couponViewModel.amount.value
     }
 
     @Test
@@ -139,7 +138,7 @@ class CartFragmentTest {
     @Test
     fun individualUseCouponStandsAlone() {
         applyCoupons("save10", "solo25")
-        assertEquals(listOf("solo25") to 28.25f, coupons.data.value!!.map { it.code } to coupons.amount.value)
+        assertEquals(listOf("solo25") to 28.25f, couponViewModel.data.value!!.map { it.code } to couponViewModel.amount.value)
     }
 
     @Test

@@ -2,7 +2,6 @@ package repository
 
 import app.vallelia.android.network.models.asyncDashboard.Value
 import app.vallelia.android.network.models.order.GetOrderDetails
-import app.vallelia.android.network.models.pageDetailResponse.PageDetailResponse
 import app.vallelia.android.network.models.rewards.EffectiveRewardsDiscountModel
 import app.vallelia.android.result.CouponResult
 import kotlinx.coroutines.runBlocking
@@ -69,7 +68,7 @@ class RepositoryCallsTest {
     }
 
     @Test
-    fun orderDetailsContinuationSendsTheQuery() = runBlocking {
+    fun requestOrderDetailsSendsTheQuery() = runBlocking {
         val order = requestOrderDetails(MyOrdersRepository(api), shop.url("order-details"), aliceToken, hashMapOf("id" to 1001))
         assertEquals("completed", order.status)
         assertEquals("/order-details?id=1001", lastRequest().path)
@@ -116,9 +115,7 @@ class RepositoryCallsTest {
 
     @Test
     fun countriesFromCartAndProfile() = runBlocking {
-        @Suppress("UNCHECKED_CAST")
         val cart = requestAllCountries(CartRepository(api), shop.url("countries"))
-        @Suppress("UNCHECKED_CAST")
         val profile = requestAllCountries(ProfileRepository(api), shop.url("countries"))
         assertTrue(cart.isNotEmpty())
         assertEquals(cart.map { it.code }, profile.map { it.code })
@@ -133,7 +130,7 @@ class RepositoryCallsTest {
 
     @Test
     fun pageDetailsLeavesOutAnEmptyTitle() = runBlocking {
-        val page = PageDetailsLambda(DetailsRepository(api), shop.url("page-details"), "301", "")() as PageDetailResponse
+        val page = PageDetailsLambda(DetailsRepository(api), shop.url("page-details"), "301", "")()
         assertEquals("About Us", page[0].title.rendered)
         assertEquals("/page-details?include%5B%5D=301&page_id=301", lastRequest().path)
         PageDetailsLambda(DetailsRepository(api), shop.url("page-details"), "301", "About")()

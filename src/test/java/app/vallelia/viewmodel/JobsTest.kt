@@ -7,21 +7,18 @@ import app.vallelia.android.result.CouponResult
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import repository.ApplyCouponRepository
 import repository.CategoryRepository
 import repository.DetailsRepository
-import repository.ForgotPasswordRepository
 import repository.PaymentsRepository
 import repository.ProductCategoryRepository
 import repository.ProfileRepository
 import repository.RewardsRepository
 import testing.Shop
 import viewmodel.GetCouponTask
-import viewmodel.sendPasswordResetLink
 
 @RunWith(RobolectricTestRunner::class)
 class JobsTest {

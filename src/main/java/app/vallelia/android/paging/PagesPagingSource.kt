@@ -4,8 +4,8 @@ import androidx.paging.PagingSource
 import androidx.paging.PagingState
 import app.vallelia.android.listener.PagesListener
 import app.vallelia.android.network.models.pagesData.PagesDataItem
-import repository.requestPaginatedPages
 import repository.PageListRepository
+import repository.requestPaginatedPages
 
 class PagesPagingSource(
     private val repository: PageListRepository,

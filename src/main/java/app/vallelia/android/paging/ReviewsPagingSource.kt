@@ -3,8 +3,8 @@ package app.vallelia.android.paging
 import androidx.paging.PagingSource
 import androidx.paging.PagingState
 import app.vallelia.android.network.models.reviews.Review
-import repository.requestAllReviews
 import repository.ReviewsRepository
+import repository.requestAllReviews
 
 /** A product's reviews when params holds "product". */
 class ReviewsPagingSource(
